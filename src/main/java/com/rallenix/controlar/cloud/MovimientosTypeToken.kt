@@ -1,0 +1,8 @@
+package com.rallenix.controlar.cloud
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same element type as UltimoNumDocMovStockTypeToken: List<MovimientoHeaderResponse>.
+ */
+class MovimientosTypeToken : TypeToken<List<MovimientoHeaderResponse>>()

@@ -1,0 +1,223 @@
+package com.rallenix.controlar.cloud
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.util.Log
+import com.rallenix.controlar.LocalPOS
+import com.rallenix.controlar.data.room.ControlarDao
+import com.rallenix.controlar.data.room.DepositoEntity
+import com.rallenix.controlar.data.room.EmpresaEntity
+import com.rallenix.controlar.data.room.FamiliaEntity
+import com.rallenix.controlar.data.room.PermisosXRolEntity
+import com.rallenix.controlar.data.room.ProductoEntity
+import com.rallenix.controlar.data.room.ProveedorEntity
+import com.rallenix.controlar.data.room.TipoMovStockEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+
+class SyncRepository(
+    private val api: CloudApiService,
+    private val dao: ControlarDao,
+    private val context: Context
+) {
+    private val prefs: SharedPreferences by lazy {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    }
+
+    companion object {
+        private const val TAG = "ControlAr_"
+        private const val PREFS_NAME = "SyncPrefs"
+        private const val KEY_LAST_SYNC_TIME = "last_sync_time"
+        private const val KEY_TOKEN = "cloud_token"
+        private const val KEY_DOMINIO = "sync_dominio"
+        private const val KEY_DML_PRODUCTOS = "dml_productos"
+        private const val KEY_DML_PROVEEDORES = "dml_proveedores"
+        private const val KEY_DML_FAMILIAS = "dml_familias"
+        private const val KEY_DML_DEPOSITOS = "dml_depositos"
+        private const val KEY_DML_TIPOS_MOV_STOCK = "dml_tipos_mov_stock"
+        private const val KEY_DML_EMPRESA = "dml_empresa"
+    }
+
+    // --- Auth ---
+
+    suspend fun login(realm: String, username: String, password: String): Result<LoginResponse> = withContext(
+        Dispatchers.IO) {
+        loginBody(realm, username, password)
+    }
+
+    fun isLoggedIn(): Boolean = api.isAuthenticated()
+
+    fun restoreSession(): Boolean {
+        val token = prefs.getString(KEY_TOKEN, null)
+        return if (!token.isNullOrEmpty()) {
+            api.setToken(token)
+            Log.i(TAG, "SyncRepository.restoreSession: token restaurado desde SharedPreferences")
+            true
+        } else {
+            Log.i(TAG, "SyncRepository.restoreSession: no hay token guardado")
+            false
+        }
+    }
+
+    fun logout() {
+        api.setToken("")
+        prefs.edit().remove(KEY_TOKEN).apply()
+        Log.i(TAG, "SyncRepository.logout: token eliminado")
+    }
+
+    // --- Full Sync ---
+
+    suspend fun syncAll(dominio: String): Result<Unit> = withContext(
+        Dispatchers.IO) {
+        syncAllBody(dominio)
+    }
+
+    // --- Sync in background ---
+
+    suspend fun syncInBackground(dominio: String): Result<Unit> = withContext(Dispatchers.IO) {
+        syncInBackgroundBody(dominio)
+    }
+
+    // --- Products ---
+    suspend fun getProductoCount(): Int = dao.getProductoCount()
+
+    suspend fun getMaxCodigoProductoNumerico(): Int =
+        dao.getMaxCodigoProductoNumerico()
+
+    suspend fun getProductoById(id: String): ProductoEntity? =
+        dao.getProductoById(id)
+
+    suspend fun syncProductos(): Result<Unit> = withContext(Dispatchers.IO) {
+        Log.i(TAG, "SyncRepository.syncProductos: iniciando sync de productos")
+        val result = api.getProductos()
+        if (result.isFailure) {
+            val ex = result.exceptionOrNull()
+            Log.e(TAG, "SyncRepository.syncProductos: fallo — ${ex?.message}")
+            return@withContext Result.failure(ex!!)
+        }
+        dao.deleteAllProductos()
+        val productos = result.getOrNull()!!
+        dao.insertProductos(productos)
+        Log.i(TAG, "SyncRepository.syncProductos: productos actualizados (${productos.size})")
+        Result.success(Unit)
+    }
+
+    fun getLastSyncTime(): Long = prefs.getLong(KEY_LAST_SYNC_TIME, 0L)
+
+    val productos: Flow<List<ProductoEntity>>
+        get() = dao.getAllProductos()
+
+    fun getProductosDepositoFisico(idDeposito: Int): Flow<List<ProductoEntity>> =
+        dao.getAllProductosDepositoFisico(idDeposito)
+
+    fun getProductosByFamilia(familia: String): Flow<List<ProductoEntity>> =
+        dao.getProductosByFamilia(familia)
+
+    suspend fun getIdsProductosInactivos(): List<String> =
+        dao.getIdsProductosInactivos()
+
+    // --- Providers ---
+
+    val proveedores: Flow<List<ProveedorEntity>>
+        get() = dao.getAllProveedores()
+
+    // --- Families ---
+
+    val familias: Flow<List<FamiliaEntity>>
+        get() = dao.getAllFamilias()
+
+    // --- Agrupar Por ---
+
+    fun getAgruparPor(): Flow<List<FamiliaEntity>> = dao.getAllAgruparPor()
+
+    // --- Depositos ---
+
+    fun getDepositos(): Flow<List<DepositoEntity>> = dao.getAllDepositos()
+
+    // --- Empresa ---
+
+    suspend fun getEmpresa(): EmpresaEntity? = dao.getEmpresa()
+
+    // --- TipoMovStock ---
+
+    suspend fun getTipoMovStock(tipo: String): TipoMovStockEntity? =
+        dao.getTipoMovStock(tipo)
+
+    suspend fun getTiposMovStockAll(): List<TipoMovStockEntity> =
+        dao.getAllTiposMovStock()
+
+    // --- Product search & pagination ---
+
+    suspend fun buscarProductos(query: String): List<ProductoEntity> =
+        dao.buscarProductos(query)
+
+    suspend fun getProductosPaginated(limit: Int, offset: Int): List<ProductoEntity> =
+        dao.getProductosPaginated(limit, offset)
+
+    suspend fun getProductosByFamiliaPaginated(familia: String, limit: Int, offset: Int): List<ProductoEntity> =
+        dao.getProductosByFamiliaPaginated(familia, limit, offset)
+
+    suspend fun buscarProductosPaginated(query: String, limit: Int, offset: Int): List<ProductoEntity> =
+        dao.buscarProductosPaginated(query, limit, offset)
+
+    suspend fun getProductosByFamiliaLimited(familia: String, limit: Int = 50): List<ProductoEntity> =
+        dao.getProductosByFamiliaLimited(familia, limit)
+
+    suspend fun countProductosByFamilia(familia: String): Int =
+        dao.countProductosByFamilia(familia)
+
+    suspend fun countBuscarProductos(query: String): Int =
+        dao.countBuscarProductos(query)
+
+    // --- Lookup ---
+
+    suspend fun getProductoByEanBulto(ean: String): ProductoEntity? =
+        dao.getProductoByEanBulto(ean)
+
+    suspend fun getProductoByPlu(plu: Int): ProductoEntity? =
+        dao.getProductoByPlu(plu)
+
+    // --- Send prices to server ---
+
+    suspend fun enviarPrecios(items: List<PrecioUpdate>): Result<Boolean> = withContext(Dispatchers.IO) {
+        enviarPreciosBody(items)
+    }
+
+    suspend fun crearProducto(nombre: String, item: ProductoUpdate): Result<Boolean> = withContext(Dispatchers.IO) {
+        crearProductoBody(item, nombre)
+    }
+
+    suspend fun enviarProducto(item: ProductoUpdate): Result<Boolean> = withContext(Dispatchers.IO) {
+        enviarProductoBody(item)
+    }
+
+    suspend fun enviarEtiquetas(productIds: List<String>): Result<Boolean> = withContext(Dispatchers.IO) {
+        enviarEtiquetasBody(productIds)
+    }
+
+    // --- Permisos ---
+
+    suspend fun tienePermiso(permiso: String): Boolean {
+        val idRol = LocalPOS.localPOS.idRol ?: return true // sin rol = permitir
+        val valor = dao.checkPermiso(idRol, permiso)
+        return valor == null || valor == "T" // sin registro = permitir; T = permitir
+    }
+
+    suspend fun puedeEditar(tabla: String): Boolean {
+        val idRol = LocalPOS.localPOS.idRol ?: return true
+        val entity: PermisosXRolEntity? = dao.checkPermisoTabla(idRol, tabla)
+        return entity == null || entity.bpuedeeditar == "T"
+    }
+
+    suspend fun deleteAllPermisosXRol() {
+        dao.deleteAllPermisosXRol()
+    }
+
+    // --- Codigos de barras ---
+
+    suspend fun enviarCodigosDeBarras(items: List<BarcodeUpdate>): Result<Boolean> = withContext(Dispatchers.IO) {
+        enviarCodigosDeBarrasBody(items)
+    }
+
+}

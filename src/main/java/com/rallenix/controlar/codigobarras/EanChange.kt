@@ -1,0 +1,12 @@
+package com.rallenix.controlar.codigobarras
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each edited text straight into ean, without trimming or validation.
+ */
+private class EanChange(private val ean: MutableState<String>) : (String) -> Unit {
+        override fun invoke(query: String) {
+            ean.value = query
+        }
+    }

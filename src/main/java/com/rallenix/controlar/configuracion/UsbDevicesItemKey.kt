@@ -1,0 +1,11 @@
+package com.rallenix.controlar.configuracion
+
+private class UsbDevicesItemKey(
+    val key: (usbDevices: Any?) -> Any?,
+    val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Reads items[index], so index must be within items.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,25 @@
+package com.rallenix.controlar.etiquetas
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+
+@Suppress("FunctionName")
+internal class EtiquetasLazyColumnContent(
+    private val uiStateDelegate: State<EtiquetasUiState>,
+    private val toolColor: Color,
+    private val viewModel: EtiquetasViewModel,
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(lazyColumn: LazyListScope) {
+        // producto.id keys keep row state across reloads; ids must be unique, since Compose
+        // rejects duplicate keys. The index doubles as animation delay.
+        lazyColumn.itemsIndexed(uiStateDelegate.value.productos, key = { _, producto -> producto.id }) { index, producto ->
+            EtiquetaProductoCard(
+                producto = producto, enLista = uiStateDelegate.value.productosEnLista.contains(producto.id), imprimiendo = uiStateDelegate.value.imprimiendo, toolColor = toolColor, animationDelay = index, onAgregarLista = { viewModel.agregarProductoALista(producto) }, onIncrement = { viewModel.incrementarCantidadEtiquetaConLimite(producto.id) }, onExpand = { viewModel.expandirProducto(producto) },
+            )
+        }
+        // Spinner sits after the last product while a further page loads.
+        if (uiStateDelegate.value.isLoadingMore) item { CargandoMasIndicator() }
+    }
+}

@@ -1,0 +1,75 @@
+package com.rallenix.controlar.herramientas
+
+import android.content.Context
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+
+import com.rallenix.controlar.LocalPOS
+import com.rallenix.controlar.cloud.CloudApiService
+import com.rallenix.controlar.cloud.SyncRepository
+import com.rallenix.controlar.database.POSBerryRoomDatabase
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** Sincroniza los datos con el servidor desde la pantalla de herramientas. */
+internal class OnSyncClick(
+    private val coroutineScope: CoroutineScope,
+    private val isSyncing: MutableState<Boolean>, // Indicador de carga
+    private val snackbarHostState: SnackbarHostState, // Para feedback
+    private val context: Context, // Para operaciones de BD
+    private val localPOS: LocalPOS, // Para el dominio
+    private val syncCounter: MutableLongState // Momento de la última sincronización
+) : () -> Unit {
+    override fun invoke() {
+        if (isSyncing.value) return // Evitar sincronización múltiple
+
+        // Set before launching, so a second call that arrives before the coroutine starts already
+        // sees true and returns.
+        isSyncing.value = true
+
+        coroutineScope.launch {
+            try {
+                // Database and network work runs on IO; the state writes and snackbars after this
+                // block run on the scope's own dispatcher.
+                withContext(Dispatchers.IO) {
+                    // Crear instancias necesarias para el proceso de sync
+                    val dao =
+                        POSBerryRoomDatabase.getDatabase(context).controlarDao()
+                    // New service and repository objects are built on every sync.
+                    val apiService = CloudApiService()
+                    val syncRepository = SyncRepository(apiService, dao, context)
+
+                    // 1. Restaurar sesión.
+                    val sessionRestored = syncRepository.restoreSession()
+                    if (!sessionRestored) {
+                        withContext(Dispatchers.Main) {
+                            snackbarHostState.showSnackbar("Sesion expirada")
+                        }
+                        return@withContext
+                    }
+
+                    // 2. Ejecutar .syncAll(dominioId)
+                    val dominioId = localPOS.dominio
+                    syncRepository.syncAll(dominioId)
+                }
+
+                // 3. Actualizar SyncCounter.
+                syncCounter.longValue = System.currentTimeMillis()
+
+                // 4. Mostrar éxito.
+                snackbarHostState.showSnackbar("Datos sincronizados")
+            } catch (e: Exception) {
+                // 5. Mostrar error.
+                snackbarHostState.showSnackbar("Error: ${e.message}")
+            } finally {
+                // 6. Desactivar indicador (siempre, éxito o error).
+                isSyncing.value = false
+            }
+        }
+    }
+}

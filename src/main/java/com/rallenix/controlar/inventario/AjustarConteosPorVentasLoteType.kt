@@ -1,0 +1,8 @@
+package com.rallenix.controlar.inventario
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson needs this subclass to see the mutable list-of-maps element type.
+ */
+internal class AjustarConteosPorVentasLoteType : TypeToken<MutableList<MutableMap<String, Any?>>>()

@@ -1,0 +1,9 @@
+package com.rallenix.controlar.inventario
+
+import com.rallenix.controlar.inventario.data.ConteoInventarioEntity
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures the entity list type so Gson builds entities rather than plain maps.
+ */
+internal class RecargarDesdeHistorialType : TypeToken<List<ConteoInventarioEntity>>()

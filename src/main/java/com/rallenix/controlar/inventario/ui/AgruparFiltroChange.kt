@@ -1,0 +1,12 @@
+package com.rallenix.controlar.inventario.ui
+
+import com.rallenix.controlar.inventario.InventarioViewModel
+
+private class AgruparFiltroChange(
+    private val viewModel: InventarioViewModel
+) : (String?) -> Unit {
+    /**
+     * Forwards the chosen grouping filter; null is passed through unchanged.
+     */
+    override fun invoke(it: String?) { viewModel.setAgruparPorFiltro(it) }
+}

@@ -1,0 +1,16 @@
+package com.rallenix.controlar.inventario.ui
+
+import com.rallenix.controlar.inventario.InventarioViewModel
+import com.rallenix.controlar.inventario.PendienteInfo
+
+private class DescartarInventarioAction(
+    private val viewModel: InventarioViewModel,
+    private val pendienteInfo: PendienteInfo
+) : () -> Unit {
+    /**
+     * Discards the pending inventory, passing on only the deposit id held in pendienteInfo.
+     */
+    override fun invoke() {
+        viewModel.descartarInventario(pendienteInfo.idDeposito)
+    }
+}

@@ -1,0 +1,14 @@
+package com.rallenix.controlar.productos
+
+import androidx.compose.runtime.MutableState
+
+internal class DiasStockChanged(
+    private val diasStock: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Keeps the raw text, so empty or non-numeric input is accepted.
+     */
+    override fun invoke(value: String) {
+        diasStock.value = value
+    }
+}

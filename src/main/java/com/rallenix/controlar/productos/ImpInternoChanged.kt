@@ -1,0 +1,14 @@
+package com.rallenix.controlar.productos
+
+import androidx.compose.runtime.MutableState
+
+internal class ImpInternoChanged(
+    private val impInterno: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Keeps the raw text, so empty or non-numeric input is accepted.
+     */
+    override fun invoke(value: String) {
+        impInterno.value = value
+    }
+}

@@ -1,0 +1,14 @@
+package com.rallenix.controlar.productos
+
+import androidx.compose.runtime.MutableState
+
+internal class Precio5Changed(
+    private val precio5: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Stores the text exactly as typed, without any parsing or validation.
+     */
+    override fun invoke(value: String) {
+        precio5.value = value
+    }
+}

@@ -1,0 +1,9 @@
+package com.rallenix.controlar.productos
+
+import com.rallenix.controlar.data.room.ProductoEntity
+
+/**
+ * Loads only the first page: fifty products from offset zero, unfiltered.
+ */
+internal suspend fun ProductosViewModel.loadInitialResults(): List<ProductoEntity> =
+    syncRepository.getProductosPaginated(50, 0)

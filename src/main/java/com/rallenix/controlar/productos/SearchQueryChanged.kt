@@ -1,0 +1,8 @@
+package com.rallenix.controlar.productos
+
+private class SearchQueryChanged(private val viewModel: ProductosViewModel) : (String) -> Unit {
+    /**
+     * Passes every query change, including empty text, to buscar without trimming.
+     */
+    override fun invoke(it: String) { viewModel.buscar(it) }
+}

@@ -1,0 +1,33 @@
+package com.rallenix.controlar.transferencia
+
+import android.util.Log
+
+import com.rallenix.controlar.inventario.SnackbarData
+import com.rallenix.controlar.inventario.SnackbarTipo
+import com.rallenix.controlar.inventario.data.DepositoInventario
+import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
+
+/** Edita la cantidad de un item existente. Si es 0 o menos, lo elimina. */
+internal suspend fun TransferenciaViewModel.editarCantidadItem(
+    nuevaCantidad: Double,
+    item: TransferenciaItemEntity,
+    origen: DepositoInventario
+) {
+    // On failure nothing changes except a log entry: no snackbar is shown and itemEditando stays
+    // set.
+    try {
+        // A zero or negative quantity deletes the item instead of storing it.
+        if (nuevaCantidad <= 0.0) {
+            // Eliminar item
+            repository.eliminarItem(item.idProducto, origen.id)
+            // Both branches clear itemEditando so the edit closes.
+            _uiState.value = _uiState.value.copy(snackbarData = SnackbarData("${item.sProducto} eliminado", SnackbarTipo.INFO), itemEditando = null)
+        } else {
+            // Actualizar cantidad
+            repository.actualizarCantidad(item.idProducto, origen.id, nuevaCantidad)
+            _uiState.value = _uiState.value.copy(snackbarData = SnackbarData("${item.sProducto}: cantidad actualizada a ${formatearCantidad(nuevaCantidad)} uds", SnackbarTipo.EXITO), itemEditando = null)
+        }
+    } catch (e: Exception) {
+        Log.e("ControlAr_TransfVM", "editarCantidadItem error: ${e.message}", e)
+    }
+}

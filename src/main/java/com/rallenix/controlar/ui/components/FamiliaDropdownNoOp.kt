@@ -1,0 +1,8 @@
+package com.rallenix.controlar.ui.components
+
+/**
+ * Ignores the text it receives. As a data object, every use is the same instance.
+ */
+internal data object FamiliaDropdownNoOp : (String) -> Unit {
+    override fun invoke(it: String) {}
+}

@@ -1,0 +1,17 @@
+package com.rallenix.controlar.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * By default sobrante matches warning and sinDiferencia matches success, so difference states
+ * reuse those status colors.
+ */
+data class ControlarExtraColors(
+    val success: Color = Color(0xFF059669),
+    val warning: Color = Color(0xFFF59E0B),
+    val muted: Color = posberryGrisCafe,
+    val border: Color = posberryGrisPerla,
+    val faltante: Color = posberryRojo,
+    val sobrante: Color = Color(0xFFF59E0B),
+    val sinDiferencia: Color = Color(0xFF059669),
+)
