@@ -68,7 +68,7 @@ import com.rallenix.controlar.ui.components.SearchFilterBar
 import com.rallenix.controlar.ui.components.rowDivider
 import com.rallenix.controlar.ui.components.rowEven
 import com.rallenix.controlar.ui.components.rowOdd
-import com.rallenix.controlar.ui.theme.posberryNaranjaSuave
+import com.rallenix.controlar.ui.theme.PosberryNaranjaSuave
 
 import kotlinx.coroutines.delay
 
@@ -82,7 +82,7 @@ fun PreciosScreen(
     // rather than a copy from launch time.
     val uiState by viewModel.uiState.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
-    val deepOrange = posberryNaranjaSuave
+    val deepOrange = PosberryNaranjaSuave
 
     // ── Foco del buscador y teclado ───────────────────────────────────────
     val searchFocusRequester = remember { FocusRequester() }

@@ -59,7 +59,7 @@ import com.rallenix.controlar.ui.components.SearchFilterBar
 import com.rallenix.controlar.ui.components.rowDivider
 import com.rallenix.controlar.ui.components.rowEven
 import com.rallenix.controlar.ui.components.rowOdd
-import com.rallenix.controlar.ui.theme.posberryLila
+import com.rallenix.controlar.ui.theme.PosberryLila
 
 import kotlinx.coroutines.delay
 
@@ -73,7 +73,7 @@ fun ProductosScreen(
     val uiState = viewModel.uiState.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    val sectionColor = posberryLila
+    val sectionColor = PosberryLila
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
 

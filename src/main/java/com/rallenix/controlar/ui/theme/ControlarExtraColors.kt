@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Color
 data class ControlarExtraColors(
     val success: Color = Color(0xFF059669),
     val warning: Color = Color(0xFFF59E0B),
-    val muted: Color = posberryGrisCafe,
-    val border: Color = posberryGrisPerla,
-    val faltante: Color = posberryRojo,
+    val muted: Color = PosberryGrisCafe,
+    val border: Color = PosberryGrisPerla,
+    val faltante: Color = PosberryRojo,
     val sobrante: Color = Color(0xFFF59E0B),
     val sinDiferencia: Color = Color(0xFF059669),
 )
