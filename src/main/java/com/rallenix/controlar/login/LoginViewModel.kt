@@ -13,6 +13,7 @@ import com.rallenix.controlar.cloud.CloudApiService
 import com.rallenix.controlar.cloud.SyncRepository
 import com.rallenix.controlar.database.POSBerryRoomDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -63,11 +64,11 @@ class LoginViewModel : ViewModel() {
     // ──────────────────────────────────────────────
 
     fun onUsuarioChanged(value: String) {
-        uiState = uiState.copy(usuario = value, error = null)
+        uiState = uiState.copy(usuario = value, errorMessage = null)
     }
 
     fun onPasswordChanged(value: String) {
-        uiState = uiState.copy(password = value, error = null)
+        uiState = uiState.copy(password = value, errorMessage = null)
     }
 
     fun onRecordarChanged(value: Boolean) {
@@ -79,11 +80,11 @@ class LoginViewModel : ViewModel() {
     }
 
     fun dismissError() {
-        uiState = uiState.copy(error = null)
+        uiState = uiState.copy(errorMessage = null)
     }
 
     fun onNavigationHandled() {
-        uiState = uiState.copy(navigate = false)
+        uiState = uiState.copy(navigateToMesas = false)
     }
 
     private fun extractDomain(): String? {
@@ -99,21 +100,21 @@ class LoginViewModel : ViewModel() {
 
     fun login(context: Context) {
         if (uiState.usuario.isBlank()) {
-            uiState = uiState.copy(error = "Ingrese el usuario")
+            uiState = uiState.copy(errorMessage = "Ingrese el usuario")
             return
         }
         if (uiState.password.isBlank()) {
-            uiState = uiState.copy(error = "Ingrese la contrasena")
+            uiState = uiState.copy(errorMessage = "Ingrese la contrasena")
             return
         }
 
         val domain = extractDomain()
         if (domain == null) {
-            uiState = uiState.copy(error = "El usuario debe incluir el dominio (ej: admin@resto)")
+            uiState = uiState.copy(errorMessage = "El usuario debe incluir el dominio (ej: admin@resto)")
             return
         }
 
-        uiState = uiState.copy(loading = true, error = null, message = "Conectando...")
+        uiState = uiState.copy(isLoading = true, errorMessage = null, loadingMessage = "Conectando...")
 
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
@@ -132,8 +133,8 @@ class LoginViewModel : ViewModel() {
                     if (loginResult.isFailure) {
                         withContext(Dispatchers.Main) {
                             uiState = uiState.copy(
-                                loading = false,
-                                error = "Credenciales incorrectas o error de conexion"
+                                isLoading = false,
+                                errorMessage = "Credenciales incorrectas o error de conexion"
                             )
                         }
                         return@withContext
@@ -164,8 +165,8 @@ class LoginViewModel : ViewModel() {
                         if (syncResult.isFailure) {
                             withContext(Dispatchers.Main) {
                                 uiState = uiState.copy(
-                                    loading = false,
-                                    error = "Error descargando datos: ${syncResult.exceptionOrNull()?.message}"
+                                    isLoading = false,
+                                    errorMessage = "Error descargando datos: ${syncResult.exceptionOrNull()?.message}"
                                 )
                             }
                             return@withContext
@@ -188,7 +189,7 @@ class LoginViewModel : ViewModel() {
                         savePrefs(context)
 
                         withContext(Dispatchers.Main) {
-                            uiState = uiState.copy(loading = false, navigate = true)
+                            uiState = uiState.copy(isLoading = false, navigateToMesas = true)
                         }
                     } else {
                         // CASO 2: DB con datos → entrar rapido (sin progreso),
@@ -212,22 +213,25 @@ class LoginViewModel : ViewModel() {
                         }
 
                         withContext(Dispatchers.Main) {
-                            uiState = uiState.copy(loading = false, navigate = true)
+                            uiState = uiState.copy(isLoading = false, navigateToMesas = true)
                         }
 
                         // Sincronizar en segundo plano y recargar permisos; los errores se ignoran
-                        try {
-                            syncRepository.syncInBackground(domain)
-                            PermissionService.loadPermissions(syncRepository)
-                        } catch (e: Exception) {
+                        // Fuera de viewModelScope: la pantalla se cierra al navegar
+                        GlobalScope.launch(Dispatchers.IO) {
+                            try {
+                                syncRepository.syncInBackground(domain)
+                                PermissionService.loadPermissions(syncRepository)
+                            } catch (e: Exception) {
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "Login error: ${e.message}", e)
                     withContext(Dispatchers.Main) {
                         uiState = uiState.copy(
-                            loading = false,
-                            error = "Error de conexion: ${e.message}"
+                            isLoading = false,
+                            errorMessage = "Error de conexion: ${e.message}"
                         )
                     }
                 }
@@ -237,7 +241,7 @@ class LoginViewModel : ViewModel() {
 
     private suspend fun updateLoading(message: String) {
         withContext(Dispatchers.Main) {
-            uiState = uiState.copy(message = message)
+            uiState = uiState.copy(loadingMessage = message)
         }
     }
 }
