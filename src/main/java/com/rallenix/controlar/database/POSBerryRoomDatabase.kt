@@ -7,12 +7,33 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.rallenix.controlar.LocalPOS
+import com.rallenix.controlar.control.data.ControlEnCursoEntity
+import com.rallenix.controlar.data.room.DepositoEntity
+import com.rallenix.controlar.data.room.EmpresaEntity
+import com.rallenix.controlar.data.room.FamiliaEntity
+import com.rallenix.controlar.data.room.PermisosXRolEntity
+import com.rallenix.controlar.data.room.ProductoEntity
+import com.rallenix.controlar.data.room.ProductoFtsEntity
+import com.rallenix.controlar.data.room.ProveedorEntity
+import com.rallenix.controlar.data.room.TipoMovStockEntity
+import com.rallenix.controlar.inventario.data.ConteoInventarioEntity
+import com.rallenix.controlar.inventario.data.HistorialInventarioEntity
+import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
 
 /**
- * Schema version 1. With fallbackToDestructiveMigration, a version change drops the data instead
+ * Schema version 8. With fallbackToDestructiveMigration, a version change drops the data instead
  * of migrating it.
  */
-@Database(entities = [TablaControlar::class], version = 1, exportSchema = false)
+@Database(
+    entities = [
+        TablaControlar::class, ConteoInventarioEntity::class, HistorialInventarioEntity::class,
+        ProductoEntity::class, ProveedorEntity::class, FamiliaEntity::class, DepositoEntity::class,
+        TipoMovStockEntity::class, EmpresaEntity::class, PermisosXRolEntity::class,
+        ControlEnCursoEntity::class, TransferenciaItemEntity::class, ProductoFtsEntity::class
+    ],
+    version = 8,
+    exportSchema = false
+)
 abstract class POSBerryRoomDatabase : RoomDatabase() {
     abstract fun tablaContorlarDao(): TablaControlarDao
     abstract fun controlarDao(): com.rallenix.controlar.data.room.ControlarDao

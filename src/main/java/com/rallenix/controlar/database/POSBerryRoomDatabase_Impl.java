@@ -7,6 +7,7 @@ import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
+import androidx.room.util.FtsTableInfo;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -28,7 +29,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Concrete database behind POSBerryRoomDatabase. It defines twelve tables and hands out five DAOs.
+ * Concrete database behind POSBerryRoomDatabase. It defines twelve tables plus the productos_fts
+ * full-text index, and hands out five DAOs.
  * A table change has to be made in five places that must agree: createAllTables, dropAllTables,
  * onValidateSchema, createInvalidationTracker and clearAllTables.
  */
@@ -46,6 +48,18 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
   private volatile ControlarDao _controlarDao;
 
   private volatile TransferenciaItemDao _transferenciaItemDao;
+
+  // productos_fts indexes productos as an external-content FTS4 table (ProductoFtsEntity). These
+  // triggers keep it in step with every insert, update and delete on productos; they are created
+  // with the tables and again after a migration.
+  private static final String _CREATE_PRODUCTOS_FTS = "CREATE VIRTUAL TABLE IF NOT EXISTS `productos_fts` USING FTS4(`snombre` TEXT NOT NULL, `scodproducto` TEXT NOT NULL, `sean` TEXT, `sean2` TEXT, `sean3` TEXT, `sean4` TEXT, `sean5` TEXT, content=`productos`)";
+
+  private static final String[] _TRIGGERS_PRODUCTOS_FTS = {
+      "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_productos_fts_BEFORE_UPDATE BEFORE UPDATE ON `productos` BEGIN DELETE FROM `productos_fts` WHERE `docid`=OLD.`rowid`; END",
+      "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_productos_fts_BEFORE_DELETE BEFORE DELETE ON `productos` BEGIN DELETE FROM `productos_fts` WHERE `docid`=OLD.`rowid`; END",
+      "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_productos_fts_AFTER_UPDATE AFTER UPDATE ON `productos` BEGIN INSERT INTO `productos_fts`(`docid`, `snombre`, `scodproducto`, `sean`, `sean2`, `sean3`, `sean4`, `sean5`) VALUES (NEW.`rowid`, NEW.`snombre`, NEW.`scodproducto`, NEW.`sean`, NEW.`sean2`, NEW.`sean3`, NEW.`sean4`, NEW.`sean5`); END",
+      "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_productos_fts_AFTER_INSERT AFTER INSERT ON `productos` BEGIN INSERT INTO `productos_fts`(`docid`, `snombre`, `scodproducto`, `sean`, `sean2`, `sean3`, `sean4`, `sean5`) VALUES (NEW.`rowid`, NEW.`snombre`, NEW.`scodproducto`, NEW.`sean`, NEW.`sean2`, NEW.`sean3`, NEW.`sean4`, NEW.`sean5`); END"
+  };
 
   @Override
   @NonNull
@@ -83,6 +97,10 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
         // One pending transfer line per product and origin deposit, keyed on (idProducto,
         // idDepOrigen).
         db.execSQL("CREATE TABLE IF NOT EXISTS `transferencia_item` (`idProducto` TEXT NOT NULL, `idDepOrigen` TEXT NOT NULL, `idDepOrigenInt` INTEGER NOT NULL, `sProducto` TEXT NOT NULL, `sCodProducto` TEXT NOT NULL, `sEAN` TEXT, `cantidad` REAL NOT NULL, `rStockOrigen` REAL NOT NULL, `fechaCreacion` INTEGER NOT NULL, `fechaModificacion` INTEGER NOT NULL, `seriesJson` TEXT, PRIMARY KEY(`idProducto`, `idDepOrigen`))");
+        db.execSQL(_CREATE_PRODUCTOS_FTS);
+        for (String _trigger : _TRIGGERS_PRODUCTOS_FTS) {
+          db.execSQL(_trigger);
+        }
         // Bookkeeping table read at open time to compare the stored identity hash with the
         // expected one.
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -108,6 +126,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
         db.execSQL("DROP TABLE IF EXISTS `permisosxrol`");
         db.execSQL("DROP TABLE IF EXISTS `control_en_curso`");
         db.execSQL("DROP TABLE IF EXISTS `transferencia_item`");
+        db.execSQL("DROP TABLE IF EXISTS `productos_fts`");
         // mCallbacks is null when no callback was registered, hence the check before each loop.
         if (mCallbacks != null) {
           // The size is read once, before the loop, so callbacks added while it runs are not
@@ -144,14 +163,16 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
 
       @Override
       public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
-        // Drops full-text-search content sync triggers before migrations touch the tables. No FTS
-        // tables are declared here, since the shadow-table map is empty.
+        // Drops the productos_fts content sync triggers before migrations touch the tables.
         DBUtil.dropFtsSyncTriggers(db);
       }
 
-      // Nothing to rebuild after migrating, because no FTS triggers belong to this schema.
+      // Recreates the productos_fts content sync triggers dropped in onPreMigrate.
       @Override
       public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
+        for (String _trigger : _TRIGGERS_PRODUCTOS_FTS) {
+          db.execSQL(_trigger);
+        }
       }
 
       // Checks each table against its expected layout, in the order listed, and stops at the first
@@ -462,6 +483,21 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
                   + " Expected:\n" + _infoTransferenciaItem + "\n"
                   + " Found:\n" + _existingTransferenciaItem);
         }
+        final HashSet<String> _columnsProductosFts = new HashSet<String>(7);
+        _columnsProductosFts.add("snombre");
+        _columnsProductosFts.add("scodproducto");
+        _columnsProductosFts.add("sean");
+        _columnsProductosFts.add("sean2");
+        _columnsProductosFts.add("sean3");
+        _columnsProductosFts.add("sean4");
+        _columnsProductosFts.add("sean5");
+        final FtsTableInfo _infoProductosFts = new FtsTableInfo("productos_fts", _columnsProductosFts, _CREATE_PRODUCTOS_FTS);
+        final FtsTableInfo _existingProductosFts = FtsTableInfo.read(db, "productos_fts");
+        if (!_infoProductosFts.equals(_existingProductosFts)) {
+          return new RoomOpenHelper.ValidationResult(false, "productos_fts(com.rallenix.controlar.data.room.ProductoFtsEntity).\n"
+                  + " Expected:\n" + _infoProductosFts + "\n"
+                  + " Found:\n" + _existingProductosFts);
+        }
         // Every table matched, so the open goes ahead.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
@@ -477,13 +513,14 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
   @Override
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
-    // The shadow-table map is empty because no FTS tables exist. The view map is empty because no
-    // database views are declared.
-    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    // productos_fts reads its content from productos, so observers of the FTS table are notified
+    // through productos. The view map is empty because no database views are declared.
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(1);
+    _shadowTablesMap.put("productos_fts", "productos");
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only the tables named here notify observers when written. A new table left out of this list
     // changes without notifying anyone.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "TablaControlar","conteo_inventario","historial_inventario","productos","proveedores","familias","depositos","tipos_mov_stock","empresa","permisosxrol","control_en_curso","transferencia_item");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "TablaControlar","conteo_inventario","historial_inventario","productos","proveedores","familias","depositos","tipos_mov_stock","empresa","permisosxrol","control_en_curso","transferencia_item","productos_fts");
   }
 
   @Override
@@ -492,7 +529,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      // All twelve deletes share one transaction, so either every table is emptied or none is.
+      // All deletes share one transaction, so either every table is emptied or none is.
       super.beginTransaction();
       _db.execSQL("DELETE FROM `TablaControlar`");
       _db.execSQL("DELETE FROM `conteo_inventario`");
@@ -506,6 +543,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
       _db.execSQL("DELETE FROM `permisosxrol`");
       _db.execSQL("DELETE FROM `control_en_curso`");
       _db.execSQL("DELETE FROM `transferencia_item`");
+      _db.execSQL("DELETE FROM `productos_fts`");
       // Without this mark, endTransaction rolls the deletes back.
       super.setTransactionSuccessful();
     } finally {

@@ -1,15 +1,14 @@
 package com.rallenix.controlar.control.data
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * Keyed by idMovStock alone, so there is at most one in-progress row per movement.
+ * Keyed by (idMovStock, idMovStockItem), so a movement keeps one in-progress row per item.
  * fechaModificacion defaults to creation time in epoch milliseconds.
  */
-@Entity(tableName = "control_en_curso")
+@Entity(tableName = "control_en_curso", primaryKeys = ["idMovStock", "idMovStockItem"])
 data class ControlEnCursoEntity(
-    @PrimaryKey val idMovStock: String,
+    val idMovStock: String,
     val idMovStockItem: String,
     val idProducto: String,
     val bultosContados: Int = 0,

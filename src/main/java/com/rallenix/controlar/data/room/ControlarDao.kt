@@ -42,7 +42,7 @@ interface ControlarDao {
         offset: Int
     ): List<ProductoEntity>
 
-    @Query("SELECT * FROM productos WHERE idproducto = :id")
+    @Query("SELECT * FROM productos WHERE id = :id")
     suspend fun getProductoById(id: String): ProductoEntity?
 
     @Query("SELECT COUNT(*) FROM productos")
@@ -64,15 +64,14 @@ interface ControlarDao {
     @Query("""
     SELECT p.* FROM productos p
     INNER JOIN productos_fts fts ON p.rowid = fts.rowid
-    WHERE productos_fts MATCH :query 
-    AND p.bactivo = 'S' AND p.deletedon IS NULL
-    AND (p.bhabilitado = 'S' OR p.bhabilitado IS NULL)
-    ORDER BY p.sdetalle
+    WHERE productos_fts MATCH REPLACE('"' || REPLACE(TRIM(REPLACE(:query, '"', ' ')), ' ', '*" "') || '*"', '"*" ', '')
+    AND IFNULL(p.bactivo, 'T') <> 'F' AND p.deletedon IS NULL
+    ORDER BY p.snombre
 """)
     /**
-     * The search string is passed straight to FTS MATCH, so it must be valid FTS query syntax.
-     * Hits join back to productos by rowid. Only active, undeleted products whose bhabilitado is
-     * 'S' or null are returned.
+     * Each word of the search text becomes a quoted prefix term ("coca*" "col*"), so quotes,
+     * brackets or operators typed by the user cannot break the FTS MATCH syntax. Hits join back
+     * to productos by rowid. Only undeleted products whose bactivo is not 'F' are returned.
      */
     suspend fun buscarProductos(query: String): List<ProductoEntity>
 
@@ -80,10 +79,9 @@ interface ControlarDao {
     @Query("""
     SELECT p.* FROM productos p
     INNER JOIN productos_fts fts ON p.rowid = fts.rowid
-    WHERE productos_fts MATCH :query 
-    AND p.bactivo = 'S' AND p.deletedon IS NULL
-    AND (p.bhabilitado = 'S' OR p.bhabilitado IS NULL)
-    ORDER BY p.sdetalle 
+    WHERE productos_fts MATCH REPLACE('"' || REPLACE(TRIM(REPLACE(:query, '"', ' ')), ' ', '*" "') || '*"', '"*" ', '')
+    AND IFNULL(p.bactivo, 'T') <> 'F' AND p.deletedon IS NULL
+    ORDER BY p.snombre
     LIMIT :limit OFFSET :offset
 """)
     /**
@@ -96,9 +94,8 @@ interface ControlarDao {
     @Query("""
     SELECT COUNT(*) FROM productos p
     INNER JOIN productos_fts fts ON p.rowid = fts.rowid
-    WHERE productos_fts MATCH :query 
-    AND p.bactivo = 'S' AND p.deletedon IS NULL
-    AND (p.bhabilitado = 'S' OR p.bhabilitado IS NULL)
+    WHERE productos_fts MATCH REPLACE('"' || REPLACE(TRIM(REPLACE(:query, '"', ' ')), ' ', '*" "') || '*"', '"*" ', '')
+    AND IFNULL(p.bactivo, 'T') <> 'F' AND p.deletedon IS NULL
 """)
     /**
      * Keep this WHERE clause identical to the paginated search so the count matches the rows
@@ -120,17 +117,16 @@ interface ControlarDao {
 
     /**
      * The join yields one row per matching product, and GROUP BY collapses them to one row per
-     * family. Only families with at least one active, enabled product appear.
+     * family. Only families with at least one active product appear.
      */
     @Query(
         """
         SELECT f.* 
         FROM familias f 
         INNER JOIN productos p ON f.sfamilia = p.sfamilia 
-        WHERE p.bactivo = 'S' 
-        AND f.bactivo = 'S' 
+        WHERE IFNULL(p.bactivo, 'T') <> 'F'
+        AND IFNULL(f.bactivo, 'T') <> 'F'
         AND f.deletedon IS NULL
-        AND (p.bhabilitado = 'S' OR p.bhabilitado IS NULL)
         GROUP BY f.sfamilia
         ORDER BY f.sfamilia
     """
@@ -143,7 +139,7 @@ interface ControlarDao {
     @Query("DELETE FROM familias")
     suspend fun deleteAllFamilias()
 
-    @Query("SELECT * FROM proveedores ORDER BY sdetalle")
+    @Query("SELECT * FROM proveedores ORDER BY srazonsocial")
     fun getAllProveedores(): Flow<List<ProveedorEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -156,9 +152,9 @@ interface ControlarDao {
     suspend fun getProveedorCount(): Int
 
     /**
-     * Returns the first matching row's code, or null when the product has no supplier row.
+     * Returns the product's supplier code, or null when the product is missing or has none.
      */
-    @Query("SELECT codigo_proveedor FROM productos_proveedor WHERE idproducto = :idProducto")
+    @Query("SELECT scodproveedor FROM productos WHERE id = :idProducto")
     suspend fun getScodProveedorByProductoId(idProducto: String): String?
 
     @Query("SELECT * FROM empresa LIMIT 1")
@@ -167,53 +163,55 @@ interface ControlarDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertEmpresa(empresa: EmpresaEntity)
 
-    @Query("SELECT * FROM tipos_movstock ORDER BY iorden ASC")
+    @Query("DELETE FROM empresa")
+    suspend fun deleteAllEmpresas()
+
+    @Query("SELECT * FROM tipos_mov_stock")
     suspend fun getAllTiposMovStock(): List<TipoMovStockEntity>
 
-    @Query("SELECT * FROM tipos_movstock WHERE stipomovstock = :tipo LIMIT 1")
+    @Query("SELECT * FROM tipos_mov_stock WHERE stipomovstock = :tipo LIMIT 1")
     suspend fun getTipoMovStock(tipo: String): TipoMovStockEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertTiposMovStock(tipos: List<TipoMovStockEntity>)
 
-    @Query("DELETE FROM tipos_movstock")
+    @Query("DELETE FROM tipos_mov_stock")
     suspend fun deleteAllTiposMovStock()
 
-    @Query("SELECT * FROM permisos_x_rol WHERE idrol = :idRol")
+    @Query("SELECT * FROM permisosxrol WHERE idrol = :idRol")
     suspend fun getPermisosByRol(idRol: String): List<PermisosXRolEntity>
 
     /**
-     * Returns the sestado of one matching row, or null when the role has no row for that
+     * Returns the bpermitido of one matching row, or null when the role has no row for that
      * permission.
      */
-    @Query("SELECT sestado FROM permisos_x_rol WHERE idrol = :idRol AND stablapermiso = :permiso LIMIT 1")
+    @Query("SELECT bpermitido FROM permisosxrol WHERE idrol = :idRol AND spermiso = :permiso LIMIT 1")
     suspend fun checkPermiso(idRol: String, permiso: String): String?
 
     @Query(
-        "SELECT * FROM permisos_x_rol WHERE idrol = :idRol AND stablapermiso = :tabla ORDER BY icustom1 ASC",
+        "SELECT * FROM permisosxrol WHERE idrol = :idRol AND idtabla = :tabla LIMIT 1",
     )
     /**
-     * When several rows match, the one with the lowest icustom1 is returned. Returns null if none
-     * match.
+     * When several rows match, the first one is returned. Returns null if none match.
      */
     suspend fun checkPermisoTabla(idRol: String, tabla: String): PermisosXRolEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPermisosXRol(permisos: List<PermisosXRolEntity>)
 
-    @Query("DELETE FROM permisos_x_rol")
+    @Query("DELETE FROM permisosxrol")
     suspend fun deleteAllPermisosXRol()
 
     /**
-     * Matches on idproductocodbarr and returns null when nothing matches.
+     * Matches on seanbulto and returns null when nothing matches.
      */
-    @Query("SELECT * FROM productos WHERE idproductocodbarr = :ean LIMIT 1")
+    @Query("SELECT * FROM productos WHERE seanbulto = :ean LIMIT 1")
     suspend fun getProductoByEanBulto(ean: String): ProductoEntity?
 
-    @Query("SELECT * FROM productos WHERE iplucliente = :plu LIMIT 1")
+    @Query("SELECT * FROM productos WHERE iplunumber = :plu LIMIT 1")
     suspend fun getProductoByPlu(plu: Int): ProductoEntity?
 
-    @Query("SELECT MAX(CAST(sproductocodigo AS INTEGER)) FROM productos WHERE sproductocodigo GLOB '[0-9]*'")
+    @Query("SELECT MAX(CAST(scodproducto AS INTEGER)) FROM productos WHERE scodproducto GLOB '[0-9]*'")
     suspend fun getMaxCodigoProductoNumerico(): Int?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -238,18 +236,19 @@ interface ControlarDao {
     suspend fun deleteAllControlEnCurso()
 
     /**
-     * Only an explicit 'N' counts as disabled. A null bhabilitado is treated as enabled by the
+     * Only an explicit 'F' counts as inactive. A null bactivo is treated as active by the
      * search queries.
      */
-    @Query("SELECT idproducto FROM productos WHERE bhabilitado = 'N'")
+    @Query("SELECT id FROM productos WHERE bactivo = 'F'")
     suspend fun getIdsProductosInactivos(): List<String>
 
     /**
-     * Maps iddeposito to icoddeposito, or null when no deposit matches.
+     * Maps iddeposito to the warehouse code kept in icustom1, or null when no deposit matches.
      */
-    @Query("SELECT icoddeposito FROM depositos WHERE iddeposito = :idDeposito LIMIT 1")
+    @Query("SELECT icustom1 FROM depositos WHERE iddeposito = :idDeposito LIMIT 1")
     suspend fun getWarehouseCode(idDeposito: Int): Int?
 
-    @Query("SELECT * FROM productos WHERE icoddeposito = :idDeposito")
+    // sdepositos lists the product's deposits separated by commas, e.g. "1,3".
+    @Query("SELECT * FROM productos WHERE ',' || REPLACE(sdepositos, ' ', '') || ',' LIKE '%,' || :idDeposito || ',%'")
     fun getAllProductosDepositoFisico(idDeposito: Int): Flow<List<ProductoEntity>>
 }

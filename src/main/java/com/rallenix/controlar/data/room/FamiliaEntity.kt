@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * sfamilia joins to productos.sfamilia; listings need bactivo 'S' and a null deletedon.
+ * sfamilia joins to productos.sfamilia; listings skip bactivo 'F' and need a null deletedon.
  */
 @Entity(tableName = "familias")
 data class FamiliaEntity(

@@ -1,12 +1,17 @@
 package com.rallenix.controlar.data.room
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only id, idempresa, scodproducto, snombre and rpreciou are non-null; every other column may be
  * null and must be checked before use. scodproveedor is the only property with a default, so
  * constructors may omit it. Equality and hashCode cover every property, including deletedon, so
  * two copies differing in any single column compare unequal.
  */
+@Entity(tableName = "productos")
 data class ProductoEntity(
+    @PrimaryKey
     val id:                     String,
     val idempresa:              String,
     val scodproducto:           String,

@@ -1,10 +1,14 @@
 package com.rallenix.controlar.data.room
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Requires id, idempresa and scodproveedor; equality compares every field, deletedon included.
  */
+@Entity(tableName = "proveedores")
 data class ProveedorEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val idempresa: String,
     val scodproveedor: String,
     val srazonsocial: String?,

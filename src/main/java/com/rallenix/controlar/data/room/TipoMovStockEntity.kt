@@ -1,10 +1,14 @@
 package com.rallenix.controlar.data.room
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Requires id and stipomovstock; isumaresta is the only numeric field, and nullable.
  */
+@Entity(tableName = "tipos_mov_stock")
 data class TipoMovStockEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val idempresa: String?,
     val stipomovstock: String,
     val isumaresta: Int?,

@@ -62,7 +62,7 @@ abstract class ConteoInventarioDao {
     }
 
     /**
-     * REPLACE removes any row with the same idProducto, even from another depot, then inserts.
+     * REPLACE removes the row with the same idProducto and idDeposito, then inserts.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun upsertConteo(conteo: ConteoInventarioEntity)

@@ -1,14 +1,12 @@
 package com.rallenix.controlar.inventario.data
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * The key is idProducto alone, so a product can hold a row for only one depot at a time.
+ * The key is (idProducto, idDeposito), so a product holds one row per depot.
  */
-@Entity(tableName = "conteo_inventario")
+@Entity(tableName = "conteo_inventario", primaryKeys = ["idProducto", "idDeposito"])
 data class ConteoInventarioEntity(
-    @PrimaryKey
     val idProducto: String,
     val idDeposito: String,
     val idDepositoInt: Int,

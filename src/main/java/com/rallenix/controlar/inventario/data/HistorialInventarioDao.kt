@@ -11,7 +11,7 @@ interface HistorialInventarioDao {
     /**
      * Newest closing first.
      */
-    @Query("SELECT * FROM historial_inventario ORDER BY fechaCierre DESC")
+    @Query("SELECT * FROM historial_inventario ORDER BY fecha DESC")
     fun getHistorial(): Flow<List<HistorialInventarioEntity>>
 
     /**

@@ -5,7 +5,7 @@ import androidx.room.Entity
 /**
  * One row per product per origin; the same product may appear under several origins.
  */
-@Entity(tableName = "transferencia_items_temp", primaryKeys = ["idProducto", "idDepOrigen"])
+@Entity(tableName = "transferencia_item", primaryKeys = ["idProducto", "idDepOrigen"])
 data class TransferenciaItemEntity(
     val idProducto: String,
     val idDepOrigen: String,
