@@ -17,11 +17,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 
 class SyncRepository(
-    private val api: CloudApiService,
-    private val dao: ControlarDao,
+    internal val api: CloudApiService,
+    internal val dao: ControlarDao,
     private val context: Context
 ) {
-    private val prefs: SharedPreferences by lazy {
+    internal val prefs: SharedPreferences by lazy {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
@@ -43,7 +43,7 @@ class SyncRepository(
 
     suspend fun login(realm: String, username: String, password: String): Result<LoginResponse> = withContext(
         Dispatchers.IO) {
-        loginBody(realm, username, password)
+        loginSuspend(realm, username, password)
     }
 
     fun isLoggedIn(): Boolean = api.isAuthenticated()
@@ -70,20 +70,20 @@ class SyncRepository(
 
     suspend fun syncAll(dominio: String): Result<Unit> = withContext(
         Dispatchers.IO) {
-        syncAllBody(dominio)
+        runSyncAll(dominio)
     }
 
     // --- Sync in background ---
 
     suspend fun syncInBackground(dominio: String): Result<Unit> = withContext(Dispatchers.IO) {
-        syncInBackgroundBody(dominio)
+        syncInBackgroundSuspend(dominio)
     }
 
     // --- Products ---
     suspend fun getProductoCount(): Int = dao.getProductoCount()
 
     suspend fun getMaxCodigoProductoNumerico(): Int =
-        dao.getMaxCodigoProductoNumerico()
+        dao.getMaxCodigoProductoNumerico() ?: 0
 
     suspend fun getProductoById(id: String): ProductoEntity? =
         dao.getProductoById(id)
@@ -181,19 +181,19 @@ class SyncRepository(
     // --- Send prices to server ---
 
     suspend fun enviarPrecios(items: List<PrecioUpdate>): Result<Boolean> = withContext(Dispatchers.IO) {
-        enviarPreciosBody(items)
+        enviarPreciosSuspend(items)
     }
 
     suspend fun crearProducto(nombre: String, item: ProductoUpdate): Result<Boolean> = withContext(Dispatchers.IO) {
-        crearProductoBody(item, nombre)
+        crearProductoSuspend(item, nombre)
     }
 
     suspend fun enviarProducto(item: ProductoUpdate): Result<Boolean> = withContext(Dispatchers.IO) {
-        enviarProductoBody(item)
+        enviarProductoSuspend(item)
     }
 
     suspend fun enviarEtiquetas(productIds: List<String>): Result<Boolean> = withContext(Dispatchers.IO) {
-        enviarEtiquetasBody(productIds)
+        enviarEtiquetasSuspend(productIds)
     }
 
     // --- Permisos ---
@@ -217,7 +217,7 @@ class SyncRepository(
     // --- Codigos de barras ---
 
     suspend fun enviarCodigosDeBarras(items: List<BarcodeUpdate>): Result<Boolean> = withContext(Dispatchers.IO) {
-        enviarCodigosDeBarrasBody(items)
+        enviarCodigosDeBarrasSuspend(items)
     }
 
 }
