@@ -20,7 +20,7 @@ internal class ConfigScreenContent(
         // Back finishes the activity instead of popping. Add passes null and edit passes an id to
         // the same route; startEditPrinter runs before navigate so the editor opens with its state
         // set.
-        ConfiguracionScreen(state = stateDelegate.value, snackbar = snackbarHostState, vm = vm, onBack = { activity.finish() }, onAddPrinter = {
+        ConfiguracionScreen(state = stateDelegate.value, snackbarHostState = snackbarHostState, vm = vm, onBack = { activity.finish() }, onAddPrinter = {
             vm.startEditPrinter(null)
             navController.navigate("editar_impresora")
         }, onEditPrinter = { id ->

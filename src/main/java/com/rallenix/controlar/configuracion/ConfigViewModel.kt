@@ -72,7 +72,7 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
                 balanzaInicio = prefs.getString("inicio_cod_barras", "20") ?: "",
                 balanzaContiene = prefs.getString("codigo_contiene", "1") ?: "1",
                 balanzaFormato = prefs.getString("codigo_formato", "1") ?: "1",
-                balanzaSuma = prefs.getString("codigo_de_suma", "99998") ?: "99998",
+                balanzaCodigoSuma = prefs.getString("codigo_de_suma", "99998") ?: "99998",
                 balanzaDecimales = prefs.getString("codigo_decimales", "2") ?: "2",
             )
         }
@@ -107,7 +107,7 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
         // Solo numeros, maximo 6
         val filtered = v.filter { it.isDigit() }.take(6)
         guardarBalanza("codigo_de_suma", filtered)
-        _state.update { it.copy(balanzaSuma = filtered) }
+        _state.update { it.copy(balanzaCodigoSuma = filtered) }
     }
     fun setBalanzaDecimales(v: String) {
         // Solo numeros, maximo 1
@@ -222,7 +222,7 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
     fun savePrinter(): Boolean {
         val s = _state.value
         if (s.nombre.isBlank()) {
-            _state.update { it.copy(snackbarMessage = "Por favor ingrese el Nombre del perfil.") }
+            _state.update { it.copy(snackbar = "Por favor ingrese el Nombre del perfil.") }
             return false
         }
         // Editing changes the profile object in place; it is already in localPOS.impresoras, so
@@ -296,7 +296,7 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
             } ?: emptyList()
             _state.update { it.copy(pairedDevices = devices) }
         } catch (e: SecurityException) {
-            _state.update { it.copy(snackbarMessage = "Permiso de Bluetooth requerido") }
+            _state.update { it.copy(snackbar = "Permiso de Bluetooth requerido") }
         }
     }
 
@@ -333,21 +333,25 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
         val s = _state.value
         // The flag is set on the calling thread before the coroutine starts, so the UI sees the
         // test as running at once; both exits below clear it again.
-        _state.update { it.copy(isTestingPrint = true) }
+        _state.update { it.copy(isTesting = true) }
         // The state is read into s before launching, so the test uses the form values from the
         // moment of the tap even if the user keeps editing while the IO work runs.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                testPrinterInternal(s)
-                _state.update { it.copy(isTestingPrint = false, snackbarMessage = "Impresora conectada correctamente") }
+                val mensaje = testPrinterInternal(s)
+                _state.update { it.copy(isTesting = false, snackbar = mensaje) }
             } catch (e: Exception) {
                 Log.e("ConfigVM", "Test printer error: ${e.message}", e)
-                _state.update { it.copy(isTestingPrint = false, snackbarMessage = "Error: ${e.message}") }
+                _state.update { it.copy(isTesting = false, snackbar = "Error: ${e.message}") }
             }
         }
     }
 
-    private fun testPrinterInternal(s: ConfigUiState) {
+    /**
+     * Returns the message for the user: success, or the POSPrinterDriver notice when nothing was
+     * printed. A failure throws.
+     */
+    private fun testPrinterInternal(s: ConfigUiState): String {
         // Same type-to-connection rule as savePrinter, so the test opens the connection that would
         // be saved.
         val connMode = when (s.tipo) {
@@ -365,8 +369,7 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
                     throw Exception("Por favor instale POSPrinterDriver (com.fidelier.posprinterdriver).")
                 }
                 // This type opens no port here; the method returns before any connection attempt.
-                _state.update { it.copy(snackbarMessage = "POSPrinterDriver requiere intent, no soportado en test.") }
-                return
+                return "POSPrinterDriver requiere intent, no soportado en test."
             }
             else -> {}
         }
@@ -444,9 +447,10 @@ class ConfigViewModel(private val context: Context) : ViewModel() {
         } else {
             throw Exception("No se pudo conectar a la impresora ($connMode)")
         }
+        return "Impresora conectada correctamente"
     }
 
-    fun clearSnackbar() { _state.update { it.copy(snackbarMessage = null) } }
+    fun clearSnackbar() { _state.update { it.copy(snackbar = null) } }
 
     class Factory(private val context: Context) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

@@ -20,15 +20,15 @@ internal class EditPrinterScreenContent(
         // stale discoveries.
         EditarImpresoraScreen(
             state = stateDelegate.value,
-            snackbar = snackbarHostState,
+            snackbarHostState = snackbarHostState,
             vm = vm,
             onBack = { vm.reload(); navController.popBackStack() },
-            onPickBluetooth = {
+            onBluetoothPicker = {
                 vm.loadPairedDevices();
                 vm.clearDiscoveredDevices()
                 navController.navigate("bluetooth_devices")
             },
-            onPickUsb = {
+            onUsbPicker = {
                 vm.loadUsbDevices()
                 navController.navigate("usb_devices")
             }

@@ -1,6 +1,6 @@
 package com.rallenix.controlar.configuracion
 
-private class UsbDevicesItemKey(
+internal class UsbDevicesItemKey(
     val key: (usbDevices: Any?) -> Any?,
     val items: List<Any?>,
 ) : (Int) -> Any? {

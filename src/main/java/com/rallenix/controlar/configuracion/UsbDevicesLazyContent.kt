@@ -15,7 +15,7 @@ import com.rallenix.controlar.R
 /**
  * Contenido de la [LazyColumn]: lista de dispositivos USB.
  */
-private class UsbDevicesLazyContent(
+internal class UsbDevicesLazyContent(
     val state: ConfigUiState,
     val onDeviceSelected: (String) -> Unit,
 ) : (LazyListScope) -> Unit {

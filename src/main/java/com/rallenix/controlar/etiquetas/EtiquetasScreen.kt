@@ -353,11 +353,11 @@ private fun EtiquetaProductoCard(
     // Generate the label bitmap for the preview with PrintService
     val bitmap = remember(producto.id, producto.rpreciou, labelFormat) {
         val labelData = PrintService.LabelData(
-            nombre = producto.snombre,
-            precio = producto.rpreciou,
-            ean = codigoEtiqueta,
-            moneda = localPOS.ssimbolomoneda,
-            precioSinImpuestos = precioSinImpuestos
+            productName = producto.snombre,
+            price = producto.rpreciou,
+            barcode = codigoEtiqueta,
+            currencySymbol = localPOS.ssimbolomoneda,
+            priceSinImpNac = precioSinImpuestos
         )
         PrintService(context).buildLabelBitmap(labelData, labelFormat)
     }

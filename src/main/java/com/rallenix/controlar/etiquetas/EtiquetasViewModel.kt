@@ -220,11 +220,11 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
         // The net price strips the VAT percentage: 121.0 at 21% gives 121 / 1.21 = 100.0. A zero
         // or missing VAT leaves it null, so no net price is printed.
         val labelData = PrintService.LabelData(
-            producto = producto.snombre,
-            precio = producto.rpreciou,
-            codigo = codigo,
-            simborMoneda = LocalPOS.getLocalPOS().ssimbolomoneda,
-            precioSinImp = if (mostrarSinImp && iva > 0)
+            productName = producto.snombre,
+            price = producto.rpreciou,
+            barcode = codigo,
+            currencySymbol = LocalPOS.getLocalPOS().ssimbolomoneda,
+            priceSinImpNac = if (mostrarSinImp && iva > 0)
                 producto.rpreciou / (iva / 100.0 + 1.0) else null
         )
         viewModelScope.launch {
@@ -284,11 +284,11 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                 productos.forEach { p ->
                     val iva = p.rporciva ?: 0.0
                     val labelData = PrintService.LabelData(
-                        producto = p.snombre,
-                        precio = p.rpreciou,
-                        codigo = p.sean?.takeIf { it.isNotEmpty() } ?: p.scodproducto,
-                        simborMoneda = LocalPOS.getLocalPOS().ssimbolomoneda,
-                        precioSinImp = if (mostrarSinImp && iva > 0)
+                        productName = p.snombre,
+                        price = p.rpreciou,
+                        barcode = p.sean?.takeIf { it.isNotEmpty() } ?: p.scodproducto,
+                        currencySymbol = LocalPOS.getLocalPOS().ssimbolomoneda,
+                        priceSinImpNac = if (mostrarSinImp && iva > 0)
                             p.rpreciou / (iva / 100.0 + 1.0) else null
                     )
                     val res = printService.printLabel(labelData, printerBase, printModeName)
