@@ -230,14 +230,14 @@ fun CodigoDeBarrasScreen(
             ) {
                 // Barra de busqueda/filtro compartida
                 SearchFilterBar(
-                    busqueda = uiState.busqueda,
-                    onBusquedaChange = { viewModel.buscar(it) },
+                    query = uiState.busqueda,
+                    onQueryChange = { viewModel.buscar(it) },
                     placeholder = "Buscar producto...",
                     familias = uiState.familias,
                     familiaFiltro = uiState.familiaFiltro,
                     onFamiliaChange = { viewModel.setFamiliaFiltro(it) },
-                    onFocusRequester = focusRequester,
-                    onScanSimulado = onLaunchCamera,
+                    focusRequester = focusRequester,
+                    onLaunchCamera = onLaunchCamera,
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                 )
 
@@ -598,7 +598,7 @@ fun EditBarcodeDialog(
         },
         confirmText = "Guardar",
         dismissText = "Cancelar",
-        isConfirmEnabled = !guardando,
+        confirmEnabled = !guardando,
         isLoading = guardando,
         onConfirm = {
             onConfirm(

@@ -188,11 +188,11 @@ fun EtiquetasScreen(
                 query = uiState.busqueda,
                 onQueryChange = { viewModel.onBusquedaChange(it) },
                 placeholder = "Buscar producto...",
-                families = uiState.familias,
-                selectedFamily = uiState.familiaFiltro,
-                onFamilySelected = { viewModel.setFamiliaFiltro(it) },
+                familias = uiState.familias,
+                familiaFiltro = uiState.familiaFiltro,
+                onFamiliaChange = { viewModel.setFamiliaFiltro(it) },
                 focusRequester = focusRequester,
-                onCameraClick = onLaunchCamera,
+                onLaunchCamera = onLaunchCamera,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
             )
 

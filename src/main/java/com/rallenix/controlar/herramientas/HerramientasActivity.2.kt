@@ -126,7 +126,7 @@ fun HerramientasScreen(
         ControlarDialog(
             onDismiss = { showConfirmSalir = false },
             title = { Text("Salir") },
-            text = { Text("¿Deseas cerrar la aplicación?") },
+            content = { Text("¿Deseas cerrar la aplicación?") },
             confirmText = "Salir",
             dismissText = "Cancelar",
             confirmColor = MaterialTheme.colorScheme.error,
@@ -140,7 +140,7 @@ fun HerramientasScreen(
         ControlarDialog(
             onDismiss = { showConfirmCerrarSesion = false },
             title = { Text("Cerrar sesión") },
-            text = { Text("¿Deseas salir?") },
+            content = { Text("¿Deseas salir?") },
             confirmText = "Cerrar sesión",
             dismissText = "Cancelar",
             confirmColor = MaterialTheme.colorScheme.error,

@@ -214,10 +214,10 @@ fun PreciosScreen(
                 onQueryChange = { viewModel.onBusquedaChanged(it) },
                 placeholder = "Buscar producto...",
                 familias = uiState.familias,
-                selectedFamilia = uiState.familiaFiltro,
-                onFamiliaClick = { viewModel.onFamiliaClicked(it) },
+                familiaFiltro = uiState.familiaFiltro,
+                onFamiliaChange = { viewModel.onFamiliaClicked(it) },
                 focusRequester = searchFocusRequester,
-                onBarcodeClick = onLaunchCamera,
+                onLaunchCamera = onLaunchCamera,
                 modifier = Modifier
                     .padding(horizontal = 8.dp, vertical = 4.dp)
             )
@@ -336,8 +336,8 @@ private fun ProductoPrecioRow(
         // Nombre + código (reutiliza ProductInfoRow)
         ProductInfoRow(
             nombre = producto.snombre,
-            codigo = producto.scodproducto,
-            barcode = producto.sean,
+            codigoProducto = producto.scodproducto,
+            codigoBarra = producto.sean,
             modifier = Modifier.weight(1f)
         )
 
@@ -345,7 +345,7 @@ private fun ProductoPrecioRow(
 
         // Precio principal
         PriceText(
-            price    = precio1,
+            precio   = precio1,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
             color    = MaterialTheme.colorScheme.onSurface
@@ -436,11 +436,11 @@ fun EditPrecioDialog(
                     if (cantidadListas >= 7) PrecioField("Precio 7", precio7) { precio7 = it }
                 }
             },
-        primaryLabel       = "Guardar",
-        secondaryLabel     = "Cancelar",
-        primaryEnabled     = canConfirm,
+        confirmText        = "Guardar",
+        dismissText        = "Cancelar",
+        confirmEnabled     = canConfirm,
         isLoading          = guardando,
-        onPrimary          = handleConfirm
+        onConfirm          = handleConfirm
     )
 }
 

@@ -285,10 +285,9 @@ fun EditProductoDialog(
                 SwitchField("Mostrar en kiosco", mostrarEnKiosco) { mostrarEnKiosco = it }
             }
         },
-        confirmLabel = "Guardar",
-        dismissLabel = "Cancelar",
-        dismissEnabled = !guardando,
-        loading = guardando,
+        confirmText = "Guardar",
+        dismissText = "Cancelar",
+        isLoading = guardando,
         onConfirm = {
             val update = ProductoUpdate(
                 id = producto.id,

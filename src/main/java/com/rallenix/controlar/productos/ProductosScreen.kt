@@ -235,10 +235,10 @@ fun ProductosScreen(
             SearchFilterBar(
                 query = uiState.value.busqueda,
                 onQueryChange = { viewModel.setBusqueda(it) },
-                searchPlaceholder = "Buscar producto...",
-                availableFamilias = familiaNames,
+                placeholder = "Buscar producto...",
+                familias = familiaNames,
                 familiaFiltro = uiState.value.familiaFiltro,
-                onFamiliaFilterChange = { viewModel.setFamiliaFiltro(it) },
+                onFamiliaChange = { viewModel.setFamiliaFiltro(it) },
                 focusRequester = focusRequester,
                 onLaunchCamera = onLaunchCamera,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -293,7 +293,7 @@ fun ProductosScreen(
                     contentAlignment = Alignment.Center,
                 ) {
                     EmptyListMessage(
-                        mensaje = if (hasActiveFilter) "No se encontraron productos con ese filtro." else "No hay productos disponibles.",
+                        text = if (hasActiveFilter) "No se encontraron productos con ese filtro." else "No hay productos disponibles.",
                         icon = Icons.Outlined.Inventory2,
                     )
                 }

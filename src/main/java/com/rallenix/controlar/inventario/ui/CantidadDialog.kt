@@ -41,15 +41,14 @@ fun CantidadDialog(
 
     // Bulto mode is offered if the product has a real bulto or opens in bulto mode.
     NumericKeypadDialog(
-        title = productoNombre,
-        subtitle = subtitulo,
-        initialValue = "1",
-        allowDecimal = esFraccionado,
-        showBultoUndModes = true,
-        esBultoSupported = tieneBultoReal || esBulto,
-        initialEsBulto = esBulto,
-        unitsPerPack = unidadesPorBulto,
-        onConfirm = { v, esBulto ->
+        nombreProducto = productoNombre,
+        infoProducto = subtitulo,
+        valorInicial = "1",
+        permitirDecimales = esFraccionado,
+        mostrarToggleBulto = tieneBultoReal || esBulto,
+        esBultoInicial = esBulto,
+        unidadesPorBulto = unidadesPorBulto,
+        onConfirmar = { v, esBulto ->
             if (onConfirmarConBulto != null) {
                 // Passes the raw keypad value and mode; scaling bulto entries is left to the
                 // caller.

@@ -142,7 +142,7 @@ fun EdicionCantidadDialog(
         ControlarDialog(
             onDismiss = { showConfirmEliminar = false },
             title = { Text(tituloEliminar, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = Color(0xFF212121)) },
-            text = { Text(mensajeEliminar, fontSize = 15.sp, color = Color(0xFF616161)) },
+            content = { Text(mensajeEliminar, fontSize = 15.sp, color = Color(0xFF616161)) },
             confirmText = "Eliminar",
             "Cancelar",
             confirmColor = MaterialTheme.colorScheme.error,

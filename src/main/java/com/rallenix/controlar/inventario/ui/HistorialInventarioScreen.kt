@@ -277,6 +277,6 @@ private fun HistorialDetalleDialog(
         dismissText = "Cerrar",
         confirmColor = MaterialTheme.colorScheme.primary,
         onConfirm = onRecargar,
-        onDismiss2 = onDismiss
+        onCancel = onDismiss
     )
 }

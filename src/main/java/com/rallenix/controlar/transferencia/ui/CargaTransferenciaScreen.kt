@@ -497,7 +497,7 @@ private fun ItemsList(
             contentAlignment = Alignment.Center
         ) {
             EmptyListMessage(
-                message = "No hay productos cargados aun.\nEscanea o busca un producto para agregarlo a la transferencia.",
+                text = "No hay productos cargados aun.\nEscanea o busca un producto para agregarlo a la transferencia.",
                 icon = Icons.Outlined.LocalShipping
             )
         }

@@ -43,7 +43,7 @@ fun ControlarDialog(
     title: @Composable () -> Unit,
     content: @Composable () -> Unit,
     confirmText: String = "Confirmar",
-    cancelText: String = "Cancelar",
+    dismissText: String = "Cancelar",
     confirmEnabled: Boolean = true,
     confirmColor: Color = ConfirmGreen,
     cancelColor: Color = CancelRed,
@@ -130,7 +130,7 @@ fun ControlarDialog(
                         shape = RoundedCornerShape(12.dp),
                         border = BorderStroke(1.5.dp, cancelColor)
                     ) {
-                        Text(text = cancelText, color = cancelColor, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                        Text(text = dismissText, color = cancelColor, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }

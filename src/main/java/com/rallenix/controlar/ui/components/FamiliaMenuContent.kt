@@ -17,21 +17,15 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 fun ColumnScope.FamiliaMenuContent(
-    onFamiliaChange: (String) -> Unit,
+    onFamiliaChange: (String?) -> Unit,
     familias: List<String>,
-    familiaSeleccionada: String,
+    familiaSeleccionada: String?,
     expanded: MutableState<Boolean>,
 ) {
-    // Choosing the first row reports an empty string instead of a familia name, then closes the
-    // menu.
+    // Choosing the first row reports null instead of a familia name, then closes the menu.
     DropdownMenuItem(
-        text = { SelectedFamiliaText(familiaSeleccionada) },
-        onClick = remember(onFamiliaChange) {
-            fun() {
-                onFamiliaChange("")
-                expanded.value = false
-            }
-        },
+        text = { FamiliaDropdownAllText(familiaSeleccionada) },
+        onClick = remember(onFamiliaChange) { FamiliaDropdownAllClick(onFamiliaChange, expanded) },
         modifier =
             Modifier.background(dropdownEven),
     )
