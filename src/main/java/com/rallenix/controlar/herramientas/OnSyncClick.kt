@@ -35,8 +35,9 @@ internal class OnSyncClick(
         coroutineScope.launch {
             try {
                 // Database and network work runs on IO; the state writes and snackbars after this
-                // block run on the scope's own dispatcher.
-                withContext(Dispatchers.IO) {
+                // block run on the scope's own dispatcher. The block gives the error to show, or
+                // null when the sync worked.
+                val error = withContext(Dispatchers.IO) {
                     // Crear instancias necesarias para el proceso de sync
                     val dao =
                         POSBerryRoomDatabase.getDatabase(context).controlarDao()
@@ -47,15 +48,16 @@ internal class OnSyncClick(
                     // 1. Restaurar sesión.
                     val sessionRestored = syncRepository.restoreSession()
                     if (!sessionRestored) {
-                        withContext(Dispatchers.Main) {
-                            snackbarHostState.showSnackbar("Sesion expirada")
-                        }
-                        return@withContext
+                        return@withContext "Sesion expirada"
                     }
 
                     // 2. Ejecutar .syncAll(dominioId)
                     val dominioId = localPOS.dominio
-                    syncRepository.syncAll(dominioId)
+                    if (syncRepository.syncAll(dominioId).isFailure) "Sin conexión o error en el servidor" else null
+                }
+                if (error != null) {
+                    snackbarHostState.showSnackbar(error)
+                    return@launch
                 }
 
                 // 3. Actualizar SyncCounter.
