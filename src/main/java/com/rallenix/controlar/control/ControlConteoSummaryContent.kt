@@ -59,12 +59,12 @@ internal class ControlConteoSummaryContent(
             // The whole label row is clickable, not just the box; tapping either one goes through
             // the view model, and the box redraws from uiState.
             Row(
-                modifier = Modifier.clickable(onClick = ControlConteoRowClick(viewModel)),
+                modifier = Modifier.clickable(onClick = TogglePendientesAction(viewModel)),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Checkbox(
                     checked = uiState.filtrarPendientes,
-                    onCheckedChange = ControlConteoCheckChange(viewModel),
+                    onCheckedChange = TogglePendientesBooleanAction(viewModel),
                     modifier = Modifier.size(24.dp)
                 )
                 Spacer(modifier = Modifier.width(2.dp))

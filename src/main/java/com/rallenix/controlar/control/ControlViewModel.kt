@@ -30,17 +30,17 @@ import kotlinx.coroutines.flow.first
  * Drives the stock-movement check flow across the FILTROS, MOVIMIENTOS and CONTROL screens. Counts
  * in progress are saved locally per movement id so a check can be resumed later.
  */
-class ControlViewModel(private val context: Context) : ViewModel() {
+class ControlViewModel(internal val context: Context) : ViewModel() {
 
     companion object {
         private const val TAG = "ControlAr_CtrlVM"
     }
 
-    private lateinit var syncRepository: SyncRepository
-    private lateinit var cloudApi: CloudApiService
-    private lateinit var dao: ControlarDao
+    internal lateinit var syncRepository: SyncRepository
+    internal lateinit var cloudApi: CloudApiService
+    internal lateinit var dao: ControlarDao
 
-    private val _uiState = MutableStateFlow(ControlUiState())
+    internal val _uiState = MutableStateFlow(ControlUiState())
     val uiState: StateFlow<ControlUiState> = _uiState.asStateFlow()
 
     /**
@@ -58,7 +58,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
      */
     init {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) { cargarSyncInicial(context) }
+            withContext(Dispatchers.IO) { restoreSession() }
             cargarDepositos()
             setDefaultDates()
         }
@@ -108,14 +108,14 @@ class ControlViewModel(private val context: Context) : ViewModel() {
                     DepositoInventario(
                         id = it.id,
                         idDeposito = it.iddeposito,
-                        descripcion = it.sdescripcion,
+                        sDescripcion = it.sdescripcion,
                         idEmpresa = it.idempresa
                     )
                 }
 
                 // Load tipos MovStock
                 val tiposMovStockEntities = withContext(Dispatchers.IO) {
-                    cargarTiposMovStock(context)
+                    fetchTiposMovStock()
                 }
                 // Sorted by name so the picker order is stable.
                 val tipos = tiposMovStockEntities.map {
@@ -128,7 +128,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
                 _uiState.value = _uiState.value.copy(
                     depositos = depositosUI,
                     depositoSeleccionado = depositosUI.firstOrNull(),
-                    codigoDepositoNombreMap = codigoToNombreMap,
+                    depositosMap = codigoToNombreMap,
                     tiposMovStock = tipos,
                     tipoSeleccionado = defaultTipo
                 )
@@ -212,7 +212,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
                 ensureFreshToken()
 
                 val result = withContext(Dispatchers.IO) {
-                    buscarMovimientosRemotos(context, deposito, fechaDesde, fechaHasta)
+                    fetchMovimientosResult(deposito, fechaDesde, fechaHasta)
                 }
 
                 if (result.isFailure) {
@@ -235,8 +235,8 @@ class ControlViewModel(private val context: Context) : ViewModel() {
                     headers
                 }
 
-                // If id is a String, this order is lexicographic: "9" sorts before "10".
-                val sorted = filtered.sortedByDescending { it.id }
+                // Newest first by document number
+                val sorted = filtered.sortedWith(MovimientoIdDescendingComparator())
                 // Read after the fetch so the in-progress markers match what is saved right now.
                 val enCursoIds = getMovStockIdsEnCurso()
 
@@ -274,8 +274,11 @@ class ControlViewModel(private val context: Context) : ViewModel() {
     fun descartarYAbrir() {
         val mov = _uiState.value.mostrarDialogoEnCurso ?: return
         _uiState.value = _uiState.value.copy(mostrarDialogoEnCurso = null)
-        viewModelScope.launch(Dispatchers.IO) { dao.deleteControlEnCurso(mov.id) }
-        cargarMovimiento(mov)
+        // The saved rows are deleted before loading, so the discarded counts are not restored
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) { dao.deleteControlEnCurso(mov.id) }
+            cargarMovimiento(mov)
+        }
     }
 
     fun dismissDialogoEnCurso() {
@@ -291,7 +294,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
                 ensureFreshToken()
 
                 val result = withContext(Dispatchers.IO) {
-                    cargarItemsMovimiento(context, mov)
+                    fetchMovimientoItems(mov)
                 }
 
                 if (result.isFailure) {
@@ -325,7 +328,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
                     isLoading = false,
                     pantalla = ControlPantalla.CONTROL,
                     itemsControl = sorted2,
-                    searchResults = emptyList(),
+                    sugerencias = emptyList(),
                     busqueda = ""
                 )
             } catch (e: Exception) {
@@ -340,7 +343,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
 
     private suspend fun enrichItems(items: List<MovimientoItem>): List<ItemControl> {
         return withContext(Dispatchers.IO) {
-            val productosEntity = syncRepository.getProductos().first()
+            val productosEntity = syncRepository.productos.first()
             val productosMap = productosEntity.associateBy { it.id }
 
             // An unknown product gets a placeholder name, an empty code and null EANs. Such a line
@@ -374,7 +377,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
     fun procesarCodigo(codigo: String) {
         // A scan cancels any pending text search and clears the search box and its results.
         searchJob?.cancel()
-        _uiState.value = _uiState.value.copy(busqueda = "", searchResults = emptyList())
+        _uiState.value = _uiState.value.copy(busqueda = "", sugerencias = emptyList())
 
         val codigoClean = codigo.trim()
         // Blank or whitespace-only scans are ignored.
@@ -420,7 +423,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
         // Buscar en server si no esta en la lista de items cargados
         viewModelScope.launch {
             // Only codes not found among the loaded lines fall through to the remote lookup.
-            buscarProductoRemoto(items, context, codigoClean)
+            procesarCodigo(items, codigoClean)
         }
     }
 
@@ -431,20 +434,20 @@ class ControlViewModel(private val context: Context) : ViewModel() {
         // Queries shorter than 2 characters clear results without any remote call. The typed text
         // is still kept in busqueda.
         if (query.length < 2) {
-            _uiState.value = _uiState.value.copy(searchResults = emptyList())
+            _uiState.value = _uiState.value.copy(sugerencias = emptyList())
             return
         }
 
         // The job is kept so the next keystroke or scan cancels this lookup.
         searchJob = viewModelScope.launch {
-            buscarItemsRemoto(query, context)
+            searchItemDebounced(query)
         }
     }
 
     fun seleccionarItem(item: ItemControl) {
         _uiState.value = _uiState.value.copy(
             busqueda = "",
-            searchResults = emptyList(),
+            sugerencias = emptyList(),
             mostrarDialogoCantidad = ItemControlParaContar(item = item)
         )
     }
@@ -490,7 +493,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
         val msg = "${item.productoNombre}: +$cantidadLabel$unidadLabel (total: $formatted)"
 
         // Closing the dialog, updating counts and setting the message happen in one emission.
-        _uiState.value = _uiState.value.copy(mostrarDialogoCantidad = null, itemsControl = updatedItems, snackbarMessage = msg)
+        _uiState.value = _uiState.value.copy(mostrarDialogoCantidad = null, itemsControl = updatedItems, snackbar = msg)
 
         // Guardar control en curso
         val idMovStock = _uiState.value.movimientoActual?.id
@@ -511,7 +514,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
     }
 
     fun dismissSnackbar() {
-        _uiState.value = _uiState.value.copy(snackbarMessage = null)
+        _uiState.value = _uiState.value.copy(snackbar = null)
     }
 
     fun dismissError() {
@@ -533,7 +536,7 @@ class ControlViewModel(private val context: Context) : ViewModel() {
             pantalla = ControlPantalla.MOVIMIENTOS,
             movimientoActual = null,
             itemsControl = emptyList(),
-            searchResults = emptyList(),
+            sugerencias = emptyList(),
             busqueda = ""
         )
         // Refrescar lista de movimientos

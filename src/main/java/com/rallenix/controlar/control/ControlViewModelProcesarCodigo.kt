@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ControlViewModel.procesarCodigo(items: List<ItemControl>, codigoTrim: String) {
     // The lookup runs on the IO dispatcher, off the caller's thread.
-    val producto = withContext(Dispatchers.IO) { productoBulto(codigoTrim) }
+    val producto = withContext(Dispatchers.IO) { fetchProductoBulto(codigoTrim) }
     
     if (producto != null) {
         // If several items share this product id, only the first one is counted.
@@ -18,7 +18,7 @@ internal suspend fun ControlViewModel.procesarCodigo(items: List<ItemControl>, c
             
             // Un código escaneado se cuenta siempre como bulto
             _uiState.value = _uiState.value.copy(
-                itemParaContar = ItemControlParaContar(
+                mostrarDialogoCantidad = ItemControlParaContar(
                     item = itemEncontrado,
                     esBulto = true,
                     unidadesPorBulto = unidadesPorBulto
@@ -29,5 +29,5 @@ internal suspend fun ControlViewModel.procesarCodigo(items: List<ItemControl>, c
     }
     
     // Reached when no product matches the code, or when the product is not among items.
-    _uiState.value = _uiState.value.copy(mensajeToast = "Producto no encontrado en este movimiento: $codigoTrim")
+    _uiState.value = _uiState.value.copy(snackbar = "Producto no encontrado en este movimiento: $codigoTrim")
 }

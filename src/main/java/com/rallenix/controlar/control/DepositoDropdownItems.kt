@@ -23,7 +23,7 @@ internal class DepositoDropdownItems(
         // use dropdownOdd.
         depositos.forEachIndexed { i, dep ->
             DropdownMenuItem(
-                text = DepositoItemText(dep),
+                text = { DepositoItemText(dep)() },
                 onClick = remember(onSelected, dep) { DepositoItemSelect(onSelected, dep, expanded) },
                 modifier = Modifier.background(if (i % 2 == 0) dropdownEven else dropdownOdd)
             )

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class FechaDesdeRowContent(
     private val uiState: ControlUiState
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The content description is null because the icon is decorative. The date text beside it

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 internal class FiltrosDatePickerContent(
     private val datePickerState: DatePickerState
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Picks are written into the passed DatePickerState. Nothing here reads or stores the chosen
      * date.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 internal class FiltrosDatePickerContentSecond(
     private val datePickerState: DatePickerState
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Renders whatever DatePickerState it is given. The selection stays there until a confirm

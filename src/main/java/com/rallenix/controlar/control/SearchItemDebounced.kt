@@ -14,5 +14,5 @@ internal suspend fun ControlViewModel.searchItemDebounced(query: String) {
             listOfNotNull(item.productoEAN, item.productoEAN2, item.productoEAN3, item.productoEAN4, item.productoEAN5)
                 .any { ean -> ean.lowercase().contains(normalizedQuery) }
         }.take(10)
-        _uiState.value = _uiState.value.copy(searchResults = filtered)
+        _uiState.value = _uiState.value.copy(sugerencias = filtered)
     }

@@ -29,7 +29,7 @@ internal class SearchRowContent(private val onLaunchCamera: () -> Unit, private 
             IconButton(
                 onClick = this@SearchRowContent.onLaunchCamera,
                 modifier = Modifier.size(32.dp),
-                content = { Icon(Icons.Filled.CameraAlt, contentDescription = null) }
+                content = { Icon(Icons.Filled.CameraAlt, contentDescription = "Escanear") }
             )
             // The clear button is only shown while there is search text
             if (this@SearchRowContent.searchText.value.length > 0) {
@@ -37,7 +37,7 @@ internal class SearchRowContent(private val onLaunchCamera: () -> Unit, private 
                 IconButton(
                     onClick = ClearSearchAction(this@SearchRowContent.viewModel, this@SearchRowContent.searchText),
                     modifier = Modifier.size(32.dp),
-                    content = { Icon(Icons.Filled.Clear, contentDescription = null) }
+                    content = { Icon(Icons.Filled.Clear, contentDescription = "Limpiar") }
                 )
             }
         }
