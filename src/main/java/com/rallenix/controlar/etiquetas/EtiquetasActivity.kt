@@ -43,11 +43,11 @@ class EtiquetasActivity : ComponentActivity() {
                 onBarcodeScanned = { barcode -> viewModel.buscar(barcode) }
                 EtiquetasScreen(
                     viewModel = viewModel,
-                    onNavigateBack = { finish() },
-                    onNavigateToConfiguracion = {
+                    onBack = { finish() },
+                    onSettings = {
                         startActivity(Intent(this, ConfiguracionComposeActivity::class.java))
                     },
-                    onScanBarcode = {
+                    onLaunchCamera = {
                         cameraLauncher.launch(Intent(this, BarcodeScannerActivity::class.java))
                     }
                 )

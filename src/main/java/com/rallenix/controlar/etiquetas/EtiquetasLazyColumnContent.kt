@@ -13,13 +13,13 @@ internal class EtiquetasLazyColumnContent(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
         // producto.id keys keep row state across reloads; ids must be unique, since Compose
-        // rejects duplicate keys. The index doubles as animation delay.
-        lazyColumn.itemsIndexed(uiStateDelegate.value.productos, key = { _, producto -> producto.id }) { index, producto ->
+        // rejects duplicate keys. The index alternates the row colour.
+        lazyColumn.itemsIndexed(uiStateDelegate.value.productos, key = ProductIdKey) { index, producto ->
             EtiquetaProductoCard(
-                producto = producto, enLista = uiStateDelegate.value.productosEnLista.contains(producto.id), imprimiendo = uiStateDelegate.value.imprimiendo, toolColor = toolColor, animationDelay = index, onAgregarLista = { viewModel.agregarProductoALista(producto) }, onIncrement = { viewModel.incrementarCantidadEtiquetaConLimite(producto.id) }, onExpand = { viewModel.expandirProducto(producto) },
+                producto = producto, isInBatch = uiStateDelegate.value.productosEnLista.contains(producto.id), imprimiendo = uiStateDelegate.value.imprimiendo, toolColor = toolColor, index = index, onPrint = PrintProductAction(viewModel, producto), onAddToBatch = AddToListAction(viewModel, producto), onRemoveFromBatch = RemoveFromListAction(viewModel, producto),
             )
         }
         // Spinner sits after the last product while a further page loads.
-        if (uiStateDelegate.value.isLoadingMore) item { CargandoMasIndicator() }
+        if (uiStateDelegate.value.isLoadingMore) lazyColumn.item { CargandoMasIndicator() }
     }
 }

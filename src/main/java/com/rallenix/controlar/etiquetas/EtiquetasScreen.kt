@@ -15,13 +15,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Print
 import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material.icons.outlined.Inventory2
-import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -64,10 +62,11 @@ import com.rallenix.controlar.ui.components.rowEven
 import com.rallenix.controlar.ui.components.rowOdd
 import com.rallenix.controlar.ui.theme.ControlarTheme
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Label screen: search and family filter, a paged product list with label previews, and a batch
- * list that can be printed or cleared from the top bar.
+ * list that can be printed, sent to the cloud or cleared from the top bar.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -77,7 +76,8 @@ fun EtiquetasScreen(
     onSettings: () -> Unit,
     onLaunchCamera: (() -> Unit)? = null,
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateDelegate = viewModel.uiState.collectAsState()
+    val uiState by uiStateDelegate
     val snackbarHostState = remember { SnackbarHostState() }
     val toolColor = ControlarTheme.toolColors.etiquetas
     val iconTint = Color(0xFF564A44)
@@ -91,28 +91,11 @@ fun EtiquetasScreen(
 
     // Detectar cuando el usuario llega al final de la lista para cargar más
     LaunchedEffect(lazyListState) {
-        // snapshotFlow emits only when the (last visible index, total count) pair changes, not on
-        // every scroll frame. With no visible rows the index falls back to 0.
-        snapshotFlow {
-            val layoutInfo = lazyListState.layoutInfo
-            val totalItems = layoutInfo.totalItemsCount
-            val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-            Pair(lastVisibleItem, totalItems)
-        }.collect { (lastVisibleItem, totalItems) ->
-            val state = uiState
-            // Ask for the next page once the last visible row is within 5 rows of the end. For
-            // example, 50 products plus the loading row give totalItems 51, so reaching index 46
-            // triggers a load. The isLoading check and the comparison with totalResultados stop
-            // repeated calls while a page is loading or once every result is loaded.
-            val shouldLoadMore = totalItems > 0 &&
-                lastVisibleItem >= totalItems - 5 &&
-                !state.isLoading &&
-                state.productos.size < state.totalResultados
-
-            if (shouldLoadMore) {
-                viewModel.loadCurrentPage()
-            }
-        }
+        // snapshotFlow emits only when "near the end" changes, not on every scroll frame; the
+        // collector asks for the next page while more remain and none is loading.
+        snapshotFlow(IsNearBottom(lazyListState))
+            .distinctUntilChanged()
+            .collect(LoadMoreCollector(viewModel, uiStateDelegate))
     }
 
     // Focus the search bar when entering the screen, keeping the keyboard hidden
@@ -146,24 +129,10 @@ fun EtiquetasScreen(
                         style = MaterialTheme.typography.titleLarge
                     )
                 },
-                navigationIcon = {
-                        IconButton(onClick = onBack) {
-                            Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Volver")
-                        }
-                    },
+                navigationIcon = { BackButtonContent(onBack)() },
                 actions = {
-                    IconButton(onClick = onSettings) {
-                        Icon(Icons.Outlined.Settings, contentDescription = "Ajustes")
-                    }
-                    if (uiState.productosEnLista.isNotEmpty()) {
-                        IconButton(onClick = { viewModel.printBatch() }) {
-                            Icon(
-                                Icons.Filled.Print,
-                                contentDescription = "Imprimir Lista (${uiState.productosEnLista.size})",
-                                tint = iconTint
-                            )
-                        }
-                    }
+                    // Imprimir todo, enviar etiquetas y ajustes de impresora
+                    TopBarActions(onSettings, viewModel, uiStateDelegate, iconTint)(this)
                     IconButton(onClick = { viewModel.clearList() }, enabled = uiState.productosEnLista.isNotEmpty()) {
                         Icon(Icons.Filled.Delete, contentDescription = "Limpiar lista")
                     }
@@ -186,11 +155,11 @@ fun EtiquetasScreen(
             // Filter bar
             SearchFilterBar(
                 query = uiState.busqueda,
-                onQueryChange = { viewModel.onBusquedaChange(it) },
+                onQueryChange = SearchChangedCallback(viewModel),
                 placeholder = "Buscar producto...",
                 familias = uiState.familias,
                 familiaFiltro = uiState.familiaFiltro,
-                onFamiliaChange = { viewModel.setFamiliaFiltro(it) },
+                onFamiliaChange = FamilySelectedCallback(viewModel),
                 focusRequester = focusRequester,
                 onLaunchCamera = onLaunchCamera,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
@@ -276,42 +245,29 @@ fun EtiquetasScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        state = lazyListState
-                    ) {
-                        items(uiState.productos.size) { index ->
-                            val prod = uiState.productos[index]
-                            EtiquetaProductoCard(
-                                producto = prod,
-                                isInBatch = prod.id.toInt() in uiState.productosEnLista,
-                                imprimiendo = uiState.imprimiendo,
-                                toolColor = toolColor,
-                                index = index,
-                                onPrint = { viewModel.printLabel(prod) },
-                                onAddToBatch = { viewModel.addToBatch(prod) },
-                                onRemoveFromBatch = { viewModel.removeFromBatch(prod) }
-                            )
-                        }
-                        // Indicador de carga al final de la lista
-                        if (uiState.productos.size < uiState.totalResultados) {
-                            item {
-                                Box(
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .padding(16.dp),
-                                    contentAlignment = Alignment.Center
-                                ) {
-                                    CircularProgressIndicator(
-                                        modifier = Modifier.size(24.dp),
-                                        strokeWidth = 2.dp,
-                                        color = MaterialTheme.colorScheme.primary
-                                    )
-                                }
-                            }
-                        }
-                    }
+                        state = lazyListState,
+                        content = EtiquetasLazyColumnContent(uiStateDelegate, toolColor, viewModel)
+                    )
                 }
             }
         }
+    }
+}
+
+/** Indicador de carga al final de la lista, mientras llega otra página. */
+@Composable
+internal fun CargandoMasIndicator() {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(24.dp),
+            strokeWidth = 2.dp,
+            color = MaterialTheme.colorScheme.primary
+        )
     }
 }
 
@@ -320,7 +276,7 @@ fun EtiquetasScreen(
  * remove it from the batch list.
  */
 @Composable
-private fun EtiquetaProductoCard(
+internal fun EtiquetaProductoCard(
     producto: ProductoEntity,
     isInBatch: Boolean,
     imprimiendo: Boolean,

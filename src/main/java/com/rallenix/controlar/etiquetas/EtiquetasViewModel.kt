@@ -3,6 +3,7 @@ package com.rallenix.controlar.etiquetas
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import com.rallenix.controlar.LocalPOS
@@ -93,7 +94,7 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                 // empty page is fetched before hasMore turns false.
                 it.copy(
                     productos = page,
-                    totalProductos = total,
+                    totalResultados = total,
                     hasMore = page.size == PAGE_SIZE,
                     isLoading = false
                 )
@@ -151,7 +152,7 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
             _uiState.update {
                 it.copy(
                     productos = page,
-                    totalProductos = count,
+                    totalResultados = count,
                     hasMore = page.size == PAGE_SIZE
                 )
             }
@@ -171,7 +172,7 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                 }
                 _uiState.update {
                     it.copy(
-                        productos = page, totalProductos = count,
+                        productos = page, totalResultados = count,
                         hasMore = page.size == PAGE_SIZE
                     )
                 }
@@ -195,7 +196,7 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                 }
                 _uiState.update {
                     it.copy(
-                        productos = page, totalProductos = count,
+                        productos = page, totalResultados = count,
                         hasMore = page.size == PAGE_SIZE
                     )
                 }
@@ -208,7 +209,7 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
         val printerConfig = printService.getCurrentPrinterConfig()
         if (printerConfig == null) {
             _uiState.update {
-                it.copy(snackbarMessage = "No hay impresora configurada. Configure desde Ajustes.")
+                it.copy(snackbar = "No hay impresora configurada. Configure desde Ajustes.")
             }
             return
         }
@@ -228,16 +229,16 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                 producto.rpreciou / (iva / 100.0 + 1.0) else null
         )
         viewModelScope.launch {
-            _uiState.update { it.copy(isPrinting = true) }
+            _uiState.update { it.copy(imprimiendo = true) }
             val result = withContext(Dispatchers.IO) {
                 printService.printLabel(labelData, printerConfig.first, printerConfig.second)
             }
             if (result.isSuccess) {
-                _uiState.update { it.copy(isPrinting = false, snackbarMessage = "Etiqueta impresa: ${producto.snombre}") }
+                _uiState.update { it.copy(imprimiendo = false, snackbar = "Etiqueta impresa: ${producto.snombre}") }
             } else {
                 val err = result.exceptionOrNull()?.message ?: "Error desconocido"
                 Log.e(TAG, "EtiquetasVM: error al imprimir — $err")
-                _uiState.update { it.copy(isPrinting = false, snackbarMessage = "Error: $err") }
+                _uiState.update { it.copy(imprimiendo = false, snackbar = "Error: $err") }
             }
         }
     }
@@ -251,18 +252,22 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
         _uiState.update { it.copy(productosEnLista = it.productosEnLista - productoId) }
     }
 
+    fun clearList() {
+        _uiState.update { it.copy(productosEnLista = emptySet()) }
+    }
+
     /** Imprime todos los productos marcados de forma silenciosa. */
     fun imprimirTodo() {
         val printerConfig = printService.getCurrentPrinterConfig()
         if (printerConfig == null) {
             _uiState.update {
-                it.copy(snackbarMessage = "No hay impresora configurada. Configure desde Ajustes.")
+                it.copy(snackbar = "No hay impresora configurada. Configure desde Ajustes.")
             }
             return
         }
         val ids = _uiState.value.productosEnLista
         if (ids.isEmpty()) {
-            _uiState.update { it.copy(snackbarMessage = "No hay productos en la lista") }
+            _uiState.update { it.copy(snackbar = "No hay productos en la lista") }
             return
         }
         // Only products present in the loaded list are printed. Marked ids whose rows are not
@@ -275,7 +280,7 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
             .getBoolean("mostrarPrecioSinImpNac", false)
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isPrinting = true) }
+            _uiState.update { it.copy(imprimiendo = true) }
             var ok = 0
             var err = 0
             withContext(Dispatchers.IO) {
@@ -299,8 +304,8 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
             // err > 0.
             _uiState.update {
                 it.copy(
-                    isPrinting = false,
-                    snackbarMessage = "Impreso: $ok etiqueta(s)" +
+                    imprimiendo = false,
+                    snackbar = "Impreso: $ok etiqueta(s)" +
                             if (err > 0) ", $err error(es)" else ""
                 )
             }
@@ -312,11 +317,11 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
         // list changes meanwhile.
         val ids = _uiState.value.productosEnLista.toList()
         if (ids.isEmpty()) {
-            _uiState.update { it.copy(snackbarMessage = "No hay productos en la lista para enviar") }
+            _uiState.update { it.copy(snackbar = "No hay productos en la lista para enviar") }
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSendingLabels = true) }
+            _uiState.update { it.copy(enviando = true) }
             val result = syncRepository.enviarEtiquetas(ids)
             if (result.isSuccess) {
                 Log.i(TAG, "EtiquetasVM: ${ids.size} etiquetas enviadas OK")
@@ -324,22 +329,28 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                 // be retried.
                 _uiState.update {
                     it.copy(
-                        isSendingLabels = false,
+                        enviando = false,
                         productosEnLista = emptySet(),
-                        snackbarMessage = "${ids.size} etiqueta(s) enviada(s)"
+                        snackbar = "${ids.size} etiqueta(s) enviada(s)"
                     )
                 }
             } else {
                 val err = result.exceptionOrNull()?.message ?: "Error desconocido"
                 Log.e(TAG, "EtiquetasVM: error al enviar etiquetas — $err")
                 _uiState.update {
-                    it.copy(isSendingLabels = false, snackbarMessage = "Error al enviar: $err")
+                    it.copy(enviando = false, snackbar = "Error al enviar: $err")
                 }
             }
         }
     }
 
     fun dismissSnackbar() {
-        _uiState.update { it.copy(snackbarMessage = null) }
+        _uiState.update { it.copy(snackbar = null) }
     }
+}
+
+class EtiquetasViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        EtiquetasViewModel(context.applicationContext) as T
 }

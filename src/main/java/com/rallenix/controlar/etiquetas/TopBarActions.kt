@@ -24,9 +24,9 @@ internal class TopBarActions(
     private val viewModel: EtiquetasViewModel,
     private val uiState: State<EtiquetasUiState>,
     private val textColor: Color
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // Imprimir todos
         IconButton(
             onClick = { viewModel.imprimirTodo() },
