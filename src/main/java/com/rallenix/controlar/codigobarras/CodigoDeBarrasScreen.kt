@@ -12,11 +12,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CameraAlt
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Refresh
@@ -69,6 +67,7 @@ import com.rallenix.controlar.ui.components.rowOdd
 import com.rallenix.controlar.ui.theme.ControlarTheme
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Pantalla principal de Codigo de Barras.
@@ -87,7 +86,8 @@ fun CodigoDeBarrasScreen(
     onBack: () -> Unit,
     onLaunchCamera: () -> Unit,
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateDelegate = viewModel.uiState.collectAsState()
+    val uiState by uiStateDelegate
     val snackbarHostState = remember { SnackbarHostState() }
     val toolColor = ControlarTheme.toolColors.codigoDeBarras
     val focusRequester = remember { FocusRequester() }
@@ -96,20 +96,11 @@ fun CodigoDeBarrasScreen(
 
     // Infinite scroll: detectar cuando llegamos al final
     LaunchedEffect(listState) {
-        snapshotFlow { listState.layoutInfo }
-            .collect { layoutInfo ->
-                val lastVisible = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-                val total = layoutInfo.totalItemsCount
-                // Triggers when the last visible index is within 5 of the end. With 50 items,
-                // index 45 or later calls cargarMas. An empty list also passes (0 >= -5), so with
-                // nothing laid out the check still calls cargarMas if not loading. Every change
-                // near the end calls it again; isLoading is the only guard here. uiState is read
-                // through its delegate, so the check sees the current value, not the one from when
-                // the effect started.
-                if (lastVisible >= total - 5 && !uiState.isLoading) {
-                    viewModel.cargarMas()
-                }
-            }
+        // Emits only when "near the end" changes; the collector asks for the next page while more
+        // remain and none is loading.
+        snapshotFlow(NearBottomCheck(listState))
+            .distinctUntilChanged()
+            .collect(LoadMoreOnNearBottom(viewModel, uiStateDelegate))
     }
 
     // Enfoca el buscador sin mostrar el teclado en pantalla
@@ -187,18 +178,12 @@ fun CodigoDeBarrasScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Codigo de Barras") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(
-                            Icons.Filled.ArrowBack,
-                            contentDescription = "Volver",
-                        )
-                    }
-                },
+                navigationIcon = { NavigationIcon(onBack) },
                 actions = {
                     // Boton Recargar dentro de TopAppBar
                     IconButton(
-                        onClick = { viewModel.recargar() },
+                        // Vuelve a cargar la lista con el filtro de familia actual
+                        onClick = { viewModel.setFamilia(uiState.familiaFiltro) },
                         enabled = !uiState.isLoading,
                     ) {
                         Icon(
@@ -231,11 +216,11 @@ fun CodigoDeBarrasScreen(
                 // Barra de busqueda/filtro compartida
                 SearchFilterBar(
                     query = uiState.busqueda,
-                    onQueryChange = { viewModel.buscar(it) },
+                    onQueryChange = SearchCallback(viewModel),
                     placeholder = "Buscar producto...",
                     familias = uiState.familias,
                     familiaFiltro = uiState.familiaFiltro,
-                    onFamiliaChange = { viewModel.setFamiliaFiltro(it) },
+                    onFamiliaChange = FamiliaCallback(viewModel),
                     focusRequester = focusRequester,
                     onLaunchCamera = onLaunchCamera,
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -300,28 +285,8 @@ fun CodigoDeBarrasScreen(
                                 .fillMaxWidth()
                                 .weight(1f),
                             state = listState,
-                        ) {
-                            // Keys must be unique, because two products with the same id in
-                            // productos make LazyColumn throw. Using the id as key keeps each
-                            // row's state tied to its product when more pages are appended.
-                            itemsIndexed(
-                                items = uiState.productos,
-                                key = { _, producto -> producto.id },
-                            ) { index, producto ->
-                                ProductoBarcodeRow(
-                                    producto = producto,
-                                    index = index,
-                                    onClick = {
-                                        if (canEdit) {
-                                            // Rows stay clickable without edit permission; the
-                                            // click just does nothing.
-                                            viewModel.startEdicion(producto)
-                                        }
-                                    },
-                                    showEditIcon = canEdit,
-                                )
-                            }
-                        }
+                            content = ProductosList(uiStateDelegate, canEdit, viewModel),
+                        )
                     }
                 }
             }
@@ -335,7 +300,7 @@ fun CodigoDeBarrasScreen(
  * Fila individual de un producto con nombre, codigo y barcodes.
  */
 @Composable
-private fun ProductoBarcodeRow(
+internal fun ProductoBarcodeRow(
     producto: ProductoEntity,
     index: Int,
     onClick: () -> Unit,

@@ -3,6 +3,7 @@ package com.rallenix.controlar.codigobarras
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.rallenix.controlar.cloud.BarcodeUpdate
 import com.rallenix.controlar.cloud.CloudApiService
@@ -53,7 +54,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
             // collect suspends until the flow ends, so it runs in its own child coroutine;
             // otherwise loadInitial would wait behind it.
             launch {
-                syncRepository.getFamilias().flowOn(Dispatchers.IO).collect { familias ->
+                syncRepository.familias.flowOn(Dispatchers.IO).collect { familias ->
                     _uiState.update { it.copy(familias = familias.map { f -> f.sfamilia }.distinct().sorted()) }
                 }
             }
@@ -75,7 +76,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
                 it.copy(
                     isLoading = false,
                     productos = productos,
-                    totalProductos = count,
+                    totalResultados = count,
                     hasMore = productos.size == PAGE_SIZE
                 )
             }
@@ -138,7 +139,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
             _uiState.update {
                 it.copy(
                     productos = productos,
-                    totalProductos = count,
+                    totalResultados = count,
                     hasMore = productos.size == PAGE_SIZE
                 )
             }
@@ -146,6 +147,8 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
     }
 
     private fun reloadCurrentView() {
+        // Una búsqueda activa se repite, así la lista sigue lo que muestra el buscador
+        if (_uiState.value.busqueda.length >= 2) return buscar(_uiState.value.busqueda)
         currentOffset = 0
         viewModelScope.launch {
             val familia = _uiState.value.familiaFiltro
@@ -160,7 +163,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
                 _uiState.update {
                     it.copy(
                         productos = productos,
-                        totalProductos = count,
+                        totalResultados = count,
                         hasMore = productos.size == PAGE_SIZE
                     )
                 }
@@ -185,7 +188,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
                 _uiState.update {
                     it.copy(
                         productos = productos,
-                        totalProductos = count,
+                        totalResultados = count,
                         hasMore = productos.size == PAGE_SIZE
                     )
                 }
@@ -222,7 +225,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
             rcantunidadesporbulto
         )
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true) }
+            _uiState.update { it.copy(guardando = true) }
             try {
                 val result = syncRepository.enviarCodigosDeBarras(listOf(update))
                 if (result.isSuccess) {
@@ -230,7 +233,7 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
                     // Awaited before reloadCurrentView, so the reload reads after this sync.
                     syncRepository.syncProductos()
                     _uiState.update {
-                        it.copy(isSaving = false, snackbarMessage = "Guardado", productoEditando = null)
+                        it.copy(guardando = false, snackbar = "Guardado", productoEditando = null)
                     }
                     reloadCurrentView()
                 } else {
@@ -238,18 +241,24 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
                     val error = result.exceptionOrNull()?.message ?: "Error desconocido"
                     Log.e(TAG, "CodigoDeBarrasVM: error al guardar barcode — $error")
                     _uiState.update {
-                        it.copy(isSaving = false, errorSaving = error, snackbarMessage = "Error al guardar: $error")
+                        it.copy(guardando = false, error = error, snackbar = "Error al guardar: $error")
                     }
                 }
             } catch (e: Exception) {
                 // Thrown exceptions get the same error state as a failed Result.
                 Log.e(TAG, "CodigoDeBarrasVM: exception al guardar barcode", e)
-                _uiState.update { it.copy(isSaving = false, errorSaving = e.message, snackbarMessage = "Error al guardar: ${e.message}") }
+                _uiState.update { it.copy(guardando = false, error = e.message, snackbar = "Error al guardar: ${e.message}") }
             }
         }
     }
 
     fun dismissSnackbar() {
-        _uiState.update { it.copy(snackbarMessage = null) }
+        _uiState.update { it.copy(snackbar = null) }
     }
+}
+
+class CodigoDeBarrasViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        CodigoDeBarrasViewModel(context.applicationContext) as T
 }

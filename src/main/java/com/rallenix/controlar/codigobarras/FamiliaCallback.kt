@@ -3,7 +3,7 @@ package com.rallenix.controlar.codigobarras
 /**
  * Passes the chosen family to setFamilia; null is forwarded as-is.
  */
-private class FamiliaCallback(private val viewModel: CodigoDeBarrasViewModel) : (String?) -> Unit {
+internal class FamiliaCallback(private val viewModel: CodigoDeBarrasViewModel) : (String?) -> Unit {
             override fun invoke(query: String?) {
                 viewModel.setFamilia(query)
             }

@@ -3,7 +3,7 @@ package com.rallenix.controlar.codigobarras
 import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadMoreOnNearBottom(
+internal class LoadMoreOnNearBottom(
     private val viewModel: CodigoDeBarrasViewModel,
     private val uiState: State<CodigoDeBarrasUiState>,
 ) : FlowCollector<Boolean> {

@@ -12,7 +12,7 @@ import com.rallenix.controlar.R
  * Back button for the top bar; the auto-mirrored arrow flips direction in right-to-left layouts.
  */
 @Composable
-private fun NavigationIcon(onBack: () -> Unit) {
+internal fun NavigationIcon(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class ProductosList(
+internal class ProductosList(
     private val uiState: State<CodigoDeBarrasUiState>,
     private val canEdit: Boolean,
     private val viewModel: CodigoDeBarrasViewModel,
@@ -34,7 +34,7 @@ private class ProductosList(
                             viewModel.editarProducto(producto)
                         }
                     },
-                    canEdit = canEdit,
+                    showEditIcon = canEdit,
                 )
             }
             // The spinner is an extra item after the last product and counts in totalItemsCount

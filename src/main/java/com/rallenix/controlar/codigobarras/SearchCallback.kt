@@ -3,7 +3,7 @@ package com.rallenix.controlar.codigobarras
 /**
  * Forwards each query text unchanged to the view model's buscar.
  */
-private class SearchCallback(private val viewModel: CodigoDeBarrasViewModel) : (String) -> Unit {
+internal class SearchCallback(private val viewModel: CodigoDeBarrasViewModel) : (String) -> Unit {
             override fun invoke(query: String) {
                 viewModel.buscar(query)
             }
