@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.rallenix.controlar.LocalPOS
 import com.rallenix.controlar.pedidos.BarcodeScannerActivity
 import com.rallenix.controlar.ui.theme.ControlarTheme
 
@@ -34,6 +35,8 @@ class PreciosComposeActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Las impresoras de impresoras.json, para imprimir la etiqueta tras guardar un precio
+        LocalPOS.localPOS.cargarImpresoras(this)
 
         setContent {
             ControlarTheme {
@@ -45,7 +48,7 @@ class PreciosComposeActivity : ComponentActivity() {
                 PreciosScreen(
                     viewModel = viewModel,
                     onBack = { finish() },
-                    onScanClick = {
+                    onLaunchCamera = {
                         cameraLauncher.launch(
                             Intent(this, BarcodeScannerActivity::class.java)
                         )

@@ -24,7 +24,7 @@ internal class PreciosProductosListContent(
         // equal its size.
         lazyColumn.items(count = productos.size, key = PreciosItemsKeyFunction(PreciosIdSelector, productos),
             contentType = PreciosItemsContentTypeFunction(productos),
-            itemContent = PreciosItemsItemContent(productos, canEdit, viewModel))
+            itemContent = { i -> PreciosItemsItemContent(productos, canEdit, viewModel)(this, i) })
         // The spinner row sits after the last product, so it is what scrolls into view at the end
         // while a page loads.
         if (uiState.value.isLoadingMore) {

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -71,6 +70,7 @@ import com.rallenix.controlar.ui.components.rowOdd
 import com.rallenix.controlar.ui.theme.PosberryNaranjaSuave
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 @Composable
 fun PreciosScreen(
@@ -80,7 +80,8 @@ fun PreciosScreen(
 ) {
     // Read through the delegate, so the collector above sees the current state on each emission
     // rather than a copy from launch time.
-    val uiState by viewModel.uiState.collectAsState()
+    val estado = viewModel.uiState.collectAsState()
+    val uiState by estado
     val snackbarHostState = remember { SnackbarHostState() }
     val deepOrange = PosberryNaranjaSuave
 
@@ -92,17 +93,11 @@ fun PreciosScreen(
 
     // Carga más resultados al llegar al final de la lista
     LaunchedEffect(listState) {
-        // Emits the index of the last visible row, or 0 while nothing is laid out. With 20
-        // products loaded out of 55, reaching index 19 triggers cargarMas. An empty list also
-        // qualifies (0 >= -1), so more is requested whenever totalResultados is above 0.
-        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
-            .collect { lastVisible ->
-                if (lastVisible >= uiState.productos.size - 1 &&
-                    uiState.productos.size < uiState.totalResultados
-                ) {
-                    viewModel.cargarMas()
-                }
-            }
+        // True once the last visible row is within 5 of the end; loadMore runs only while more
+        // pages remain and none is loading.
+        snapshotFlow(PreciosNearBottomCheck(listState))
+            .distinctUntilChanged()
+            .collect(PreciosNearBottomCollector<Unit>(viewModel, estado))
     }
 
     // 1. Al montar: enfoca el buscador y oculta el teclado en pantalla
@@ -167,13 +162,13 @@ fun PreciosScreen(
             onDismissRequest = { if (!uiState.imprimiendo) viewModel.dismissImprimir() },
             confirmButton = {
                 TextButton(
-                    onClick = { viewModel.confirmarImprimir() },
+                    onClick = PreciosImprimirAction(viewModel),
                     enabled = !uiState.imprimiendo
                 ) { Text("Sí, imprimir") }
             },
             dismissButton = {
                 TextButton(
-                    onClick = { viewModel.dismissImprimir() },
+                    onClick = PreciosDismissImprimirAction(viewModel),
                     enabled = !uiState.imprimiendo
                 ) { Text("Cancelar") }
             },
@@ -211,11 +206,11 @@ fun PreciosScreen(
         ) {
             SearchFilterBar(
                 query = uiState.busqueda,
-                onQueryChange = { viewModel.onBusquedaChanged(it) },
+                onQueryChange = PreciosSearchHandler(viewModel),
                 placeholder = "Buscar producto...",
                 familias = uiState.familias,
                 familiaFiltro = uiState.familiaFiltro,
-                onFamiliaChange = { viewModel.onFamiliaClicked(it) },
+                onFamiliaChange = PreciosFamiliaHandler(viewModel),
                 focusRequester = searchFocusRequester,
                 onLaunchCamera = onLaunchCamera,
                 modifier = Modifier
@@ -274,20 +269,9 @@ fun PreciosScreen(
                         modifier = Modifier.weight(1f).fillMaxWidth(),
                         state = listState
                     ) {
-                        // Keying by id keeps each row's state attached to its product when pages
-                        // are appended. The index only drives the alternating background.
-                        items(uiState.productos, key = { it.id }) { producto ->
-                            ProductoPrecioRow(
-                                producto    = producto,
-                                index = uiState.productos.indexOf(producto),
-                                // Tap en la fila abre edición solo con permiso de edición
-                                onClick     = if (editEnabled)
-                                    ({ viewModel.startEditar(producto) })
-                                else
-                                    ({ /* sin acción para usuarios sin permiso de edición */ }),
-                                showEditIcon = editEnabled
-                            )
-                        }
+                        // Filas por id (tap abre edición solo con permiso) y el indicador de
+                        // carga mientras llega la página siguiente.
+                        PreciosProductosListContent(uiState.productos, editEnabled, viewModel, estado)(this)
                     }
                 }
             }
@@ -299,7 +283,7 @@ fun PreciosScreen(
 // Fila de producto con precio visible
 // ---------------------------------------------------------------------------
 @Composable
-private fun ProductoPrecioRow(
+internal fun ProductoPrecioRow(
     producto: com.rallenix.controlar.data.room.ProductoEntity,
     index: Int,
     onClick: () -> Unit,
@@ -392,7 +376,7 @@ fun EditPrecioDialog(
     val handleConfirm = {
         onConfirm(
             PrecioUpdate(
-                productoId   = producto.id,
+                id           = producto.id,
                 rpreciou     = precio1.toDoubleOrNull() ?: producto.rpreciou,
                 rpreciou2    = precio2.toDoubleOrNull(),
                 rpreciou3    = precio3.toDoubleOrNull(),

@@ -71,7 +71,7 @@ class PreciosViewModel(
                 // If the field is null, the count defaults to 1. If there is no empresa, the state
                 // is left unchanged.
                 _uiState.value = _uiState.value.copy(
-                    cantidadListasPrecios = empresa.icantidadlistasdeprecios ?: 1
+                    cantidadListasDePrecios = empresa.icantidadlistasdeprecios ?: 1
                 )
             }
         }
@@ -80,7 +80,7 @@ class PreciosViewModel(
     private fun collectFamilias() {
         // Collect familias in a separate coroutine
         viewModelScope.launch {
-            syncRepository.getFamilias()
+            syncRepository.familias
                 .flowOn(Dispatchers.IO)
                 .collectLatest { familiasList ->
                     val familias = familiasList.map { it.sfamilia }.distinct().sorted()
@@ -100,7 +100,7 @@ class PreciosViewModel(
             }
             _uiState.value = _uiState.value.copy(
                 productos = productos,
-                totalProductos = count,
+                totalResultados = count,
                 hasMore = productos.size == PAGE_SIZE,
                 isLoading = false
             )
@@ -172,16 +172,17 @@ class PreciosViewModel(
             }
             _uiState.value = _uiState.value.copy(
                 productos = productos,
-                totalProductos = count,
+                totalResultados = count,
                 hasMore = productos.size == PAGE_SIZE
             )
         }
     }
 
     /**
-     * This reloads by family or the full list, without looking at busqueda.
+     * This reloads the active search (2+ characters), else by family or the full list.
      */
     private fun reloadCurrentView() {
+        if (_uiState.value.busqueda.length >= 2) return buscar(_uiState.value.busqueda)
         currentOffset = 0
         viewModelScope.launch {
             val familia = _uiState.value.familiaFiltro
@@ -193,7 +194,7 @@ class PreciosViewModel(
                 }
                 _uiState.value = _uiState.value.copy(
                     productos = productos,
-                    totalProductos = count,
+                    totalResultados = count,
                     hasMore = productos.size == PAGE_SIZE
                 )
             } else {
@@ -203,7 +204,8 @@ class PreciosViewModel(
     }
 
     fun setFamilia(familia: String?) {
-        _uiState.value = _uiState.value.copy(familiaFiltro = familia)
+        // Choosing a family clears the search, so loadMore pages the family and not the old query.
+        _uiState.value = _uiState.value.copy(familiaFiltro = familia, busqueda = "")
         // Cancelling here keeps a pending search from overwriting the family result when it
         // finishes later.
         searchJob?.cancel()
@@ -222,22 +224,22 @@ class PreciosViewModel(
             }
             _uiState.value = _uiState.value.copy(
                 productos = productos,
-                totalProductos = count,
+                totalResultados = count,
                 hasMore = productos.size == PAGE_SIZE
             )
         }
     }
 
     fun editarProducto(producto: ProductoEntity) {
-        _uiState.value = _uiState.value.copy(productoEditar = producto)
+        _uiState.value = _uiState.value.copy(productoEditando = producto)
     }
 
     /**
-     * isSaving is cleared on every path: success, failed result and thrown exception.
+     * guardando is cleared on every path: success, failed result and thrown exception.
      */
     fun guardarPrecio(precioUpdate: PrecioUpdate) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isSaving = true)
+            _uiState.value = _uiState.value.copy(guardando = true)
             try {
                 val result = syncRepository.enviarPrecios(listOf(precioUpdate))
                 if (result.isSuccess) {
@@ -261,9 +263,9 @@ class PreciosViewModel(
                     }
 
                     _uiState.value = _uiState.value.copy(
-                        isSaving = false,
-                        productoEditar = null,
-                        snackbarMessage = "Precio actualizado",
+                        guardando = false,
+                        productoEditando = null,
+                        snackbar = "Precio actualizado",
                         productoParaImprimir = productoParaImprimir
                     )
 
@@ -273,17 +275,17 @@ class PreciosViewModel(
                     val msg = result.exceptionOrNull()?.message ?: "Error desconocido"
                     Log.e(TAG, "PreciosViewModel.guardarPrecio: fallo - $msg")
                     _uiState.value = _uiState.value.copy(
-                        isSaving = false,
+                        guardando = false,
                         error = msg,
-                        snackbarMessage = "Error al guardar: $msg"
+                        snackbar = "Error al guardar: $msg"
                     )
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "PreciosViewModel.guardarPrecio: exception", e)
                 _uiState.value = _uiState.value.copy(
-                    isSaving = false,
+                    guardando = false,
                     error = e.message,
-                    snackbarMessage = "Error al guardar: ${e.message}"
+                    snackbar = "Error al guardar: ${e.message}"
                 )
             }
         }
@@ -296,25 +298,25 @@ class PreciosViewModel(
     fun imprimirEtiqueta() {
         val producto = _uiState.value.productoParaImprimir ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isPrinting = true)
+            _uiState.value = _uiState.value.copy(imprimiendo = true)
             val result = withContext(Dispatchers.IO) {
                 printService.printProducto(producto)
             }
             _uiState.value = _uiState.value.copy(
-                isPrinting = false,
+                imprimiendo = false,
                 productoParaImprimir = null,
-                snackbarMessage = if (result.isSuccess) "Etiqueta impresa"
+                snackbar = if (result.isSuccess) "Etiqueta impresa"
                 else "Error al imprimir: ${result.exceptionOrNull()?.message ?: "desconocido"}"
             )
         }
     }
 
     fun dismissEdicion() {
-        _uiState.value = _uiState.value.copy(productoEditar = null)
+        _uiState.value = _uiState.value.copy(productoEditando = null)
     }
 
     fun dismissSnackbar() {
-        _uiState.value = _uiState.value.copy(snackbarMessage = null)
+        _uiState.value = _uiState.value.copy(snackbar = null)
     }
 
     fun dismissImprimir() {

@@ -1,6 +1,6 @@
 package com.rallenix.controlar.productos
 
-private class DismissImprimirAction(private val viewModel: ProductosViewModel) : () -> Unit {
+internal class DismissImprimirAction(private val viewModel: ProductosViewModel) : () -> Unit {
     /**
      * Forwards to dismissImprimir and holds no state beyond the view model.
      */

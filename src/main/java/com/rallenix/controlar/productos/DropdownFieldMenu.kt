@@ -2,9 +2,11 @@ package com.rallenix.controlar.productos
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 
 /**
  * Menu body: an optional clear entry first, then one item per option, in list order.
@@ -22,7 +24,7 @@ internal class DropdownFieldMenu(
         if (allowClear) {
             // Keyed on onClear so a new callback gets a new click handler.
             val clearRef = remember(onClear) { DropdownFieldClear(onClear, expanded) }
-            DropdownMenuItem(text = `ComposableSingletons$EditProductoDialogKt`.`lambda-3`, onClick = clearRef)
+            DropdownMenuItem(text = { Text(" ", color = Color.Black) }, onClick = clearRef)
         }
 
         // With an empty list and allowClear off, the menu shows nothing.

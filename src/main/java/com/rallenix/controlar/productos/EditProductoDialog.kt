@@ -48,7 +48,7 @@ import com.rallenix.controlar.ui.components.ControlarDialog
 /**
  * Pairs the label shown in the dropdown with the code stored in stipoproducto.
  */
-private val TipoProductoOptions = listOf(
+internal val TipoProductoOptions = listOf(
     "Producto" to "P",
     "Servicio" to "S",
     "Insumo" to "I",
@@ -376,7 +376,7 @@ private fun BarcodeField(
                 Icon(
                     painter = painterResource(id = R.drawable.ic_barcode_scanner),
                     contentDescription = "Escanear",
-                    tint = com.rallenix.controlar.ui.theme.ControlarOrange
+                    tint = com.rallenix.controlar.ui.theme.PosberryNaranja
                 )
             }
         },

@@ -1,6 +1,6 @@
 package com.rallenix.controlar.productos
 
-private class FamiliaChanged(private val viewModel: ProductosViewModel) : (String?) -> Unit {
+internal class FamiliaChanged(private val viewModel: ProductosViewModel) : (String?) -> Unit {
     /**
      * A null family is passed straight through to setFamilia, not replaced.
      */

@@ -3,7 +3,7 @@ package com.rallenix.controlar.productos
 import androidx.compose.foundation.lazy.LazyListState
 
 /** Devuelve true cuando quedan menos de 5 ítems por debajo del final visible. */
-private class NearBottomCheck(
+internal class NearBottomCheck(
     private val listState: LazyListState,
 ) : () -> Boolean {
     override fun invoke(): Boolean {

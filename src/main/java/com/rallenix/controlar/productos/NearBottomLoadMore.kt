@@ -3,7 +3,7 @@ package com.rallenix.controlar.productos
 import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NearBottomLoadMore(
+internal class NearBottomLoadMore(
     private val viewModel: ProductosViewModel,
     private val uiState: State<ProductosUiState>,
 ) : FlowCollector<Boolean> {

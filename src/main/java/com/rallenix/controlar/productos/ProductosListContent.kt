@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.rallenix.controlar.data.room.ProductoEntity
 
-private class ProductosListContent(
+internal class ProductosListContent(
     private val productos: List<ProductoEntity>,
     private val canEdit: Boolean,
     private val viewModel: ProductosViewModel,
@@ -30,7 +30,7 @@ private class ProductosListContent(
                 val p = productos[i]
                 // Rows get a click handler even when canEdit is false, but then the click does
                 // nothing.
-                ProductoRow(p, index = i, onClick = { if (canEdit) viewModel.editarProducto(p) }, canEdit = canEdit)
+                ProductoRow(p, index = i, onClick = { if (canEdit) viewModel.editarProducto(p) }, showEditIcon = canEdit)
             }
             // Read while building the list, so the spinner row exists only while another page is
             // loading.

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
@@ -62,6 +61,7 @@ import com.rallenix.controlar.ui.components.rowOdd
 import com.rallenix.controlar.ui.theme.PosberryLila
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -87,22 +87,11 @@ fun ProductosScreen(
 
     // Infinite scroll — detecta cuando el usuario llega al final de la lista
     LaunchedEffect(listState) {
-        // Reacts only when the first visible index changes, so a load is requested while
-        // scrolling, not on every frame. It fires once the last visible row is within 3 items of
-        // the end. For example, with 50 items, 10 visible and first index 37, 37 + 10 = 47 >= 50 -
-        // 3 triggers the next page. This can fire again for each further index change near the
-        // end.
-        snapshotFlow { listState.firstVisibleItemIndex }
-            .collect { firstIndex ->
-                val totalItems = listState.layoutInfo.totalItemsCount
-                // Without the totalItems > 0 check, an empty list would pass the test, because 0
-                // >= 0 - 3.
-                if (totalItems > 0 &&
-                    firstIndex + listState.layoutInfo.visibleItemsInfo.size >= totalItems - 3
-                ) {
-                    viewModel.cargarSiguientePagina()
-                }
-            }
+        // True once the last visible row is within 5 of the end; loadMore runs only while more
+        // pages remain and none is loading.
+        snapshotFlow(NearBottomCheck(listState))
+            .distinctUntilChanged()
+            .collect(NearBottomLoadMore(viewModel, uiState))
     }
 
     // Apertura al abrir la pantalla: enfocar campo de búsqueda y cerrar teclado
@@ -160,12 +149,12 @@ fun ProductosScreen(
         uiState.value.productoEditando?.let { producto ->
             EditProductoDialog(
                 producto = producto,
-                availableFamilias = uiState.value.familias,
-                availableProveedores = uiState.value.proveedores,
-                cantidadListasDePrecios = uiState.value.cantidadListasDePrecios,
-                isNuevo = uiState.value.creandoProducto,
+                familias = uiState.value.familias,
+                proveedores = uiState.value.proveedores,
+                cantidadListas = uiState.value.cantidadListasDePrecios,
+                creando = uiState.value.creandoProducto,
                 guardando = uiState.value.guardando,
-                onGuardar = { update, nombre ->
+                onConfirm = { update, nombre ->
                     viewModel.guardarProducto(
                         update,
                         nombre
@@ -184,13 +173,13 @@ fun ProductosScreen(
             onDismissRequest = { if (!uiState.value.imprimiendo) viewModel.dismissImprimir() },
             confirmButton = {
                 TextButton(
-                    onClick = { viewModel.confirmarImprimir() },
+                    onClick = ImprimirEtiquetaAction(viewModel),
                     enabled = !uiState.value.imprimiendo,
                 ) { Text("Imprimir") }
             },
             dismissButton = {
                 TextButton(
-                    onClick = { viewModel.dismissImprimir() },
+                    onClick = DismissImprimirAction(viewModel),
                     enabled = !uiState.value.imprimiendo,
                 ) { Text("Cancelar") }
             },
@@ -203,7 +192,7 @@ fun ProductosScreen(
         topBar = {
             TopAppBar(
                 title = { Text(text = "Administración de productos") },
-                navigationIcon = { PosberryBackNavigationIcon(onBack = onBack) },
+                navigationIcon = { BackButtonContent(onBack)() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = sectionColor,
                     navigationIconContentColor = Color.White,
@@ -216,7 +205,7 @@ fun ProductosScreen(
         floatingActionButton = {
             if (canEditarProductos) {
                 FloatingActionButton(
-                    onClick = { viewModel.abrirNuevo() },
+                    onClick = NewProductoAction(viewModel),
                     containerColor = sectionColor,
                     contentColor = Color.White,
                 ) {
@@ -234,11 +223,11 @@ fun ProductosScreen(
         ) {
             SearchFilterBar(
                 query = uiState.value.busqueda,
-                onQueryChange = { viewModel.setBusqueda(it) },
+                onQueryChange = SearchQueryChanged(viewModel),
                 placeholder = "Buscar producto...",
                 familias = familiaNames,
                 familiaFiltro = uiState.value.familiaFiltro,
-                onFamiliaChange = { viewModel.setFamiliaFiltro(it) },
+                onFamiliaChange = FamiliaChanged(viewModel),
                 focusRequester = focusRequester,
                 onLaunchCamera = onLaunchCamera,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -304,18 +293,8 @@ fun ProductosScreen(
                         .fillMaxWidth(),
                     state = listState,
                 ) {
-                    // Keys must be unique within a LazyColumn. Two products with the same
-                    // scodproducto in the list make Compose throw at layout.
-                    itemsIndexed(productos, key = { _, p -> p.scodproducto }) { index, producto ->
-                        ProductoRow(
-                            producto = producto,
-                            index = index,
-                            onClick = canEditarProductos.let {
-                                { viewModel.seleccionarProducto(producto) }
-                            },
-                            showEditIcon = canEditarProductos,
-                        )
-                    }
+                    // Filas por id (tap edita solo con permiso) y el indicador de la página siguiente
+                    ProductosListContent(productos, canEditarProductos, viewModel, uiState)(this)
                 }
             }
         }
@@ -323,7 +302,7 @@ fun ProductosScreen(
 }
 
 @Composable
-private fun ProductoRow(
+internal fun ProductoRow(
     producto: ProductoEntity,
     index: Int,
     onClick: () -> Unit,

@@ -22,17 +22,17 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ProductosViewModel(private val context: Context) : ViewModel() {
+class ProductosViewModel(internal val context: Context) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(ProductosUiState())
+    internal val _uiState = MutableStateFlow(ProductosUiState())
     val uiState: StateFlow<ProductosUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
     private var currentOffset = 0
 
-    private lateinit var syncRepository: SyncRepository
-    private lateinit var printService: PrintService
-    private var idEmpresa: String = ""
+    internal lateinit var syncRepository: SyncRepository
+    internal lateinit var printService: PrintService
+    internal var idEmpresa: String = ""
 
     /**
      * The four loaders start only after the IO block returns, so the lateinit dependencies and
@@ -42,11 +42,7 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
     init {
         viewModelScope.launch {
             // Dependencies are created off the main thread before anything reads them
-            withContext(Dispatchers.IO) {
-                syncRepository = SyncRepository(context)
-                printService = PrintService(context)
-                idEmpresa = syncRepository.idEmpresa
-            }
+            withContext(Dispatchers.IO) { initSession() }
             loadEmpresa()
             collectFamilias()
             collectProveedores()
@@ -56,7 +52,7 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
 
     private fun loadEmpresa() {
         viewModelScope.launch {
-            val empresa: EmpresaEntity? = withContext(Dispatchers.IO) { syncRepository.getEmpresa(idEmpresa) }
+            val empresa: EmpresaEntity? = withContext(Dispatchers.IO) { loadEmpresaEntity() }
             if (empresa != null) {
                 _uiState.value = _uiState.value.copy(
                     cantidadListasDePrecios = empresa.icantidadlistasdeprecios ?: 1
@@ -69,9 +65,7 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
         viewModelScope.launch {
             syncRepository.familias
                 .flowOn(Dispatchers.IO)
-                .collectLatest { familias ->
-                    _uiState.value = _uiState.value.copy(familias = familias)
-                }
+                .collectLatest { familias -> updateFamilias(familias) }
         }
     }
 
@@ -79,24 +73,22 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
         viewModelScope.launch {
             syncRepository.proveedores
                 .flowOn(Dispatchers.IO)
-                .collectLatest { proveedores ->
-                    _uiState.value = _uiState.value.copy(proveedores = proveedores)
-                }
+                .collectLatest { proveedores -> updateProveedores(proveedores) }
         }
     }
 
-    private fun loadInitial() {
+    internal fun loadInitial() {
         currentOffset = 0
         _uiState.value = _uiState.value.copy(isLoading = true)
         viewModelScope.launch {
             // Page zero comes from unfiltered getProductos. Search and family filters are applied
             // by their own paths.
             delay(100)
-            val total = withContext(Dispatchers.IO) { syncRepository.countProductos() }
-            val productos = withContext(Dispatchers.IO) { syncRepository.getProductos(PAGE_SIZE, 0) }
+            val total = withContext(Dispatchers.IO) { productoCount() }
+            val productos = withContext(Dispatchers.IO) { loadInitialResults() }
             _uiState.value = _uiState.value.copy(
                 productos = productos,
-                total = total,
+                totalResultados = total,
                 hasMore = productos.size == PAGE_SIZE,
                 isLoading = false
             )
@@ -115,7 +107,7 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
             // the rows have come back.
             val nuevoOffset = currentOffset + PAGE_SIZE
             val nuevos = withContext(Dispatchers.IO) {
-                syncRepository.getProductos(PAGE_SIZE, nuevoOffset, busqueda, familiaFiltro)
+                loadMoreResults(busqueda, nuevoOffset, familiaFiltro)
             }
             currentOffset = nuevoOffset
             _uiState.value = _uiState.value.copy(
@@ -144,36 +136,30 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
             // The offset is reset after the debounce, so a cancelled search does not disturb
             // paging of the list still on screen.
             currentOffset = 0
-            val (total, resultados) = withContext(Dispatchers.IO) {
-                Pair(syncRepository.countBusqueda(query), syncRepository.buscarProductos(query, PAGE_SIZE, 0))
-            }
+            val (total, resultados) = withContext(Dispatchers.IO) { buscarPage(query) }
             _uiState.value = _uiState.value.copy(
                 productos = resultados,
-                total = total,
+                totalResultados = total,
                 hasMore = resultados.size == PAGE_SIZE
             )
         }
     }
 
     /**
-     * This rebuilds page zero from the family filter alone and does not apply any search text.
+     * This reruns the active search (2+ characters), else rebuilds page zero from the family filter.
      */
     private fun reloadCurrentView() {
+        if (_uiState.value.busqueda.length >= 2) return buscar(_uiState.value.busqueda)
         currentOffset = 0
         viewModelScope.launch {
             val familiaFiltro = _uiState.value.familiaFiltro
             if (familiaFiltro == null) {
                 loadInitial()
             } else {
-                val (total, productos) = withContext(Dispatchers.IO) {
-                    Pair(
-                        syncRepository.countPorFamilia(familiaFiltro),
-                        syncRepository.getProductosPorFamilia(familiaFiltro, PAGE_SIZE, 0)
-                    )
-                }
+                val (total, productos) = withContext(Dispatchers.IO) { reloadCurrentViewPage(familiaFiltro) }
                 _uiState.value = _uiState.value.copy(
                     productos = productos,
-                    total = total,
+                    totalResultados = total,
                     hasMore = productos.size == PAGE_SIZE
                 )
             }
@@ -181,27 +167,12 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
     }
 
     fun setFamilia(familia: String?) {
-        _uiState.value = _uiState.value.copy(familiaFiltro = familia)
+        // Choosing a family clears the search, so loadMore pages the family and not the old query.
+        _uiState.value = _uiState.value.copy(familiaFiltro = familia, busqueda = "")
         // A pending search is cancelled so it cannot overwrite the family results when it fires.
         searchJob?.cancel()
         currentOffset = 0
-        viewModelScope.launch {
-            if (familia == null) {
-                loadInitial()
-            } else {
-                val (total, productos) = withContext(Dispatchers.IO) {
-                    Pair(
-                        syncRepository.countPorFamilia(familia),
-                        syncRepository.getProductosPorFamilia(familia, PAGE_SIZE, 0)
-                    )
-                }
-                _uiState.value = _uiState.value.copy(
-                    productos = productos,
-                    total = total,
-                    hasMore = productos.size == PAGE_SIZE
-                )
-            }
-        }
+        viewModelScope.launch { applySetFamilia(familia) }
     }
 
     fun editarProducto(producto: ProductoEntity) {
@@ -211,7 +182,7 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
     fun nuevoProducto() {
         viewModelScope.launch {
             // With no products yet the code becomes "1". With a maximum of 41 it becomes "42".
-            val maxCodigo = withContext(Dispatchers.IO) { syncRepository.getMaxCodigo(idEmpresa) } ?: 0
+            val maxCodigo = withContext(Dispatchers.IO) { maxCodigoProductoNumerico() }
             val nuevoCodigo = (maxCodigo + 1).toString()
             _uiState.value = _uiState.value.copy(
                 productoEditando = emptyProducto(nuevoCodigo),
@@ -221,24 +192,27 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
     }
 
     /**
-     * Each call creates a new random idproducto. The company id is read when the call runs.
+     * Each call creates a new random id. The company id is read when the call runs.
      */
     private fun emptyProducto(codigo: String = ""): ProductoEntity = ProductoEntity(
-        idproducto = UUID.randomUUID().toString(),
+        id = UUID.randomUUID().toString(),
         idempresa = idEmpresa,
-        pcodigoproducto = codigo,
-        pnombreproducto = "",
-        pprecioventa = 0.0,
-        estado = "T",
-        tipoproducto = "P",
-        esservicio = "F",
-        frompizarra = "F",
-        tev = "F",
-        tse = "F",
-        tsm = "F",
-        tks = "F",
-        tkt = "F",
-        cantidocultar = 0
+        scodproducto = codigo,
+        snombre = "",
+        rpreciou = 0.0,
+        bactivo = "T",
+        stipoproducto = "P",
+        sean = null, sean2 = null, sean3 = null, sean4 = null, sean5 = null,
+        rpreciou2 = null, rpreciou3 = null, rpreciou4 = null, rpreciou5 = null,
+        rpreciou6 = null, rpreciou7 = null, rpreciou8 = null, rpreciou9 = null,
+        rcostou = null, rstock = null, rstockminimo = null, rporciva = null, rporcdgr = null,
+        rvalorimpinterno = null, sfamilia = null, idfamilia = null, besfraccionado = null,
+        rtopedescuento = null, idecimales = null, iplunumber = null, splutext = null,
+        surlimage1 = null, rcantunidadesporbulto = null, seanbulto = null, idproveedor = null,
+        sdescripcion = null, sagruparpor = null, bseriado = null, sdepositos = null,
+        bivaexento = null, boferta = null, bpublicarweb = null, bmostrarenkiosco = null,
+        brg5329 = null, idiasdestock = null, idiasvencimiento = null,
+        idiasconsumopreferente = null, deletedon = null
     )
 
     fun dismissEdicion() {
@@ -246,7 +220,7 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
     }
 
     fun dismissSnackbar() {
-        _uiState.value = _uiState.value.copy(mensaje = null)
+        _uiState.value = _uiState.value.copy(snackbar = null)
     }
 
     fun dismissImprimir() {
@@ -258,19 +232,19 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
         // pending product is cleared.
         val producto = _uiState.value.productoParaImprimir ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isImprimiendo = true)
-            val resultado = withContext(Dispatchers.IO) { printService.imprimirEtiqueta(producto) }
+            _uiState.value = _uiState.value.copy(imprimiendo = true)
+            val resultado = withContext(Dispatchers.IO) { imprimirProducto(producto) }
             _uiState.value = _uiState.value.copy(
-                mensaje = if (resultado.isSuccess) "Etiqueta impresa" else "Error al imprimir: ${resultado.exceptionOrNull()?.message ?: "desconocido"}",
+                snackbar = if (resultado.isSuccess) "Etiqueta impresa" else "Error al imprimir: ${resultado.exceptionOrNull()?.message ?: "desconocido"}",
                 productoParaImprimir = null,
-                isImprimiendo = false
+                imprimiendo = false
             )
         }
     }
 
     fun guardarProducto(update: ProductoUpdate, nombre: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isGuardando = true)
+            _uiState.value = _uiState.value.copy(guardando = true)
             try {
                 // creandoProducto is read before the state is reset below, so the create-or-update
                 // choice and the message both follow the mode that was active when saving started.
@@ -278,7 +252,8 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
                 val result = if (esNuevo) {
                     syncRepository.crearProducto(nombre, update)
                 } else {
-                    syncRepository.enviarProducto(update)
+                    // El nombre editado viaja en snombre (el alta lo lleva aparte)
+                    syncRepository.enviarProducto(update.copy(snombre = nombre))
                 }
                 if (result.isSuccess) {
                     Log.i(TAG, "ProductosViewModel.guardarProducto: OK for ${update.id}")
@@ -291,14 +266,14 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
                     var productoParaImprimir: ProductoEntity? = null
                     if (preguntar) {
                         productoParaImprimir = withContext(Dispatchers.IO) {
-                            syncRepository.getProducto(update.id)
+                            productoActualizado(update)
                         }
                     }
                     _uiState.value = _uiState.value.copy(
                         productoEditando = null,
                         creandoProducto = false,
-                        mensaje = if (esNuevo) "Producto creado" else "Producto actualizado",
-                        isGuardando = false,
+                        snackbar = if (esNuevo) "Producto creado" else "Producto actualizado",
+                        guardando = false,
                         productoParaImprimir = productoParaImprimir
                     )
                     reloadCurrentView()
@@ -306,17 +281,17 @@ class ProductosViewModel(private val context: Context) : ViewModel() {
                     val errorMsg = result.exceptionOrNull()?.message ?: "Error desconocido"
                     Log.e(TAG, "ProductosViewModel.guardarProducto: fallo - $errorMsg")
                     _uiState.value = _uiState.value.copy(
-                        errorDetail = errorMsg,
-                        mensaje = "Error al guardar: $errorMsg",
-                        isGuardando = false
+                        error = errorMsg,
+                        snackbar = "Error al guardar: $errorMsg",
+                        guardando = false
                     )
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "ProductosViewModel.guardarProducto: exception", e)
                 _uiState.value = _uiState.value.copy(
-                    errorDetail = e.message,
-                    mensaje = "Error al guardar: ${e.message}",
-                    isGuardando = false
+                    error = e.message,
+                    snackbar = "Error al guardar: ${e.message}",
+                    guardando = false
                 )
             }
         }

@@ -9,10 +9,10 @@ internal suspend fun ProductosViewModel.applySetFamilia(familia: String?) {
         return
     }
     val (count, list) = withContext(Dispatchers.IO) { setFamiliaPage(familia) }
-    // A full page of fifty sets hasMorePages; fewer rows marks the last page.
+    // A full page of fifty sets hasMore; fewer rows marks the last page.
     _uiState.value = _uiState.value.copy(
         productos = list,
-        hasMorePages = list.size == 50,
-        totalCount = count
+        hasMore = list.size == 50,
+        totalResultados = count
     )
 }

@@ -1,6 +1,6 @@
 package com.rallenix.controlar.productos
 
-private class SearchQueryChanged(private val viewModel: ProductosViewModel) : (String) -> Unit {
+internal class SearchQueryChanged(private val viewModel: ProductosViewModel) : (String) -> Unit {
     /**
      * Passes every query change, including empty text, to buscar without trimming.
      */
