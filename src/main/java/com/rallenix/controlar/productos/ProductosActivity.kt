@@ -9,12 +9,15 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.rallenix.controlar.LocalPOS
 import com.rallenix.controlar.pedidos.BarcodeScannerActivity
 import com.rallenix.controlar.ui.theme.ControlarTheme
 
 class ProductosActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Las impresoras de impresoras.json, para imprimir la etiqueta tras guardar
+        LocalPOS.localPOS.cargarImpresoras(this)
         setContent {
             ControlarTheme {
                 // The factory gets applicationContext, so the ViewModel, which outlives rotation,
