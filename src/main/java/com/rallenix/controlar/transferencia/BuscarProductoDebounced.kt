@@ -3,7 +3,7 @@ package com.rallenix.controlar.transferencia
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun TransferenciaViewModel.buscarProductoDebounced(query: String) {
+suspend fun TransferenciaViewModel.buscarProducto(query: String) {
     // Waits 300 ms before filtering; the delay by itself does not cancel earlier pending searches.
     kotlinx.coroutines.delay(300)
     val q = query.lowercase()
@@ -17,5 +17,5 @@ suspend fun TransferenciaViewModel.buscarProductoDebounced(query: String) {
             p.sProducto.lowercase().contains(q)
         }.take(10)
     }
-    _uiState.value = _uiState.value.copy(resultados = resultados)
+    _uiState.value = _uiState.value.copy(sugerencias = resultados)
 }

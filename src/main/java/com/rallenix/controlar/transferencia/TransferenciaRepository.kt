@@ -70,9 +70,9 @@ class TransferenciaRepository(
         val now = System.currentTimeMillis()
         val existente = dao.getItem(producto.idProducto, origen.id)
         val item = if (existente != null) {
-            // Quantities accumulate: an existing 2.0 plus 3.0 stores 5.0. fechaAlta is kept and
-            // only fechaModif moves.
-            existente.copy(cantidad = existente.cantidad + cantidad, fechaModif = now)
+            // Quantities accumulate: an existing 2.0 plus 3.0 stores 5.0. fechaCreacion is kept and
+            // only fechaModificacion moves.
+            existente.copy(cantidad = existente.cantidad + cantidad, fechaModificacion = now)
         } else {
             nuevoItem(producto, origen, cantidad, now)
         }
@@ -104,7 +104,7 @@ class TransferenciaRepository(
         val nuevas = series.filter { it.first !in seriesActuales }
         val duplicadas = series.size - nuevas.size
 
-        // When nothing is new, the stored item is left untouched, including its fechaModif.
+        // When nothing is new, the stored item is left untouched, including its fechaModificacion.
         if (nuevas.isEmpty()) {
             return@withContext AgregarSeriesResult(
                 cantidadAgregada = 0.0,
@@ -120,7 +120,7 @@ class TransferenciaRepository(
         val item = if (existente != null) {
             existente.copy(
                 cantidad = existente.cantidad + cantidadNueva,
-                fechaModif = now,
+                fechaModificacion = now,
                 seriesJson = seriesJson
             )
         } else {
@@ -143,14 +143,14 @@ class TransferenciaRepository(
     ) = TransferenciaItemEntity(
         idProducto = producto.idProducto,
         idDepOrigen = origen.id,
-        idDepositoOrigen = origen.idDeposito,
+        idDepOrigenInt = origen.idDeposito,
         sProducto = producto.sProducto,
         sCodProducto = producto.sCodProducto,
         sEAN = producto.sEAN,
         cantidad = cantidad,
         rStockOrigen = producto.rStock,
-        fechaAlta = now,
-        fechaModif = now
+        fechaCreacion = now,
+        fechaModificacion = now
     )
 
     /**
@@ -213,21 +213,21 @@ class TransferenciaRepository(
             // 2) Cabecera del movimiento de stock.
             val movStockRequest = MovStockRequest(
                 id = idMovStock,
-                idEmpresa = idEmpresa,
-                idPuntoVenta = idPuntoVenta,
-                numDoc = numDoc,
-                fechaMovStock = fechaIso,
-                fechaEntradaSalida = fechaIso,
-                idTipoMovStock = tipo.stipomovstock,
-                tipoDoc = tipo.id,
-                tipoMovStock = "T",
-                entrada = "F",
-                idDepositoDestino = destino.idDeposito,
-                idDepositoOrigen = origen.idDeposito,
-                observaciones = "Envio de mercaderia nro $numDoc (PDA)",
-                bactivo = 0,
-                fechaAlta = fechaIso,
-                fechaModif = fechaIso
+                idempresa = idEmpresa,
+                idpv = idPuntoVenta,
+                idnumdoc = numDoc,
+                fmovimiento = fechaIso,
+                fcarga = fechaIso,
+                stipomovstock = tipo.stipomovstock,
+                idtipomovstock = tipo.id,
+                baplicado = "T",
+                banulado = "F",
+                iddepdestino = destino.idDeposito,
+                iddeporigen = origen.idDeposito,
+                sobservacion = "Envio de mercaderia nro $numDoc (PDA)",
+                iestado = 0,
+                fcreacion = fechaIso,
+                fmodificacion = fechaIso
             )
 
             // The header is posted before any item, so it stays created with this numDoc even if
@@ -252,17 +252,17 @@ class TransferenciaRepository(
 
                 val altaRequest = MovStockItemRequest(
                     id = altaId,
-                    idMovStock = idMovStock,
-                    idEmpresa = idEmpresa,
-                    idPuntoVenta = idPuntoVenta,
-                    numDoc = numDoc,
-                    idDeposito = destino.idDeposito,
-                    idProducto = item.idProducto,
-                    cantidad = item.cantidad,
-                    costo = item.cantidad,
-                    tipo = 1,
-                    operador = operador,
-                    fechaItem = fechaIso
+                    idmovstock = idMovStock,
+                    idempresa = idEmpresa,
+                    idpv = idPuntoVenta,
+                    idnumdoc = numDoc,
+                    iddeposito = destino.idDeposito,
+                    idproducto = item.idProducto,
+                    rcantidad = item.cantidad,
+                    rcantidadorig = item.cantidad,
+                    isumaresta = 1,
+                    soperadorcreacion = operador,
+                    fcreacion = fechaIso
                 )
                 val altaResult = cloudApi.postMovStockItem(altaRequest)
                 if (altaResult.isFailure) {
@@ -277,8 +277,8 @@ class TransferenciaRepository(
                 // sign, so quantity, numDoc, operator and date match the entry.
                 val bajaRequest = altaRequest.copy(
                     id = bajaId,
-                    idDeposito = origen.idDeposito,
-                    tipo = -1
+                    iddeposito = origen.idDeposito,
+                    isumaresta = -1
                 )
                 val bajaResult = cloudApi.postMovStockItem(bajaRequest)
                 if (bajaResult.isFailure) {
@@ -299,14 +299,14 @@ class TransferenciaRepository(
                 dao.eliminarVarios(origen.id, avanzados)
             }
 
-            // Success is returned even when some or all items failed. itemsEnviados may be 0, and
-            // the caller has to read itemsConError.
+            // Success is returned even when some or all items failed. totalEnviados may be 0, and
+            // the caller has to read fallidos.
             Result.success(
                 EnvioTransferenciaResult(
-                    numDoc = numDoc,
+                    numeroDocumento = numDoc,
                     idPuntoVenta = idPuntoVenta,
-                    itemsEnviados = avanzados.size,
-                    itemsConError = productosConError
+                    totalEnviados = avanzados.size,
+                    fallidos = productosConError
                 )
             )
         } catch (e: Exception) {

@@ -57,19 +57,19 @@ class TransferenciaViewModel(
     private var itemsJob: Job? = null
 
     /**
-     * The initial load runs on IO and completes before canVerStock is set and deposits are loaded.
+     * The initial load runs on IO and completes before mostrarStock is set and deposits are loaded.
      * cargarDepositos reads the lateinit prefs, repository and syncRepository, so they must be
-     * assigned by then. An unassigned one throws inside its try and shows up as errorCarga.
+     * assigned by then. An unassigned one throws inside its try and shows up as error.
      */
     init {
         // Carga inicial en IO, luego permiso de ver stock y depósitos
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                initialLoad(this@TransferenciaViewModel)
+                inicializar()
             }
             // In SAP mode stock is never shown, whatever the permission says.
             _uiState.value = _uiState.value.copy(
-                canVerStock = !Globales.esEmpresaSAP() && PermissionService.canVerStock
+                mostrarStock = !Globales.esEmpresaSAP() && PermissionService.canVerStock
             )
             cargarDepositos()
         }
@@ -86,8 +86,8 @@ class TransferenciaViewModel(
     fun cargarDepositos() {
         _uiState.value = _uiState.value.copy(
             pantalla = PantallaTransferencia.CARGANDO,
-            cargando = true,
-            errorCarga = null
+            isLoading = true,
+            error = null
         )
 
         viewModelScope.launch {
@@ -110,14 +110,14 @@ class TransferenciaViewModel(
                 // An empty list leaves the screen in CARGANDO with an error. reintentar reloads.
                 if (depositos.isEmpty()) {
                     _uiState.value = _uiState.value.copy(
-                        cargando = false,
-                        errorCarga = "No se encontraron depositos. Intente sincronizar nuevamente."
+                        isLoading = false,
+                        error = "No se encontraron depositos. Intente sincronizar nuevamente."
                     )
                     return@launch
                 }
 
                 // Pre-seleccionar depósitos guardados
-                val savedOrigenId = prefs.getIdDepositoOrigen()
+                val savedOrigenId = prefs.idDepositoOrigen
                 val userSucursalId = LocalPOS.localPOS.idSucursal
 
                 val currentOrigen = _uiState.value.origen
@@ -145,13 +145,13 @@ class TransferenciaViewModel(
                     origen = origen,
                     destino = destino,
                     origenesPendientes = origenesPendientes,
-                    cargando = false
+                    isLoading = false
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "cargarDepositos error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
-                    cargando = false,
-                    errorCarga = "Error inesperado: ${e.message}"
+                    isLoading = false,
+                    error = "Error inesperado: ${e.message}"
                 )
             }
         }
@@ -159,7 +159,7 @@ class TransferenciaViewModel(
 
     fun seleccionarOrigen(deposito: DepositoInventario) {
         // Only the origin is persisted. The destination must be chosen each session.
-        prefs.setIdDepositoOrigen(deposito.id)
+        prefs.idDepositoOrigen = deposito.id
         val currentDestino = _uiState.value.destino
         _uiState.value = _uiState.value.copy(
             origen = deposito,
@@ -188,7 +188,7 @@ class TransferenciaViewModel(
             if (_uiState.value.origenesPendientes.contains(origen.id)) {
                 val cantidad = repository.contarItems(origen.id)
                 _uiState.value = _uiState.value.copy(
-                    pendienteAviso = PendienteInfo(origen.id, origen.sDescripcion, cantidad)
+                    mostrarDialogoPendiente = PendienteInfo(origen.id, origen.sDescripcion, cantidad)
                 )
             } else {
                 cargarProductos(origen)
@@ -198,13 +198,13 @@ class TransferenciaViewModel(
 
     fun continuarPendiente() {
         val origen = _uiState.value.origen ?: return
-        _uiState.value = _uiState.value.copy(pendienteAviso = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoPendiente = null)
         viewModelScope.launch { cargarProductos(origen) }
     }
 
     fun descartarPendiente() {
         val origen = _uiState.value.origen ?: return
-        _uiState.value = _uiState.value.copy(pendienteAviso = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoPendiente = null)
         viewModelScope.launch {
             // The order matters: clear the items, then refresh the pending origins so the
             // selection no longer flags this origin, then load.
@@ -217,7 +217,7 @@ class TransferenciaViewModel(
     }
 
     fun dismissDialogoPendiente() {
-        _uiState.value = _uiState.value.copy(pendienteAviso = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoPendiente = null)
     }
 
     /** Antes de llamadas al servidor, asegura token válido con una sola llamada a login. */
@@ -241,7 +241,7 @@ class TransferenciaViewModel(
         idProducto = id,
         idEmpresa = idempresa,
         idDeposito = idDeposito,
-        cantidad = 0.0,
+        rStock = 0.0,
         sProducto = snombre,
         sCodProducto = scodproducto,
         sEAN = sean,
@@ -253,7 +253,7 @@ class TransferenciaViewModel(
         rCantUnidadesPorBulto = rcantunidadesporbulto,
         bActivo = bactivo,
         sFamilia = sfamilia,
-        sBusqueda = null,
+        sDeposito = null,
         sAgruparPor = sagruparpor?.uppercase(),
         bEsFraccionado = besfraccionado,
         bSeriado = bseriado
@@ -261,8 +261,8 @@ class TransferenciaViewModel(
 
     private suspend fun cargarProductos(origen: DepositoInventario) {
         _uiState.value = _uiState.value.copy(
-            cargando = true,
-            errorCarga = null
+            isLoading = true,
+            error = null
         )
         try {
             val productos: List<ProductoStock>
@@ -277,13 +277,13 @@ class TransferenciaViewModel(
                 // Modo Cloud: cargar stock desde el servidor
                 ensureFreshToken()
                 val stockResult = withContext(Dispatchers.IO) {
-                    cargarStockOrigen(this@TransferenciaViewModel, origen)
+                    stockResult(origen)
                 }
-                // On failure the screen stays where it was, with errorCarga set.
+                // On failure the screen stays where it was, with error set.
                 if (stockResult.isFailure) {
                     _uiState.value = _uiState.value.copy(
-                        cargando = false,
-                        errorCarga = "Error al cargar stock: ${stockResult.exceptionOrNull()?.message}"
+                        isLoading = false,
+                        error = "Error al cargar stock: ${stockResult.exceptionOrNull()?.message}"
                     )
                     return
                 }
@@ -301,19 +301,19 @@ class TransferenciaViewModel(
             _uiState.value = _uiState.value.copy(
                 pantalla = PantallaTransferencia.CARGA,
                 totalProductos = activos.size,
-                resultadosBusqueda = emptyList(),
-                cargando = false
+                sugerencias = emptyList(),
+                isLoading = false
             )
 
             // Cancelling the previous observer leaves a single items collector, bound to the
             // current origin.
             itemsJob?.cancel()
-            itemsJob = viewModelScope.launch { observarItems(this@TransferenciaViewModel, origen) }
+            itemsJob = viewModelScope.launch { observarItems(origen) }
         } catch (e: Exception) {
             Log.e(TAG, "cargarProductos error: ${e.message}", e)
             _uiState.value = _uiState.value.copy(
-                cargando = false,
-                errorCarga = "Error inesperado: ${e.message}"
+                isLoading = false,
+                error = "Error inesperado: ${e.message}"
             )
         }
     }
@@ -336,12 +336,12 @@ class TransferenciaViewModel(
                 origenesPendientes = pendientes,
                 items = emptyList(),
                 totalProductos = 0,
-                resultadosBusqueda = emptyList(),
-                cargando = false,
-                errorCarga = null,
-                backNavigation = false,
+                sugerencias = emptyList(),
+                isLoading = false,
+                error = null,
+                envioExitoso = false,
                 mostrarDialogoCantidad = null,
-                itemEditando = null
+                mostrarDialogoEdicion = null
             )
         }
     }
@@ -381,7 +381,7 @@ class TransferenciaViewModel(
         // Cancelling the pending debounced search keeps its results from refilling the list
         // cleared next.
         searchJob?.cancel()
-        _uiState.value = _uiState.value.copy(resultadosBusqueda = emptyList())
+        _uiState.value = _uiState.value.copy(sugerencias = emptyList())
 
         val codigoTrim = codigo.trim()
         if (codigoTrim.isEmpty()) return
@@ -417,7 +417,7 @@ class TransferenciaViewModel(
             if (procesarCodigoBalanza(codigoTrim)) return@launch
 
             val productoRoom = withContext(Dispatchers.IO) {
-                productoBultoRoom(this@TransferenciaViewModel, codigoTrim)
+                productoBultoRoom(codigoTrim)
             }
             if (productoRoom != null) {
                 // A Room match counts only if the product is also in the origin catalog. Otherwise
@@ -443,7 +443,7 @@ class TransferenciaViewModel(
         val origen = _uiState.value.origen ?: return
 
         viewModelScope.launch {
-            procesarQR(jsonTexto, this@TransferenciaViewModel, origen)
+            procesarCodigoQR(jsonTexto, origen)
         }
     }
 
@@ -607,14 +607,14 @@ class TransferenciaViewModel(
         // Queries shorter than 2 characters clear the results without searching. The earlier
         // cancel keeps a slower previous search from overwriting them.
         if (query.length < 2) {
-            _uiState.value = _uiState.value.copy(resultadosBusqueda = emptyList())
+            _uiState.value = _uiState.value.copy(sugerencias = emptyList())
             return
         }
-        searchJob = viewModelScope.launch { buscarProducto(query, this@TransferenciaViewModel) }
+        searchJob = viewModelScope.launch { buscarProducto(query) }
     }
 
     fun seleccionarProducto(producto: ProductoStock) {
-        _uiState.value = _uiState.value.copy(resultadosBusqueda = emptyList())
+        _uiState.value = _uiState.value.copy(sugerencias = emptyList())
         abrirDialogoCantidad(producto)
     }
 
@@ -667,11 +667,11 @@ class TransferenciaViewModel(
     }
 
     fun mostrarEdicionItem(item: TransferenciaItemEntity) {
-        _uiState.value = _uiState.value.copy(itemEditando = item)
+        _uiState.value = _uiState.value.copy(mostrarDialogoEdicion = item)
     }
 
     fun dismissDialogoEdicion() {
-        _uiState.value = _uiState.value.copy(itemEditando = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoEdicion = null)
     }
 
     fun eliminarItem(item: TransferenciaItemEntity) {
@@ -680,7 +680,7 @@ class TransferenciaViewModel(
             try {
                 repository.eliminarItem(item.idProducto, origen.id)
                 _uiState.value = _uiState.value.copy(
-                    itemEditando = null,
+                    mostrarDialogoEdicion = null,
                     snackbar = SnackbarData("${item.sProducto} eliminado", SnackbarTipo.INFO)
                 )
             } catch (e: Exception) {
@@ -692,7 +692,7 @@ class TransferenciaViewModel(
 
     fun editarCantidadItem(item: TransferenciaItemEntity, nuevaCantidad: Double) {
         val origen = _uiState.value.origen ?: return
-        viewModelScope.launch { editarCantidad(nuevaCantidad, this@TransferenciaViewModel, item, origen) }
+        viewModelScope.launch { editarCantidadItem(nuevaCantidad, item, origen) }
     }
 
     // ═══════════════════════════════════════════════════════
@@ -711,7 +711,7 @@ class TransferenciaViewModel(
 
         val usuario = LocalPOS.localPOS.usuario
 
-        _uiState.value = _uiState.value.copy(enviando = true, errorCarga = null)
+        _uiState.value = _uiState.value.copy(enviando = true, error = null)
 
         viewModelScope.launch {
             try {
@@ -722,7 +722,7 @@ class TransferenciaViewModel(
                 if (resultado.isSuccess) {
                     val r = resultado.getOrThrow()
                     // Partial success: the document exists but the failed products stay on the
-                    // device. backNavigation stays false so the user sees the dialog. At most 10
+                    // device. envioExitoso stays false so the user sees the dialog. At most 10
                     // names are listed, e.g. 13 failures show 10 lines and "… y 3 mas".
                     if (r.fallidos.isNotEmpty()) {
                         val mensaje = buildString {
@@ -734,11 +734,11 @@ class TransferenciaViewModel(
                         }
                         _uiState.value = _uiState.value.copy(
                             enviando = false,
-                            backNavigation = false,
-                            errorEnvio = mensaje
+                            envioExitoso = false,
+                            mostrarDialogoError = mensaje
                         )
                     } else {
-                        // Only a send with no failures sets backNavigation to true.
+                        // Only a send with no failures sets envioExitoso to true.
                         _uiState.value = _uiState.value.copy(
                             enviando = false,
                             snackbar = SnackbarData(
@@ -746,7 +746,7 @@ class TransferenciaViewModel(
                                     "${r.totalEnviados} producto(s) de ${origen.sDescripcion} a ${destino.sDescripcion}",
                                 SnackbarTipo.EXITO
                             ),
-                            backNavigation = true
+                            envioExitoso = true
                         )
                     }
                 } else {
@@ -755,16 +755,16 @@ class TransferenciaViewModel(
                     sb.append("\n\nLos productos cargados se conservaron en el dispositivo.")
                     _uiState.value = _uiState.value.copy(
                         enviando = false,
-                        backNavigation = false,
-                        errorEnvio = sb.toString()
+                        envioExitoso = false,
+                        mostrarDialogoError = sb.toString()
                     )
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "enviarTransferencia error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
                     enviando = false,
-                    backNavigation = false,
-                    errorEnvio = "Error inesperado:\n${e.message ?: e.toString()}\n\nLos productos cargados se conservaron en el dispositivo."
+                    envioExitoso = false,
+                    mostrarDialogoError = "Error inesperado:\n${e.message ?: e.toString()}\n\nLos productos cargados se conservaron en el dispositivo."
                 )
             }
         }
@@ -779,11 +779,11 @@ class TransferenciaViewModel(
     }
 
     fun dismissError() {
-        _uiState.value = _uiState.value.copy(errorCarga = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     fun dismissDialogoError() {
-        _uiState.value = _uiState.value.copy(errorEnvio = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoError = null)
     }
 
 }

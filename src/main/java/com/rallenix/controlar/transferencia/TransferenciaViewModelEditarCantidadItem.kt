@@ -13,19 +13,19 @@ internal suspend fun TransferenciaViewModel.editarCantidadItem(
     item: TransferenciaItemEntity,
     origen: DepositoInventario
 ) {
-    // On failure nothing changes except a log entry: no snackbar is shown and itemEditando stays
+    // On failure nothing changes except a log entry: no snackbar is shown and mostrarDialogoEdicion stays
     // set.
     try {
         // A zero or negative quantity deletes the item instead of storing it.
         if (nuevaCantidad <= 0.0) {
             // Eliminar item
             repository.eliminarItem(item.idProducto, origen.id)
-            // Both branches clear itemEditando so the edit closes.
-            _uiState.value = _uiState.value.copy(snackbarData = SnackbarData("${item.sProducto} eliminado", SnackbarTipo.INFO), itemEditando = null)
+            // Both branches clear mostrarDialogoEdicion so the edit closes.
+            _uiState.value = _uiState.value.copy(snackbar = SnackbarData("${item.sProducto} eliminado", SnackbarTipo.INFO), mostrarDialogoEdicion = null)
         } else {
             // Actualizar cantidad
             repository.actualizarCantidad(item.idProducto, origen.id, nuevaCantidad)
-            _uiState.value = _uiState.value.copy(snackbarData = SnackbarData("${item.sProducto}: cantidad actualizada a ${formatearCantidad(nuevaCantidad)} uds", SnackbarTipo.EXITO), itemEditando = null)
+            _uiState.value = _uiState.value.copy(snackbar = SnackbarData("${item.sProducto}: cantidad actualizada a ${formatearCantidad(nuevaCantidad)} uds", SnackbarTipo.EXITO), mostrarDialogoEdicion = null)
         }
     } catch (e: Exception) {
         Log.e("ControlAr_TransfVM", "editarCantidadItem error: ${e.message}", e)

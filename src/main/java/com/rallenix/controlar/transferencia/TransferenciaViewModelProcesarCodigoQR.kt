@@ -14,7 +14,7 @@ internal suspend fun TransferenciaViewModel.procesarCodigoQR(texto: String, orig
         val (depositoId, items) = parsearQrSeriados(texto)
         // An empty QR stops here without calling the repository.
         if (items.isEmpty()) {
-            _uiState.value = _uiState.value.copy(snackbarData = SnackbarData("QR sin items", SnackbarTipo.ERROR))
+            _uiState.value = _uiState.value.copy(snackbar = SnackbarData("QR sin items", SnackbarTipo.ERROR))
             return
         }
         val mensajes = mutableListOf<String>()
@@ -60,15 +60,15 @@ internal suspend fun TransferenciaViewModel.procesarCodigoQR(texto: String, orig
         // EXITO only if something was added and nothing was unmatched; all-duplicates gives INFO
         // with no sound.
         _uiState.value = _uiState.value.copy(
-            snackbarData = SnackbarData(
+            snackbar = SnackbarData(
                 mensaje = mensajeFinal,
                 tipo = if (noEncontrados.isEmpty() && mensajes.isNotEmpty()) SnackbarTipo.EXITO else SnackbarTipo.INFO,
-                play  = mensajes.isNotEmpty()
+                sonarExito = mensajes.isNotEmpty()
             )
         )
     } catch (e: Exception) {
         Log.e("ControlAr_TransfVM", "procesarCodigoQR error: ${e.message}", e)
         // Unlike the edit path, errors here reach the user.
-        _uiState.value = _uiState.value.copy(snackbarData = SnackbarData("Error al procesar QR: ${e.message}", SnackbarTipo.ERROR))
+        _uiState.value = _uiState.value.copy(snackbar = SnackbarData("Error al procesar QR: ${e.message}", SnackbarTipo.ERROR))
     }
 }

@@ -153,18 +153,18 @@ fun CargaTransferenciaScreen(
     // Dialogo de cantidad (reutilizando el de Inventario)
     uiState.mostrarDialogoCantidad?.let { dialogState ->
         CantidadDialog(
-            nombreProducto = dialogState.producto.sProducto,
-            ean = dialogState.producto.sEAN,
-            rStock = if (uiState.mostrarStock) dialogState.producto.rStock else null,
-            unidadesLeidas = dialogState.conteoExistente,
+            productoNombre = dialogState.producto.sProducto,
+            productoEAN = dialogState.producto.sEAN,
+            stockSistema = if (uiState.mostrarStock) dialogState.producto.rStock else null,
+            conteoExistente = dialogState.conteoExistente,
             esBulto = dialogState.esBulto,
-            rCantUnidadesPorBulto = dialogState.unidadesPorBulto,
+            unidadesPorBulto = dialogState.unidadesPorBulto,
             esFraccionado = dialogState.esFraccionado,
-            hayMasDeUnaUPB = dialogState.unidadesPorBulto > 1.0,
-            onConfirm = { cantidad ->
+            tieneBultoReal = dialogState.unidadesPorBulto > 1.0,
+            onConfirmar = { cantidad ->
                 viewModel.confirmarCantidad(cantidad)
             },
-            onCancel = {
+            onDismiss = {
                 viewModel.dismissDialogoCantidad()
             }
         )
@@ -180,22 +180,22 @@ fun CargaTransferenciaScreen(
         // A null lookup falls back to one unit per bulk and a non-fractional product. Only the
         // exact flag "T" marks a product as fractional.
         EdicionCantidadDialog(
-            nombreProducto = edicion.sProducto,
-            codigoProducto = edicion.sCodProducto,
+            nombre = edicion.sProducto,
+            codigo = edicion.sCodProducto,
             ean = edicion.sEAN,
-            cantidadActual = edicion.cantidad,
-            labelCantidad = "Cantidad a transferir",
-            textoBotonEliminar = "Quitar producto",
-            mensajeConfirmacionEliminar = "\u00BFQuitar ${edicion.sProducto} de la transferencia?",
-            rCantUnidadesPorBulto = productoStock?.rCantUnidadesPorBulto ?: 1.0,
+            cantidad = edicion.cantidad,
+            etiquetaCantidad = "Cantidad a transferir",
+            tituloEliminar = "Quitar producto",
+            mensajeEliminar = "\u00BFQuitar ${edicion.sProducto} de la transferencia?",
+            unidadesPorBulto = productoStock?.rCantUnidadesPorBulto ?: 1.0,
             esFraccionado = productoStock?.bEsFraccionado == "T",
-            onConfirm = { cantidadEditada ->
+            onEditarCantidad = { cantidadEditada ->
                 viewModel.editarCantidadItem(edicion, cantidadEditada)
             },
-            onDelete = {
+            onEliminar = {
                 viewModel.eliminarItem(edicion)
             },
-            onCancel = {
+            onDismiss = {
                 viewModel.dismissDialogoEdicion()
             }
         )
@@ -207,15 +207,15 @@ fun CargaTransferenciaScreen(
                 title = {
                     Column {
                         Text(
-                            text = "Carga Transferencia" + if (uiState.depositoDestinoNombre.isNotBlank())
-                                " - ${uiState.depositoDestinoNombre}" else "",
+                            text = "Carga Transferencia" + if (uiState.destino != null)
+                                " - ${uiState.destino?.sDescripcion}" else "",
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Bold,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )
                         Text(
-                            text = "Origen: ${uiState.depositoOrigenNombre}",
+                            text = "Origen: ${uiState.origen?.sDescripcion ?: ""}",
                             style = MaterialTheme.typography.labelSmall,
                             fontWeight = FontWeight.Normal,
                             maxLines = 1,
@@ -266,16 +266,7 @@ fun CargaTransferenciaScreen(
         },
         snackbarHost = {
             SnackbarHost(hostState = snackbarHostState) { data ->
-                val esError = uiState.snackbar?.tipo == SnackbarTipo.ERROR
-                // Colours come from the current uiState.snackbar, not from the shown data, so they
-                // match only while that state still belongs to the visible message.
-                Snackbar(
-                    snackbarData = data,
-                    containerColor = if (esError) extra.errorContainer
-                                     else extra.successContainer,
-                    contentColor = if (esError) extra.onErrorContainer
-                                   else extra.onSuccessContainer
-                )
+                CargaTransferenciaSnackbar(data, extra, viewModel.uiState.collectAsState())
             }
         }
     ) { paddingValues ->
@@ -289,18 +280,18 @@ fun CargaTransferenciaScreen(
                 searchText = searchText,
                 onSearchTextChange = { texto ->
                     searchText = texto
-                    viewModel.buscarSugerencias(texto)
+                    viewModel.buscarProductoDebounced(texto)
                 },
                 onSubmit = {
                     val texto = searchText
                     searchText = ""
-                    viewModel.buscarProductoPorCodigo(texto)
+                    viewModel.procesarCodigo(texto)
                 },
                 focusRequester = searchFocusRequester,
                 sugerencias = uiState.sugerencias,
                 onSugerenciaClick = { producto ->
                     searchText = ""
-                    viewModel.seleccionarSugerencia(producto)
+                    viewModel.seleccionarProducto(producto)
                 },
                 onCameraClick = onLaunchCamera,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
@@ -335,10 +326,8 @@ fun CargaTransferenciaScreen(
             ItemsList(
                 items = uiState.items,
                 mostrarStock = uiState.mostrarStock,
-                onItemClick = { item -> viewModel.onItemTap(item) },
-                getUnidadesPorBulto = { idProducto ->
-                    viewModel.getProductoStock(idProducto)?.rCantUnidadesPorBulto ?: 1.0
-                },
+                onItemClick = MostrarEdicionAction(viewModel),
+                getUnidadesPorBulto = CantidadPorBultoProvider(viewModel),
                 modifier = Modifier.weight(1f)
             )
         }
@@ -463,7 +452,7 @@ private fun SearchField(
                                         style = MaterialTheme.typography.labelSmall,
                                         color = MaterialTheme.colorScheme.onSurfaceVariant
                                     )
-                                    if (producto.sEAN.isNotBlank()) {
+                                    if (!producto.sEAN.isNullOrBlank()) {
                                         Text(
                                             text = " | ${producto.sEAN}",
                                             style = MaterialTheme.typography.labelSmall,
@@ -505,105 +494,13 @@ private fun ItemsList(
         LazyColumn(
             modifier = modifier.fillMaxWidth()
         ) {
-            // The index keeps keys unique when the same product appears in more than one row,
-            // since duplicate keys make LazyColumn throw. Because cantidad is part of the key,
-            // editing a quantity gives the row a new key, and it is composed as a new item.
-            itemsIndexed(
-                items,
-                key = { index, item ->
-                    // Clave unica por posicion y producto
-                    "${index}_${item.idProducto}_${item.sCodProducto}_${item.cantidad}"
-                }
-            ) { index, item ->
-                val rUnidadesPorBulto = getUnidadesPorBulto(item.idProducto)
-                // Total units for bulk products, e.g. 3 bultos with 12 units per bulk gives 36
-                // uds. With the 1.0 fallback this equals cantidad.
-                val unidades = item.cantidad * rUnidadesPorBulto
-
-                // Only products with more than one unit per bulk and a positive quantity are
-                // labelled in bulks, e.g. "3 bultos". Zero or negative quantities and single-unit
-                // products show the bare number.
-                val cantidadDisplay = if (rUnidadesPorBulto > 1.0 && item.cantidad > 0) {
-                    "${formatNumber(item.cantidad)} bultos"
-                } else {
-                    formatNumber(item.cantidad)
-                }
-
-                Column(modifier = Modifier.fillMaxWidth()) {
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable { onItemClick(item) }
-                            .padding(horizontal = 8.dp, vertical = 6.dp),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Column(modifier = Modifier.weight(1f)) {
-                            Text(
-                                text = "${index + 1}. ${item.sProducto}",
-                                style = MaterialTheme.typography.bodyMedium,
-                                fontSize = 14.sp,
-                                fontWeight = FontWeight.Bold,
-                                maxLines = 1,
-                                overflow = TextOverflow.Ellipsis
-                            )
-                            Spacer(modifier = Modifier.height(2.dp))
-                            Row {
-                                Text(
-                                    text = "Cod: ${item.sCodProducto}",
-                                    style = MaterialTheme.typography.labelSmall,
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                                )
-                                if (item.sEAN.isNotBlank()) {
-                                    Text(
-                                        text = "  EAN: ${item.sEAN}",
-                                        style = MaterialTheme.typography.labelSmall,
-                                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                                    )
-                                }
-                            }
-                            // A stock of exactly zero is hidden even when mostrarStock is on.
-                            if (mostrarStock && item.rStock != 0.0) {
-                                Text(
-                                    text = "Stock: ${formatNumber(item.rStock)}",
-                                    style = MaterialTheme.typography.labelSmall,
-                                    color = MaterialTheme.colorScheme.primary
-                                )
-                            }
-                            if (rUnidadesPorBulto > 1.0 && item.cantidad > 0) {
-                                Row {
-                                    Text(
-                                        text = "${formatNumber(unidades)} uds.",
-                                        style = MaterialTheme.typography.labelSmall,
-                                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                                    )
-                                    Text(
-                                        text = "  (${formatNumber(rUnidadesPorBulto)} uds./bulto)",
-                                        style = MaterialTheme.typography.labelSmall,
-                                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                                    )
-                                }
-                            }
-                        }
-
-                        // Cantidad
-                        Column(horizontalAlignment = Alignment.End) {
-                            Text(
-                                text = "Cantidad",
-                                style = MaterialTheme.typography.labelSmall,
-                                fontSize = 10.sp,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant
-                            )
-                            Text(
-                                text = cantidadDisplay,
-                                style = MaterialTheme.typography.bodyMedium,
-                                fontSize = 14.sp,
-                                fontWeight = FontWeight.Bold,
-                                color = MaterialTheme.colorScheme.onSurface
-                            )
-                        }
-                    }
-                    HorizontalDivider(thickness = 0.5.dp)
-                }
+            // Cada fila es un ItemTransferenciaCard: cantidad en unidades, bultos = cantidad / uds. por bulto
+            items(
+                items.size,
+                key = IndexedItemKey(ItemKeyProvider, items),
+                contentType = NoItemContentType(items)
+            ) { index ->
+                IndexedItemContent(items, mostrarStock, getUnidadesPorBulto, onItemClick).invoke(this, index)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.rallenix.controlar.ui.theme.ControlarExtraColors
  * Small label drawn in the theme's warning colour. The padding gives it a chip-like inset when
  * placed on a background.
  */
-private class DepositoBadgeContent(
+internal class DepositoBadgeContent(
     private val extraColors: ControlarExtraColors,
     private val badge: String,
 ) {

@@ -9,7 +9,7 @@ import com.rallenix.controlar.ui.theme.ControlarExtraColors
  * Acts as the content lambda for a LazyColumn. It holds the already-filtered list and the
  * selection state, so it does no filtering itself.
  */
-private class DepositoListScope(
+internal class DepositoListScope(
     private val filtrados: List<DepositoInventario>,
     private val seleccionadoId: String,
     private val onSeleccionar: (DepositoInventario) -> Unit,
@@ -24,14 +24,8 @@ private class DepositoListScope(
         scope.itemsIndexed(
             items = list,
             key = { _, deposito -> deposito.id },
-        ) { _, deposito ->
-            DepositoPickerItem(
-                deposito = deposito,
-                seleccionado = deposito.id == seleccionadoId,
-                pendiente = deposito.id in pendientesIds,
-                extraColors = extraColors,
-                onClick = { onSeleccionar(deposito) },
-            )
+        ) { index, _ ->
+            DepositoPickerItemsIndexedItem(list, seleccionadoId, onSeleccionar, pendientesIds, extraColors)(this, index)
         }
     }
 }

@@ -36,7 +36,7 @@ import com.rallenix.controlar.ui.theme.ControlarExtraColors
  * Bottom-sheet style picker: title row, search field, a count header, then either the filtered
  * list or an empty-state message. It shows `filtrados` as given. Typing only updates `searchText`.
  */
-private class DepositoPickerContent(
+internal class DepositoPickerContent(
     private val filtrados: List<DepositoInventario>,
     private val titulo: String,
     private val onDismiss: () -> Unit,

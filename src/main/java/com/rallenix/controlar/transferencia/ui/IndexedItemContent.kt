@@ -10,7 +10,7 @@ class IndexedItemContent(
     private val mostrarStock: Boolean,
     private val getUnidadesPorBulto: (String) -> Double,
     private val onItemClick: (TransferenciaItemEntity) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must fall within the list given at construction.
@@ -19,8 +19,8 @@ class IndexedItemContent(
         ItemTransferenciaCard(
             item = item,
             mostrarStock = mostrarStock,
-            cantidadPorBulto = cantidadPorBulto,
-            animIndex = index,
+            unidadesPorBulto = cantidadPorBulto,
+            index = index,
             onClick = { onItemClick(item) }
         )
     }

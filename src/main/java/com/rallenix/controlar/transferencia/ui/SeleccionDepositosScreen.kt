@@ -125,7 +125,7 @@ fun SeleccionDepositosScreen(
                 colors    = CardDefaults.cardColors(containerColor = Color.White),
                 elevation = CardDefaults.cardElevation(defaultElevation = 16.dp)
             ) {
-                PendienteCardContent(estado = estado, viewModel = viewModel)
+                with(PendienteCardContent(estado, viewModel)) { invoke() }
             }
         }
     }
@@ -135,7 +135,7 @@ fun SeleccionDepositosScreen(
         topBar = {
             TopAppBar(
                 title = { TopBarTitle() },
-                navigationIcon = { BackIcon(onBack = onBack) },
+                navigationIcon = { BackButton(onBack)() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor             = MaterialTheme.colorScheme.primary,
                     navigationIconContentColor = MaterialTheme.colorScheme.onPrimary,
@@ -145,7 +145,7 @@ fun SeleccionDepositosScreen(
             )
         },
         snackbarHost = {
-            SnackbarHost(snackbarState) { data -> SnackbarContent(data, extraColors, uiState) }
+            SnackbarHost(snackbarState) { data -> SnackbarContent(extraColors, viewModel.uiState.collectAsState())(data) }
         },
         containerColor = MaterialTheme.colorScheme.background
     ) { padding ->
@@ -246,7 +246,7 @@ fun SeleccionDepositosScreen(
                         // Enabled only when both deposits are chosen and their ids differ. The
                         // ViewModel is not called while either side is missing.
                         Button(
-                            onClick  = { viewModel.continuarATransferencias() },
+                            onClick  = ContinuarAction(viewModel),
                             enabled  = puedeContinuar,
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -368,7 +368,7 @@ private fun DepositoSelectorCard(
                     color  = extraColors.warning.copy(alpha = 0.15f),
                     border = BorderStroke(1.dp, extraColors.warning)
                 ) {
-                    BadgeContent(extraColors, badge)
+                    DepositoBadgeContent(extraColors, badge)()
                 }
             }
 
@@ -420,11 +420,31 @@ private fun DepositoPickerDialog(
                 titulo = titulo,
                 onDismiss = onDismiss,
                 searchText = searchText,
-                seleccionadoId = seleccionadoId,
+                seleccionadoId = seleccionadoId ?: "",
                 onSeleccionar = onSeleccionar,
                 pendientesIds = pendientesIds,
                 extraColors = extraColors
-            )
+            )()
         }
     }
+}
+
+@Composable
+private fun TopBarTitle() {
+    Text("Transferencia", fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+}
+
+@Composable
+private fun ErrorRetryLabel() {
+    Text("Reintentar")
+}
+
+// Con el origen "En progreso" el botón retoma la transferencia pendiente.
+@Composable
+private fun ContinuarLabel(origenPendiente: Boolean) {
+    Text(
+        if (origenPendiente) "Continuar transferencia" else "Continuar",
+        fontSize = 16.sp,
+        fontWeight = FontWeight.SemiBold
+    )
 }
