@@ -180,7 +180,7 @@ fun SeleccionDepositosScreen(
                         // Retrying reloads the deposit list. The when above leaves this branch
                         // once error is cleared or loading starts.
                         Button(
-                            onClick  = { viewModel.cargarDepositos() },
+                            onClick  = ReintentarAction(viewModel),
                             modifier = Modifier.heightIn(min = 48.dp)
                         ) {
                             ErrorRetryLabel()
@@ -213,7 +213,7 @@ fun SeleccionDepositosScreen(
                             badge        = if (uiState.origen != null &&
                                 uiState.origen!!.id in uiState.origenesPendientes)
                                 "En progreso" else null,
-                            onClick      = { selectorAbierto.value = Selector.ORIGEN }
+                            onClick      = SelectorOrigenAction(selectorAbierto)
                         )
 
                         // Separador con ícono cambio
@@ -234,7 +234,7 @@ fun SeleccionDepositosScreen(
                             deposito     = uiState.destino,
                             placeholder  = "Elegir deposito de destino",
                             badge        = null,
-                            onClick      = { selectorAbierto.value = Selector.DESTINO }
+                            onClick      = SelectorDestinoAction(selectorAbierto)
                         )
 
                         Spacer(Modifier.height(8.dp))
