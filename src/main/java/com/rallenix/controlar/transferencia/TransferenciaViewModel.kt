@@ -105,7 +105,7 @@ class TransferenciaViewModel(
                             idEmpresa = it.idempresa
                         )
                     }
-                    .sortedBy { it.sDescripcion }
+                    .sortedWith(DepositoDescripcionComparator())
 
                 // An empty list leaves the screen in CARGANDO with an error. reintentar reloads.
                 if (depositos.isEmpty()) {
