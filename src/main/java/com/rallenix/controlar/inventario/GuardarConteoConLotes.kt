@@ -31,7 +31,7 @@ suspend fun guardarConteoConLotes(
     val nuevosLotes: List<Map<String, Any?>> = gson.fromJson(loteNumberLinesJson, GuardarConteoConLotesType().type)
     // The key is "LoteNumber|LoteNumber2", with an empty second part if absent. Numbers come back
     // from Gson as Double, so LoteNumber 7 gives "7.0|". A line without LoteNumber gets no key.
-    fun loteKey(l: Map<String, Any?>): String? = (l["LoteNumber"]?.toString() ?: return null) + "|" + (l["LoteNumber2"]?.toString() ?: "")
+    fun loteKey(l: Map<String, Any?>): String? { return (l["LoteNumber"]?.toString() ?: return null) + "|" + (l["LoteNumber2"]?.toString() ?: "") }
     val existing = repository.dao.getConteo(producto.idProducto, idDeposito)
     // Stored JSON that cannot be read counts as no saved lots, so every new lot passes.
     val lotesYaGuardados = existing?.loteNumberLinesJson?.let { json ->
@@ -61,10 +61,10 @@ suspend fun guardarConteoConLotes(
     val entity = if (existing != null) {
         existing.copy(
             conteoFisico = existing.conteoFisico + cantidadAgregada,
-            updatedAt = now,
+            fechaModificacion = now,
             loteNumberLinesJson = merged,
-            fecha = fecha,
-            hora = hora,
+            countDate = fecha,
+            countTime = hora,
         )
     } else {
         ConteoInventarioEntity(
@@ -77,13 +77,13 @@ suspend fun guardarConteoConLotes(
             sEAN2 = producto.sEAN2,
             sFamilia = producto.sFamilia,
             conteoFisico = cantidadAgregada,
-            rStockTeorico = producto.rStock,
-            createdAt = now,
-            updatedAt = now,
+            rStockSistema = producto.rStock,
+            fechaCreacion = now,
+            fechaModificacion = now,
             sAgruparPor = producto.sAgruparPor,
             loteNumberLinesJson = merged,
-            fecha = fecha,
-            hora = hora,
+            countDate = fecha,
+            countTime = hora,
         )
     }
     repository.dao.upsertConteo(entity)

@@ -41,8 +41,8 @@ class InventarioActivity : ComponentActivity() {
 
                 InventarioNavHost(
                     viewModel = viewModel,
-                    onBack = { finish() },
-                    onScan = {
+                    onFinish = { finish() },
+                    onLaunchCamera = {
                         val intent = Intent(this, BarcodeScannerActivity::class.java)
                         cameraLauncher.launch(intent)
                     }

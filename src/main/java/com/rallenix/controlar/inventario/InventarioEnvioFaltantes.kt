@@ -25,24 +25,24 @@ internal class InventarioEnvioFaltantes(
         val fecha = dateFormat.format(now)
         val hora = timeFormat.format(now)
         // Each missing product is saved as counted at zero, with its current rStock kept as
-        // stockAlEscanear.
+        // rStockSistema.
         val faltantesConCeroReal = faltantes.map { stock ->
             ConteoInventarioEntity(
                 idProducto = stock.idProducto,
                 idDeposito = deposito.id,
-                idDepositoApi = deposito.idDeposito,
+                idDepositoInt = deposito.idDeposito,
                 sProducto = stock.sProducto,
                 sCodProducto = stock.sCodProducto,
-                SEAN = stock.SEAN,
-                SEAN2 = stock.SEAN2,
+                sEAN = stock.sEAN,
+                sEAN2 = stock.sEAN2,
                 sFamilia = stock.sFamilia,
-                cantidadReal = 0.0,
-                stockAlEscanear = stock.rStock,
-                timestamp = ts,
-                updatedAt = ts,
+                conteoFisico = 0.0,
+                rStockSistema = stock.rStock,
+                fechaCreacion = ts,
+                fechaModificacion = ts,
                 sAgruparPor = stock.sAgruparPor,
-                fecha = fecha,
-                hora = hora
+                countDate = fecha,
+                countTime = hora
             )
         }
 
@@ -53,7 +53,7 @@ internal class InventarioEnvioFaltantes(
         val listaCompleta = viewModel.repository.getConteos(deposito.id).first()
         val listaFiltrada = viewModel.filtrarConteosActivos(listaCompleta)
 
-        viewModel._uiState.value = viewModel._uiState.value.copy(cargando = false)
+        viewModel._uiState.value = viewModel._uiState.value.copy(isLoading = false)
         viewModel.enviarInventarioInternal(deposito, listaFiltrada)
     }
 }

@@ -20,12 +20,12 @@ internal class InventarioProductSearch(
                 // Matches on any barcode field, the product code or the name. Null barcodes count
                 // as no match. Only the first 10 hits, in list order, are kept.
                 val baseContains =
-                    (prod.SEAN?.lowercase()?.contains(q) == true) ||
-                            (prod.SEAN2?.lowercase()?.contains(q) == true) ||
-                            (prod.SEAN3?.lowercase()?.contains(q) == true) ||
-                            (prod.SEAN4?.lowercase()?.contains(q) == true) ||
-                            (prod.SEAN5?.lowercase()?.contains(q) == true) ||
-                            (prod.SEANBulto?.lowercase()?.contains(q) == true) ||
+                    (prod.sEAN?.lowercase()?.contains(q) == true) ||
+                            (prod.sEAN2?.lowercase()?.contains(q) == true) ||
+                            (prod.sEAN3?.lowercase()?.contains(q) == true) ||
+                            (prod.sEAN4?.lowercase()?.contains(q) == true) ||
+                            (prod.sEAN5?.lowercase()?.contains(q) == true) ||
+                            (prod.sEANBulto?.lowercase()?.contains(q) == true) ||
                             prod.sCodProducto.lowercase().contains(q) ||
                             prod.sProducto.lowercase().contains(q)
     

@@ -34,9 +34,9 @@ import kotlinx.coroutines.withContext
 
 class InventarioRepository(
     private val cloudApi: CloudApiService,
-    private val dao: ConteoInventarioDao,
-    private val controlarDao: ControlarDao? = null,
-    private val historialDao: HistorialInventarioDao? = null
+    internal val dao: ConteoInventarioDao,
+    internal val controlarDao: ControlarDao? = null,
+    internal val historialDao: HistorialInventarioDao? = null
 ) {
 
     companion object {
@@ -114,7 +114,7 @@ class InventarioRepository(
                 rStockSistema = producto.rStock,
                 fechaCreacion = now,
                 fechaModificacion = now,
-                bAgruparEnCompras = producto.sAgruparPor,
+                sAgruparPor = producto.sAgruparPor,
                 loteNumberLinesJson = mergedLotes,
                 countDate = fechaCuenta,
                 countTime = horaCuenta
@@ -130,11 +130,10 @@ class InventarioRepository(
         idDepositoInt: Int,
         loteNumberLinesJson: String?
     ): GuardarLotesResult = withContext(Dispatchers.IO) {
-        if (loteNumberLinesJson.isNullOrBlank()) return@withContext GuardarLotesResult(false)
-        // Adding 0.0 leaves the count unchanged and only appends the lot lines. A null or blank
-        // JSON saves nothing and returns false.
-        guardarConteo(producto, idDeposito, idDepositoInt, 0.0, loteNumberLinesJson)
-        return@withContext GuardarLotesResult(true)
+        if (loteNumberLinesJson.isNullOrBlank()) return@withContext GuardarLotesResult(0.0, 0, 0)
+        // Suma las cantidades de los lotes nuevos; los ya guardados no se repiten. A null or
+        // blank JSON saves nothing.
+        guardarConteoConLotes(this@InventarioRepository, loteNumberLinesJson, producto, idDeposito, idDepositoInt)
     }
 
     suspend fun guardarConteosBatch(entities: List<ConteoInventarioEntity>) =
@@ -352,25 +351,26 @@ class InventarioRepository(
 
                     // 5. Crear MovStock (cabecera)
                     val idMov = UUID.randomUUID().toString()
-                    val ahora = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())
+                    val ahora = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+                        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
                     val movStockReq = MovStockRequest(
-                        idMovStock = idMov,
-                        idEmpresa = idEmpresa,
-                        operador = 1,
-                        factura = null,
-                        fdocumento = ahora,
-                        fcreado = ahora,
-                        sdocumento = "Inventario",
-                        idTipoMovStock = tipoInventario.id,
-                        sEnviado = "T",
-                        bEntrada = "F",
-                        idDepositoOrigen = idDepositoInt,
-                        idDepositoDestino = idDepositoInt,
-                        stipomovstock = "Inventario fisico PDA",
-                        wsiContadorCF = 0,
-                        fechaoperador = ahora,
-                        fechadispositivo = ahora
+                        id = idMov,
+                        idempresa = idEmpresa,
+                        idpv = 1,
+                        idnumdoc = null,
+                        fmovimiento = ahora,
+                        fcarga = ahora,
+                        stipomovstock = "Inventario",
+                        idtipomovstock = tipoInventario.id,
+                        baplicado = "T",
+                        banulado = "F",
+                        iddepdestino = idDepositoInt,
+                        iddeporigen = idDepositoInt,
+                        sobservacion = "Inventario fisico PDA",
+                        iestado = 0,
+                        fcreacion = ahora,
+                        fmodificacion = ahora
                     )
 
                     val movStockResult = cloudApi.postMovStock(movStockReq)
@@ -384,17 +384,17 @@ class InventarioRepository(
                     for ((conteo, _, rCantidad) in ajustes) {
                         val itemId = UUID.randomUUID().toString()
                         val itemReq = MovStockItemRequest(
-                            idMovStockItem = itemId,
-                            idMovStock = idMov,
-                            idEmpresa = idEmpresa,
-                            operador = 1,
-                            idDeposito = idDepositoInt,
-                            idProducto = conteo.idProducto,
-                            que = rCantidad,
-                            cantidad = conteo.conteoFisico,
-                            balanceado = 1,
-                            fechaoperador = operador,
-                            fechadispositivo = ahora
+                            id = itemId,
+                            idmovstock = idMov,
+                            idempresa = idEmpresa,
+                            idpv = 1,
+                            iddeposito = idDepositoInt,
+                            idproducto = conteo.idProducto,
+                            rcantidad = rCantidad,
+                            rcantidadorig = conteo.conteoFisico,
+                            isumaresta = 1,
+                            soperadorcreacion = operador,
+                            fcreacion = ahora
                         )
 
                         val itemResult = cloudApi.postMovStockItem(itemReq)
@@ -837,73 +837,13 @@ class InventarioRepository(
         mensaje: String,
         conteos: List<ConteoInventarioEntity>
     ): Long = withContext(Dispatchers.IO) {
-        // Fields are written in the order idProducto, producto, cantidad, rstock, which is the
-        // order the regex in recargarDesdeHistorial expects.
-        val itemsJson = conteos.joinToString(",\n    ", prefix = "[\n    ", postfix = "\n  ]") { c ->
-            val qty = if (c.conteoFisico % 1.0 == 0.0) c.conteoFisico.toLong().toString() else c.conteoFisico.toString()
-            """{"idProducto": "${c.idProducto}", "producto": "${c.sProducto}", "cantidad": $qty, "rstock": ${c.rStockSistema}}"""
-        }
-        val payload = """
-{
-  "idDeposito": "$idDeposito",
-  "idDepositoInt": $idDepositoInt,
-  "nombreDeposito": "$nombreDeposito",
-  "timestamp": ${System.currentTimeMillis()},
-  "items": $itemsJson
-}
-        """.trimIndent()
-
-        historialDao?.insertar(
-            HistorialInventarioEntity(
-                idDeposito = idDeposito,
-                idDepositoInt = idDepositoInt,
-                nombreDeposito = nombreDeposito,
-                fecha = System.currentTimeMillis(),
-                exito = exito,
-                mensajeError = mensaje,
-                itemsJson = payload,
-                cantidadItems = conteos.size,
-                cantidadTotal = conteos.sumOf { it.conteoFisico }
-            )
-        ) ?: -1L
+        // Se guardan las entidades completas en conteosJson, así la recarga las reconstruye.
+        guardarHistorial(this@InventarioRepository, conteos, idDeposito, idDepositoInt, nombreDeposito, exito, mensaje) ?: -1L
     }
 
     suspend fun recargarDesdeHistorial(historial: HistorialInventarioEntity) = withContext(Dispatchers.IO) {
-        // Each match stays within one item object because [^}]* cannot cross "}". The four groups
-        // are id, name, quantity and stock.
-        val lineRegex = Regex(
-            """"idProducto"\s*:\s*"([^"]+)"[^}]*"producto"\s*:\s*"([^"]+)"[^}]*"cantidad"\s*:\s*([^,}\s]+)[^}]*"rstock"\s*:\s*([^,}]+)""",
-            RegexOption.DOT_MATCHES_ALL
-        )
-
-        val conteos = lineRegex.findAll(historial.itemsJson).map { match ->
-            val idProd = match.groupValues[1]
-            val nombre = match.groupValues[2]
-            // An unparseable quantity or stock is loaded as 0.
-            val cantidad = match.groupValues[3].toDoubleOrNull() ?: 0.0
-            val rstock = match.groupValues[4].toDoubleOrNull() ?: 0.0
-
-            ConteoInventarioEntity(
-                idProducto = idProd,
-                idDeposito = historial.idDeposito,
-                idDepositoInt = historial.idDepositoInt,
-                sProducto = nombre,
-                sCodProducto = "",
-                sEAN = null,
-                sEAN2 = null,
-                sFamilia = "",
-                conteoFisico = cantidad,
-                rStockSistema = rstock,
-                fechaCreacion = System.currentTimeMillis(),
-                fechaModificacion = System.currentTimeMillis(),
-                bAgruparEnCompras = "F"
-            )
-        }.toList()
-
-        // The depósito's current count is replaced entirely. Lot lines and count date and time are
-        // not in the history, so they are not restored.
-        dao.limpiarDeposito(historial.idDeposito)
-        dao.upsertConteos(conteos)
+        // The depósito's current count is replaced entirely by the one in the history entry.
+        recargarDesdeHistorial(this@InventarioRepository, historial)
     }
 
     suspend fun eliminarHistorial(id: Long) = withContext(Dispatchers.IO) {

@@ -20,6 +20,6 @@ internal class InventarioSearchDebounce(
             InventarioProductSearch(viewModel, agruparPorFiltro, q).search()
         }
 
-        viewModel._uiState.value = viewModel._uiState.value.copy(resultadosBusqueda = resultados)
+        viewModel._uiState.value = viewModel._uiState.value.copy(sugerencias = resultados)
     }
 }

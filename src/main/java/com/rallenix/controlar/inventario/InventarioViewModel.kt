@@ -30,24 +30,24 @@ import java.util.Locale
  * ViewModel para el módulo de Inventario.
  * Gestiona el estado de la UI, coordina el repository y maneja lógica de negocio.
  */
-class InventarioViewModel(private val context: Context) : ViewModel() {
+class InventarioViewModel(internal val context: Context) : ViewModel() {
 
     companion object {
         private const val TAG = "ControlAr_InvVM"
     }
 
-    private lateinit var repository: InventarioRepository
-    private lateinit var syncRepository: SyncRepository
+    internal lateinit var repository: InventarioRepository
+    internal lateinit var syncRepository: SyncRepository
 
-    private val _uiState = MutableStateFlow(InventarioUiState())
+    internal val _uiState = MutableStateFlow(InventarioUiState())
     val uiState: StateFlow<InventarioUiState> = _uiState.asStateFlow()
 
     private var conteosJob: Job? = null
     private var searchJob: Job? = null
     private var historialJob: Job? = null
-    private var productosStockList: List<ProductoStock> = emptyList()
+    internal var productosStockList: List<ProductoStock> = emptyList()
     private var productosStockMap: Map<String, ProductoStock> = emptyMap()
-    private lateinit var cloudApi: CloudApiService
+    internal lateinit var cloudApi: CloudApiService
 
     // Productos inactivos (bActivo='F'). Se usan para descartar los conteos
     // guardados de esos productos.
@@ -63,12 +63,10 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 // These lateinit fields are assigned on IO inside the launched block. Any method
                 // that reaches them before this finishes throws
                 // UninitializedPropertyAccessException.
-                cloudApi = CloudApiService.create(context)
-                syncRepository = SyncRepository(context, cloudApi)
-                repository = InventarioRepository(context, cloudApi)
+                InventarioViewModelInitializer(this@InventarioViewModel).initialize()
             }
             // The view-stock permission is read once, after the repositories exist.
-            _uiState.value = _uiState.value.copy(sinVerStock = !PermissionService.canVerStock)
+            _uiState.value = _uiState.value.copy(inventarioCiego = !PermissionService.canVerStock)
             cargarDepositos()
         }
     }
@@ -90,7 +88,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     fun cargarDepositos() {
         _uiState.value = _uiState.value.copy(
             pantalla = Pantalla.CARGANDO,
-            cargando = true,
+            isLoading = true,
             error = null
         )
         viewModelScope.launch {
@@ -112,7 +110,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 }
                 if (lista.isEmpty()) {
                     _uiState.value = _uiState.value.copy(
-                        cargando = false,
+                        isLoading = false,
                         error = "No se encontraron depositos. Intente sincronizar nuevamente."
                     )
                     return@launch
@@ -123,13 +121,13 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 _uiState.value = _uiState.value.copy(
                     pantalla = Pantalla.SELECCION_DEPOSITO,
                     depositos = lista,
-                    cargando = false,
+                    isLoading = false,
                     depositosPendientes = pendientes
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "cargarDepositos error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
-                    cargando = false,
+                    isLoading = false,
                     error = "Error inesperado: ${e.message}"
                 )
             }
@@ -147,9 +145,9 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 val cantidad = repository.contarProductos(deposito.id)
                 _uiState.value = _uiState.value.copy(
                     depositoSeleccionado = deposito,
-                    pendienteInfo = PendienteInfo(
+                    mostrarDialogoPendiente = PendienteInfo(
                         idDeposito = deposito.id,
-                        sDescripcion = deposito.sDescripcion,
+                        nombreDeposito = deposito.sDescripcion,
                         cantidadProductos = cantidad
                     )
                 )
@@ -161,7 +159,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
 
     fun continuarInventario(idDeposito: String) {
         val deposito = _uiState.value.depositoSeleccionado ?: return
-        _uiState.value = _uiState.value.copy(pendienteInfo = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoPendiente = null)
         viewModelScope.launch {
             cargarStockYConteo(deposito)
         }
@@ -169,7 +167,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
 
     fun descartarInventario(idDeposito: String) {
         val deposito = _uiState.value.depositoSeleccionado ?: return
-        _uiState.value = _uiState.value.copy(pendienteInfo = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoPendiente = null)
         viewModelScope.launch {
             // The stored counts are cleared before the pending list is refreshed and stock
             // reloaded, so the new load starts with no counts.
@@ -185,7 +183,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
 
     fun cargarPuntosVenta() {
         val deposito = _uiState.value.depositoSeleccionado ?: return
-        _uiState.value = _uiState.value.copy(cargando = true, error = null)
+        _uiState.value = _uiState.value.copy(isLoading = true, error = null)
         viewModelScope.launch {
             try {
                 ensureFreshToken()
@@ -193,14 +191,14 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 val idSucursalParaPV = LocalPOS.localPOS.idSucursal ?: deposito.idDeposito
                 Log.d(TAG, "cargarPuntosVenta: idSucursal=$idSucursalParaPV")
                 val result = withContext(Dispatchers.IO) {
-                    repository.obtenerPuntosVenta(idSucursalParaPV)
+                    InventarioPuntosVentaLoader(this@InventarioViewModel, idSucursalParaPV).load()
                 }
                 if (result.isSuccess) {
                     val puntos = result.getOrThrow()
                     Log.d(TAG, "cargarPuntosVenta: ${puntos.size} puntos obtenidos")
                     _uiState.value = _uiState.value.copy(
                         pantalla = Pantalla.PUNTOS_VENTA,
-                        cargando = false,
+                        isLoading = false,
                         puntosVenta = puntos
                     )
                 } else {
@@ -209,15 +207,15 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                     // snackbar.
                     _uiState.value = _uiState.value.copy(
                         pantalla = Pantalla.PUNTOS_VENTA,
-                        cargando = false,
+                        isLoading = false,
                         puntosVenta = emptyList(),
-                        snackbarState = SnackbarData("Error al cargar puntos de venta", SnackbarTipo.ERROR)
+                        snackbar = SnackbarData("Error al cargar puntos de venta", SnackbarTipo.ERROR)
                     )
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "cargarPuntosVenta error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
-                    cargando = false,
+                    isLoading = false,
                     error = "Error inesperado: ${e.message}"
                 )
             }
@@ -263,6 +261,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         rCantUnidadesPorBulto = rcantunidadesporbulto,
         bActivo = bactivo,
         sFamilia = sfamilia,
+        sDeposito = null,
         sAgruparPor = sagruparpor?.uppercase(),
         bEsFraccionado = besfraccionado,
         bSeriado = bseriado
@@ -270,7 +269,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
 
     private suspend fun cargarStockYConteo(deposito: DepositoInventario) {
         try {
-            _uiState.value = _uiState.value.copy(cargando = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             // Default: sin mapeo. El branch SAP lo sobreescribe con el ItemCode
             // de cada producto.
             itemCodePorProducto = emptyMap()
@@ -292,7 +291,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 if (resultado.isFailure) {
                     val e = resultado.exceptionOrNull()
                     _uiState.value = _uiState.value.copy(
-                        cargando = false,
+                        isLoading = false,
                         error = "Error al cargar stock: ${e?.message}"
                     )
                     return
@@ -312,7 +311,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 // This set must be filled before filtrarConteosActivos runs below, both in the SAP
                 // unification and in the collector. While it is empty the filter lets every count
                 // through.
-                addAll(withContext(Dispatchers.IO) { repository.obtenerIdsProductosInactivos() })
+                addAll(withContext(Dispatchers.IO) { obtenerIdsProductosInactivos() })
                 addAll(stockList.filter { it.bActivo.equals("F", ignoreCase = true) }.map { it.idProducto })
             }
 
@@ -330,7 +329,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             val familias: List<String>
             val agruparPor: List<String>
             if (!Globales.esEmpresaSAP()) {
-                val familiasRaw = syncRepository.getFamilias().first()
+                val familiasRaw = syncRepository.familias.first()
                 familias = familiasRaw.map { it.sfamilia }.distinct().sorted()
                 agruparPor = emptyList()
             } else {
@@ -347,14 +346,14 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             _uiState.value = _uiState.value.copy(
                 pantalla = Pantalla.CONTEO,
                 depositoSeleccionado = deposito,
-                stockCargado = stockActivo.size,
-                productosEncontrados = emptyList(),
-                familiasDisponibles = familias,
-                agruparPorDisponibles = agruparPor,
+                totalProductos = stockActivo.size,
+                sugerencias = emptyList(),
+                familias = familias,
+                agruparPorList = agruparPor,
                 familiaFiltro = null,
                 agruparPorFiltro = null,
-                textoBusqueda = "",
-                cargando = true
+                busqueda = "",
+                isLoading = true
             )
 
             // Observar conteos persistidos en background (no blocking).
@@ -365,14 +364,14 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 repository.getConteos(deposito.id).collectLatest { conteos ->
                     _uiState.value = _uiState.value.copy(
                         conteos = filtrarConteosActivos(conteos),
-                        cargando = false
+                        isLoading = false
                     )
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "cargarStockYConteo error: ${e.message}", e)
             _uiState.value = _uiState.value.copy(
-                cargando = false,
+                isLoading = false,
                 error = "Error inesperado: ${e.message}"
             )
         }
@@ -384,7 +383,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
      * Descarta los conteos cuyo producto esta en idsProductosInactivos.
      * Si el set esta vacio devuelve la lista sin cambios.
      */
-    private fun filtrarConteosActivos(conteos: List<ConteoInventarioEntity>): List<ConteoInventarioEntity> {
+    internal fun filtrarConteosActivos(conteos: List<ConteoInventarioEntity>): List<ConteoInventarioEntity> {
         // An empty set returns the same list without filtering.
         if (idsProductosInactivos.isEmpty()) return conteos
         val filtrados = conteos.filterNot { it.idProducto in idsProductosInactivos }
@@ -400,7 +399,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
      * el conteo se funde en esa (canonica). Fuera de SAP, o si no hay
      * colision, devuelve el mismo producto.
      */
-    private fun productoCanonico(producto: ProductoStock): ProductoStock {
+    internal fun productoCanonico(producto: ProductoStock): ProductoStock {
         // Outside SAP itemCodePorProducto is empty, so this returns the same product. Only rows
         // already counted can be the sibling; with no prior count the product itself becomes the
         // canonical row.
@@ -424,7 +423,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     private fun procesarCodigoQR(jsonText: String) {
         val deposito = _uiState.value.depositoSeleccionado ?: return
         viewModelScope.launch {
-            repository.procesarQrInventario(jsonText, deposito)
+            procesarCodigoQR(jsonText, deposito)
         }
     }
 
@@ -435,7 +434,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         // productosEncontrados after a scan.
         searchJob?.cancel()
         // Clear keyboard search box so scanner input doesn't stay visible
-        _uiState.value = _uiState.value.copy(productosEncontrados = emptyList(), textoBusqueda = "")
+        _uiState.value = _uiState.value.copy(sugerencias = emptyList(), busqueda = "")
         val codigoTrim = codigo.trim()
         if (codigoTrim.isEmpty()) return
 
@@ -494,7 +493,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             if (procesarCodigoBalanza(codigoTrim)) return@launch
 
             val resultado = withContext(Dispatchers.IO) {
-                syncRepository.getProductoByEanBulto(codigoTrim)
+                buscarProductoPorBulto(codigoTrim)
             }
             if (resultado != null) {
                 // A bulk EAN found in Room is ignored unless that product is in the active stock
@@ -516,7 +515,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 }
             }
             _uiState.value = _uiState.value.copy(
-                snackbarState = SnackbarData("Producto no encontrado: $codigoTrim", SnackbarTipo.ERROR)
+                snackbar = SnackbarData("Producto no encontrado: $codigoTrim", SnackbarTipo.ERROR)
             )
         }
     }
@@ -537,7 +536,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
 
         if (codigoBarra.bEsCodigoDeSuma) {
             _uiState.value = _uiState.value.copy(
-                snackbarState = SnackbarData(
+                snackbar = SnackbarData(
                     "Codigo de suma de balanza (${codigoBarra.sCodigo}): no corresponde a un producto", SnackbarTipo.INFO)
             )
             // Sum codes return true so that the caller does not also report "Producto no
@@ -557,7 +556,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 val precioUnitario = obtenerPrecioUnitario(producto.idProducto)
                 if (precioUnitario == null || precioUnitario <= 0) {
                     _uiState.value = _uiState.value.copy(
-                        snackbarState = SnackbarData(
+                        snackbar = SnackbarData(
                             "${producto.sProducto}: el codigo trae importe pero el producto no tiene precio para convertirlo a cantidad", SnackbarTipo.ERROR)
                     )
                     return true
@@ -571,7 +570,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         // still consumed.
         if (cantidad <= 0) {
             _uiState.value = _uiState.value.copy(
-                snackbarState = SnackbarData("${producto.sProducto}: el codigo de balanza no trae cantidad", SnackbarTipo.ERROR)
+                snackbar = SnackbarData("${producto.sProducto}: el codigo de balanza no trae cantidad", SnackbarTipo.ERROR)
             )
             return true
         }
@@ -582,14 +581,14 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             // row accumulates on the row already counted.
             val conteo = repository.guardarConteo(productoCanonico, deposito.id, deposito.idDeposito, cantidad)
             _uiState.value = _uiState.value.copy(
-                snackbarState = SnackbarData(
+                snackbar = SnackbarData(
                     "${producto.sProducto}: +${formatearCantidad(cantidad)} = ${formatearCantidad(conteo.conteoFisico)}",
-                    SnackbarTipo.EXITO, vibrar = true)
+                    SnackbarTipo.EXITO, sonarExito = true)
             )
         } catch (e: Exception) {
             Log.e(TAG, "procesarCodigoBalanza error: ${e.message}", e)
             _uiState.value = _uiState.value.copy(
-                snackbarState = SnackbarData("Error al guardar conteo: ${e.message}", SnackbarTipo.ERROR)
+                snackbar = SnackbarData("Error al guardar conteo: ${e.message}", SnackbarTipo.ERROR)
             )
         }
         return true
@@ -648,22 +647,17 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         if (valor == valor.toLong().toDouble()) valor.toLong().toString() else String.format(Locale.US, "%.3f", valor)
 
     fun buscarProductoDebounced(query: String) {
-        _uiState.value = _uiState.value.copy(textoBusqueda = query)
+        _uiState.value = _uiState.value.copy(busqueda = query)
         searchJob?.cancel()
-        // Queries under 2 characters clear the results. The EAN must match exactly, while name and
-        // code match by substring. At most 9 results are kept.
+        // Queries under 2 characters clear the results. InventarioSearchDebounce waits 300 ms and
+        // keeps at most 10 matches by name, code or any EAN.
         if (query.length < 2) {
-            _uiState.value = _uiState.value.copy(productosEncontrados = emptyList())
+            _uiState.value = _uiState.value.copy(sugerencias = emptyList())
             return
         }
         // The previous search is cancelled above, so only the latest query writes its results.
         searchJob = viewModelScope.launch {
-            val resultados = productosStockList.filter { p ->
-                p.sProducto.contains(query, true) ||
-                    p.sCodProducto.contains(query, true) ||
-                    p.sEAN.equals(query, true)
-            }.take(9)
-            _uiState.value = _uiState.value.copy(productosEncontrados = resultados)
+            InventarioSearchDebounce(query, this@InventarioViewModel).run()
         }
     }
 
@@ -713,13 +707,13 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 }
                 _uiState.value = _uiState.value.copy(
                     mostrarDialogoCantidad = null,
-                    snackbarState = SnackbarData(mensaje, SnackbarTipo.EXITO)
+                    snackbar = SnackbarData(mensaje, SnackbarTipo.EXITO)
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "confirmarCantidad error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
                     mostrarDialogoCantidad = null,
-                    snackbarState = SnackbarData("Error al guardar conteo: ${e.message}", SnackbarTipo.ERROR)
+                    snackbar = SnackbarData("Error al guardar conteo: ${e.message}", SnackbarTipo.ERROR)
                 )
             }
         }
@@ -730,7 +724,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     }
 
     fun dismissDialogoPendiente() {
-        _uiState.value = _uiState.value.copy(pendienteInfo = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoPendiente = null)
     }
 
     fun getProductoStock(idProducto: String): ProductoStock? = productosStockMap[idProducto]
@@ -738,11 +732,11 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     // --- Edicion de conteos ---
 
     fun mostrarEdicionConteo(conteo: ConteoInventarioEntity) {
-        _uiState.value = _uiState.value.copy(conteoParaEditar = conteo)
+        _uiState.value = _uiState.value.copy(mostrarDialogoEdicion = conteo)
     }
 
     fun dismissDialogoEdicion() {
-        _uiState.value = _uiState.value.copy(conteoParaEditar = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoEdicion = null)
     }
 
     fun eliminarConteo(conteo: ConteoInventarioEntity) {
@@ -752,8 +746,8 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 // A failed delete is only logged; the edit dialog stays open.
                 repository.eliminarConteo(conteo.idProducto, deposito.id)
                 _uiState.value = _uiState.value.copy(
-                    conteoParaEditar = null,
-                    snackbarState = SnackbarData("${conteo.sProducto} eliminado", SnackbarTipo.INFO)
+                    mostrarDialogoEdicion = null,
+                    snackbar = SnackbarData("${conteo.sProducto} eliminado", SnackbarTipo.INFO)
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "eliminarConteo error: ${e.message}", e)
@@ -767,8 +761,8 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             try {
                 repository.actualizarConteo(conteo.idProducto, deposito.id, nuevaCantidad)
                 _uiState.value = _uiState.value.copy(
-                    conteoParaEditar = null,
-                    snackbarState = SnackbarData(
+                    mostrarDialogoEdicion = null,
+                    snackbar = SnackbarData(
                         "${conteo.sProducto}: cantidad actualizada a $nuevaCantidad uds",
                         SnackbarTipo.EXITO
                     )
@@ -794,8 +788,8 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             productosStockList.size
         }
         _uiState.value = _uiState.value.copy(
-            stockCargado = count,
-            productosEncontrados = emptyList(),
+            totalProductos = count,
+            sugerencias = emptyList(),
             agruparPorFiltro = filtro
         )
     }
@@ -828,19 +822,21 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         _uiState.value = _uiState.value.copy(
             pantalla = Pantalla.SELECCION_DEPOSITO,
             depositoSeleccionado = null,
-            stockCargado = 0,
-            productosEncontrados = emptyList(),
+            totalProductos = 0,
+            sugerencias = emptyList(),
             conteos = emptyList(),
-            familiasDisponibles = emptyList(),
+            familias = emptyList(),
             familiaFiltro = null,
-            textoBusqueda = "",
-            cargando = false,
+            busqueda = "",
+            isLoading = false,
             error = null,
-            inventarioEnviado = false,
+            envioExitoso = false,
             puntosVenta = emptyList()
         )
-        // Refrescar depositos si la lista quedo vacia.
+        // Refrescar depositos si la lista quedo vacia; si no, solo las marcas de pendientes, que
+        // cambian al contar, descartar o enviar.
         if (_uiState.value.depositos.isEmpty()) cargarDepositos()
+        else viewModelScope.launch { _uiState.value = _uiState.value.copy(depositosPendientes = repository.getDepositosPendientes()) }
     }
 
     // --- Productos faltantes en cero ---
@@ -904,7 +900,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         enviarInventarioInternal(deposito, conteos)
     }
 
-    private fun enviarInventarioInternal(deposito: DepositoInventario, conteos: List<ConteoInventarioEntity>) {
+    internal fun enviarInventarioInternal(deposito: DepositoInventario, conteos: List<ConteoInventarioEntity>) {
         if (_uiState.value.enviando) return
 
         val usuario = LocalPOS.localPOS.usuario
@@ -913,11 +909,11 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         viewModelScope.launch {
             try {
                 val resultado = repository.enviarInventario(
-                    idDepositoSQL = deposito.id,
+                    idDeposito = deposito.id,
                     idDepositoInt = deposito.idDeposito,
-                    conteos = conteos,
-                    usuario = usuario,
-                    descripcionUbicacion = deposito.sDescripcion
+                    conteosCargados = conteos,
+                    operador = usuario,
+                    sucursal = deposito.sDescripcion
                 )
 
                 if (resultado.isSuccess) {
@@ -949,9 +945,9 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                         guardarHistorial(deposito, conteos, true, mensaje)
                         _uiState.value = _uiState.value.copy(
                             enviando = false,
-                            inventarioEnviado = true,
-                            snackbarState = SnackbarData(
-                                text = mensaje,
+                            envioExitoso = true,
+                            snackbar = SnackbarData(
+                                mensaje = mensaje,
                                 tipo = SnackbarTipo.EXITO
                             )
                         )
@@ -971,8 +967,8 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                         guardarHistorial(deposito, conteos, false, detalle)
                         _uiState.value = _uiState.value.copy(
                             enviando = false,
-                            inventarioEnviado = false,
-                            errorEnvio = detalle
+                            envioExitoso = false,
+                            mostrarDialogoError = detalle
                         )
                     }
                 } else {
@@ -981,8 +977,8 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                     guardarHistorial(deposito, conteos, false, detalle)
                     _uiState.value = _uiState.value.copy(
                         enviando = false,
-                        inventarioEnviado = false,
-                        errorEnvio = detalle
+                        envioExitoso = false,
+                        mostrarDialogoError = detalle
                     )
                 }
             } catch (e: Exception) {
@@ -991,8 +987,8 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 guardarHistorial(deposito, conteos, false, detalle)
                 _uiState.value = _uiState.value.copy(
                     enviando = false,
-                    inventarioEnviado = false,
-                    errorEnvio = detalle
+                    envioExitoso = false,
+                    mostrarDialogoError = detalle
                 )
             }
         }
@@ -1001,7 +997,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     // --- UI helpers ---
 
     fun dismissSnackbar() {
-        _uiState.value = _uiState.value.copy(snackbarState = null)
+        _uiState.value = _uiState.value.copy(snackbar = null)
     }
 
     fun dismissError() {
@@ -1009,7 +1005,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     }
 
     fun dismissDialogoError() {
-        _uiState.value = _uiState.value.copy(errorEnvio = null)
+        _uiState.value = _uiState.value.copy(mostrarDialogoError = null)
     }
 
     // --- Historial ---
@@ -1022,7 +1018,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     ) {
         try {
             repository.guardarHistorial(
-                idDepositoSQL = deposito.id,
+                idDeposito = deposito.id,
                 idDepositoInt = deposito.idDeposito,
                 nombreDeposito = deposito.sDescripcion,
                 exito = exito,
@@ -1039,25 +1035,25 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
         // The previous collector is cancelled so repeated calls keep a single history
         // subscription.
         historialJob = viewModelScope.launch {
-            repository.historial.collectLatest { lista ->
+            repository.getHistorial().collectLatest { lista ->
                 _uiState.value = _uiState.value.copy(historial = lista)
             }
         }
     }
 
     fun mostrarDetalleHistorial(historial: HistorialInventarioEntity) {
-        _uiState.value = _uiState.value.copy(historialSeleccionado = historial)
+        _uiState.value = _uiState.value.copy(mostrarDetalleHistorial = historial)
     }
 
     fun dismissDetalleHistorial() {
-        _uiState.value = _uiState.value.copy(historialSeleccionado = null)
+        _uiState.value = _uiState.value.copy(mostrarDetalleHistorial = null)
     }
 
     fun eliminarHistorial(historial: HistorialInventarioEntity) {
         viewModelScope.launch {
             try {
                 repository.eliminarHistorial(historial.id)
-                _uiState.value = _uiState.value.copy(historialSeleccionado = null)
+                _uiState.value = _uiState.value.copy(mostrarDetalleHistorial = null)
             } catch (e: Exception) {
                 Log.e(TAG, "eliminarHistorial error: ${e.message}", e)
             }
@@ -1067,7 +1063,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
     fun recargarHistorial(historial: HistorialInventarioEntity) {
         viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(cargando = true, historialSeleccionado = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, mostrarDetalleHistorial = null)
 
                 // Recargar los conteos guardados en el historial
                 repository.recargarDesdeHistorial(historial)
@@ -1088,7 +1084,7 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
                 _uiState.value = _uiState.value.copy(
                     depositoSeleccionado = deposito,
                     depositosPendientes = repository.getDepositosPendientes(),
-                    inventarioEnviado = false
+                    envioExitoso = false
                 )
 
                 // Cargar stock y conteos recargados
@@ -1096,9 +1092,9 @@ class InventarioViewModel(private val context: Context) : ViewModel() {
             } catch (e: Exception) {
                 Log.e(TAG, "recargarHistorial error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
-                    cargando = false,
-                    historialSeleccionado = null,
-                    snackbarState = SnackbarData("Error al recargar inventario: ${e.message}", SnackbarTipo.ERROR)
+                    isLoading = false,
+                    mostrarDetalleHistorial = null,
+                    snackbar = SnackbarData("Error al recargar inventario: ${e.message}", SnackbarTipo.ERROR)
                 )
             }
         }

@@ -25,7 +25,7 @@ internal class InventarioViewModelInitializer(
 
         viewModel.repository = InventarioRepository(
             cloudApi = viewModel.cloudApi,
-            conteoDao = conteoDao,
+            dao = conteoDao,
             controlarDao = controlarDao,
             historialDao = historialDao
         )

@@ -17,7 +17,7 @@ suspend fun InventarioViewModel.procesarCodigoQR(jsonText: String, deposito: Dep
         // An empty QR stops here, before any save.
         if (serialesConPlu.isEmpty()) {
             _uiState.value = _uiState.value.copy(
-                snackbarData = SnackbarData("QR sin items", SnackbarTipo.ERROR),
+                snackbar = SnackbarData("QR sin items", SnackbarTipo.ERROR),
             )
             return
         }
@@ -53,9 +53,9 @@ suspend fun InventarioViewModel.procesarCodigoQR(jsonText: String, deposito: Dep
             val productoFinal = productoCanonico(producto)
             val result = repository.guardarConteoConLotes(
                 producto = productoFinal,
-                depositoId = deposito.id,
-                idDeposito = deposito.idDeposito,
-                lotesJson = lotesJsonStr
+                idDeposito = deposito.id,
+                idDepositoInt = deposito.idDeposito,
+                loteNumberLinesJson = lotesJsonStr
             )
             // A product that adds no lots goes into neither list, so it gets no line in the
             // message, which can end up empty.
@@ -75,14 +75,14 @@ suspend fun InventarioViewModel.procesarCodigoQR(jsonText: String, deposito: Dep
         }
 
         _uiState.value = _uiState.value.copy(
-            snackbarData = SnackbarData(mensaje, if (noEncontrados.isEmpty()) SnackbarTipo.EXITO else SnackbarTipo.INFO),
+            snackbar = SnackbarData(mensaje, if (noEncontrados.isEmpty()) SnackbarTipo.EXITO else SnackbarTipo.INFO),
         )
     } catch (e: Exception) {
         // One failure, such as a parse error or a failed save, ends the whole run; groups
         // processed earlier are not rolled back here.
         Log.e("ControlAr_InvVM", "procesarCodigoQR error: ${e.message}", e)
         _uiState.value = _uiState.value.copy(
-            snackbarData = SnackbarData("Error al procesar QR: ${e.message}", SnackbarTipo.ERROR),
+            snackbar = SnackbarData("Error al procesar QR: ${e.message}", SnackbarTipo.ERROR),
         )
     }
 }

@@ -15,20 +15,6 @@ import com.rallenix.controlar.inventario.ui.PuntosVentaScreen
 import com.rallenix.controlar.inventario.ui.ResumenEnvioScreen
 import com.rallenix.controlar.inventario.ui.SeleccionDepositoScreen
 
-// ── Rutas del flujo de inventario ─────────────────────────────────────────────
-
-private object InventarioRoutes {
-    /**
-     * These strings must match exactly between composable() and every navigate() or popUpTo()
-     * call.
-     */
-    const val SELECCION_DEPOSITO = "seleccion_deposito"
-    const val HISTORIAL          = "historial"
-    const val PUNTOS_VENTA       = "puntos_venta"
-    const val CONTEO             = "conteo"
-    const val RESUMEN            = "resumen"
-}
-
 /**
  * Sub-NavHost que gestiona el flujo completo de inventario.
  *
@@ -139,7 +125,7 @@ fun InventarioNavHost(
                         }
                     }
                 },
-                onScanBack = { viewModel.cargarPuntosVenta() },
+                onNavigateToResumen = { viewModel.cargarPuntosVenta() },
                 onLaunchCamera = onLaunchCamera
             )
         }

@@ -2,7 +2,7 @@ package com.rallenix.controlar.inventario.ui
 
 import com.rallenix.controlar.inventario.InventarioViewModel
 
-private class AgruparFiltroChange(
+internal class AgruparFiltroChange(
     private val viewModel: InventarioViewModel
 ) : (String?) -> Unit {
     /**

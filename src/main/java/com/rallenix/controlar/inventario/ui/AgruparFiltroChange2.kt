@@ -2,7 +2,7 @@ package com.rallenix.controlar.inventario.ui
 
 import com.rallenix.controlar.inventario.InventarioViewModel
 
-private class AgruparFiltroChange2(
+internal class AgruparFiltroChange2(
     private val viewModel: InventarioViewModel
 ) : (String?) -> Unit {
     /**

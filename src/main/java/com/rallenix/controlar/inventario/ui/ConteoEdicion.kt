@@ -3,7 +3,7 @@ package com.rallenix.controlar.inventario.ui
 import com.rallenix.controlar.inventario.InventarioViewModel
 import com.rallenix.controlar.inventario.data.ConteoInventarioEntity
 
-private class ConteoEdicion(
+internal class ConteoEdicion(
     private val viewModel: InventarioViewModel
 ) : (ConteoInventarioEntity) -> Unit {
     override fun invoke(conteo: ConteoInventarioEntity) {

@@ -5,7 +5,7 @@ import com.rallenix.controlar.inventario.data.ConteoInventarioEntity
 /**
  * Adapts an (index, item) key to an index-only lookup; the index must fall within items.
  */
-private class ConteoIndexedKey(
+internal class ConteoIndexedKey(
     private val key: (Int, ConteoInventarioEntity) -> Any,
     private val items: List<ConteoInventarioEntity>,
 ) : (Int) -> Any {

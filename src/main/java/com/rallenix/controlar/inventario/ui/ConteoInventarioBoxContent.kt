@@ -53,28 +53,15 @@ internal class ConteoInventarioBoxContent(
                 // visible below.
                 Row(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     Column(modifier = Modifier.width(240.dp).fillMaxHeight().padding(8.dp)) {
+                        // Suggestions are requested again on every change to the text, and the code is
+                        // read before the field is cleared. Picking a suggestion clears the field too.
                         SearchField(
                             searchText.value,
-                            { texto ->
-                                searchText.value = texto
-                                // Suggestions are requested again on every change to the text,
-                                // including when it becomes empty.
-                                viewModel.buscarSugerencias(texto)
-                            },
-                            {
-                                // The search must read the text before it is cleared. Swapping
-                                // these two lines would send an empty query.
-                                viewModel.buscarProducto(searchText.value)
-                                searchText.value = ""
-                            },
+                            SearchValueChange(viewModel, searchText),
+                            SubmitSearchText(viewModel, searchText),
                             focusRequester,
                             sugerencias,
-                            { producto ->
-                                viewModel.seleccionarProducto(producto)
-                                // Picking a suggestion clears the field so the next search starts
-                                // empty.
-                                searchText.value = ""
-                            },
+                            ProductoSelected(viewModel, searchText),
                             onLaunchCamera
                         )
                         Spacer(modifier = Modifier.height(12.dp))
@@ -82,10 +69,10 @@ internal class ConteoInventarioBoxContent(
                         // filter appears only when that branch is skipped and families exist.
                         if (Globales.esEmpresaSAP() && uiState.value.agruparPorList.isNotEmpty()) {
                             Text("Agrupar Por", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(bottom = 4.dp))
-                            AgruparPorDropdown(options = uiState.value.agruparPorList, selected = uiState.value.agruparPorFiltro, onSelected = viewModel::onAgruparPorChange)
+                            AgruparPorDropdown(options = uiState.value.agruparPorList, selected = uiState.value.agruparPorFiltro, onSelected = AgruparFiltroChange(viewModel))
                         } else if (uiState.value.familias.isNotEmpty()) {
                             Text("Filtro Familia", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(bottom = 4.dp))
-                            FamiliaDropdown(familias = uiState.value.familias, familiaSeleccionada = uiState.value.familiaFiltro, onFamiliaSelected = viewModel::selectFamilia)
+                            FamiliaDropdown(familias = uiState.value.familias, familiaSeleccionada = uiState.value.familiaFiltro, onFamiliaSelected = FamiliaFiltroChange(viewModel))
                         }
                     }
                     HorizontalDivider(modifier = Modifier.fillMaxHeight().width(1.dp), color = MaterialTheme.colorScheme.outline)
@@ -93,8 +80,8 @@ internal class ConteoInventarioBoxContent(
                         ConteoList(
                             conteosFiltrados,
                             uiState.value.inventarioCiego,
-                            viewModel::seleccionarConteoParaEditar,
-                            viewModel::bloquearConteo,
+                            ConteoEdicion(viewModel),
+                            ConteoBultoFactor(viewModel),
                             Modifier.weight(1f)
                         )
                     }
@@ -108,34 +95,23 @@ internal class ConteoInventarioBoxContent(
             Column(modifier = Modifier.fillMaxSize()) {
                 SearchField(
                     searchText.value,
-                    { texto ->
-                        searchText.value = texto
-                        viewModel.buscarSugerencias(texto)
-                    },
-                    {
-                        // Read the query before clearing the field; reversing the order searches
-                        // for an empty string.
-                        viewModel.buscarProducto(searchText.value)
-                        searchText.value = ""
-                    },
+                    SearchValueChange2(viewModel, searchText),
+                    SubmitSearchText2(viewModel, searchText),
                     focusRequester,
                     sugerencias,
-                    { producto ->
-                        viewModel.seleccionarProducto(producto)
-                        searchText.value = ""
-                    },
+                    ProductoSelected2(viewModel, searchText),
                     onLaunchCamera,
                     Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
                 )
                 // The narrow layout offers only the SAP grouping selector and never shows a family
                 // filter.
-                if (Globales.esEmpresaSAP() && uiState.value.agruparPorList.isNotEmpty()) AgruparPorDropdown(options = uiState.value.agruparPorList, selected = uiState.value.agruparPorFiltro, onSelected = viewModel::onAgruparPorChange, modifier = Modifier.padding(horizontal = 8.dp))
+                if (Globales.esEmpresaSAP() && uiState.value.agruparPorList.isNotEmpty()) AgruparPorDropdown(options = uiState.value.agruparPorList, selected = uiState.value.agruparPorFiltro, onSelected = AgruparFiltroChange2(viewModel), modifier = Modifier.padding(horizontal = 8.dp))
                 // Same total rule as the wide layout: the filtered size for SAP, and all conteos
                 // otherwise.
                 ResumenBar(totalConteos = if (Globales.esEmpresaSAP()) conteosFiltrados.size else uiState.value.conteos.size, totalProductos = uiState.value.totalProductos, inventarioCiego = uiState.value.inventarioCiego)
                 // The weight makes the list fill whatever height remains below the search field,
                 // the selector and the bar.
-                ConteoList(conteosFiltrados, uiState.value.inventarioCiego, viewModel::seleccionarConteoParaEditar, viewModel::bloquearConteo, Modifier.weight(1f))
+                ConteoList(conteosFiltrados, uiState.value.inventarioCiego, ConteoEdicion(viewModel), ConteoBultoFactor2(viewModel), Modifier.weight(1f))
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.rallenix.controlar.inventario.ui
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -12,23 +11,19 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.outlined.Inventory2
-import androidx.compose.material.icons.outlined.List
 import androidx.compose.material.icons.outlined.PhotoCamera
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -47,11 +42,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.rallenix.controlar.inventario.InventarioViewModel
 import com.rallenix.controlar.inventario.SnackbarTipo
 import com.rallenix.controlar.inventario.data.ConteoInventarioEntity
@@ -67,7 +60,8 @@ fun ConteoInventarioScreen(
     onNavigateToResumen: () -> Unit,
     onLaunchCamera: () -> Unit
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateState = viewModel.uiState.collectAsState()
+    val uiState by uiStateState
     val snackbarHostState = remember { SnackbarHostState() }
     val searchFocusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -169,15 +163,15 @@ fun ConteoInventarioScreen(
     // Quantity / Edit dialogs
     uiState.mostrarDialogoCantidad?.let { dialogState ->
         CantidadDialog(
-            producto = dialogState.producto.sProducto,
-            ean = dialogState.producto.sEAN,
-            stockActual = if (!uiState.inventarioCiego) dialogState.producto.rStock else null,
+            productoNombre = dialogState.producto.sProducto,
+            productoEAN = dialogState.producto.sEAN,
+            stockSistema = if (!uiState.inventarioCiego) dialogState.producto.rStock else null,
             conteoExistente = dialogState.conteoExistente,
             esBulto = dialogState.esBulto,
             unidadesPorBulto = dialogState.unidadesPorBulto,
             esFraccionado = dialogState.esFraccionado,
-            hayFraccion = dialogState.unidadesPorBulto > 1.0,
-            onConfirm = { cant -> viewModel.confirmarCantidad(cant) },
+            tieneBultoReal = dialogState.unidadesPorBulto > 1.0,
+            onConfirmar = { cant -> viewModel.confirmarCantidad(cant) },
             onDismiss = { viewModel.dismissDialogoCantidad() }
         )
     }
@@ -192,7 +186,7 @@ fun ConteoInventarioScreen(
             conteo = conteo,
             unidadesPorBulto = stock?.rCantUnidadesPorBulto ?: 1.0,
             esFraccionado = stock?.bEsFraccionado == "T",
-            onConfirm = { nueva -> viewModel.editarCantidadConteo(conteo, nueva) },
+            onEditarCantidad = { nueva -> viewModel.editarCantidadConteo(conteo, nueva) },
             onEliminar = { viewModel.eliminarConteo(conteo) },
             onDismiss = { viewModel.dismissDialogoEdicion() }
         )
@@ -201,66 +195,13 @@ fun ConteoInventarioScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {
-                            val tituloBase = if (uiState.isRecovered) "Recuperado"
-                            else "Conteo — ${uiState.nombreSede}"
-                            val puedeGenerarResumen = uiState.supervisoresActivos.isEmpty() ||
-                                uiState.resumenMode
-
-                            androidx.compose.foundation.layout.Column {
-                                // With active supervisors outside resumen mode, the title gains "
-                                // (conteo parcial)" and may wrap to two lines.
-                                Text(
-                                    if (puedeGenerarResumen) tituloBase
-                                    else "$tituloBase (conteo parcial)",
-                                    fontWeight = FontWeight.Bold,
-                                    maxLines = if (puedeGenerarResumen) 1 else 2,
-                                    style = MaterialTheme.typography.titleLarge
-                                )
-                                // This is the same condition as the partial title, so the badge
-                                // shows exactly when puedeGenerarResumen is false.
-                                if (uiState.supervisoresActivos.isNotEmpty() && !uiState.resumenMode) {
-                                    androidx.compose.material3.Surface(
-                                        shape = MaterialTheme.shapes.extraSmall,
-                                        color = MaterialTheme.colorScheme.secondaryContainer
-                                    ) {
-                                        Text(
-                                            "Familias compartidas con supervisor",
-                                            modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp),
-                                            fontSize = 10.sp,
-                                            fontWeight = FontWeight.Medium,
-                                            color = MaterialTheme.colorScheme.onSecondaryContainer,
-                                            maxLines = 1
-                                        )
-                                    }
-                                }
-                            }
-                        },
+                title = { DepositoTitle(uiStateState).invoke() },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Volver")
                     }
                 },
-                actions = {
-                    IconButton(onClick = onLaunchCamera) {
-                        Icon(
-                            Icons.Outlined.PhotoCamera,
-                            "Leer QR",
-                            modifier = Modifier.size(28.dp),
-                            tint = MaterialTheme.colorScheme.onPrimary
-                        )
-                    }
-                    if (uiState.conteoEditando == null) {
-                        // The Resumen action is hidden while a count is being edited.
-                        IconButton(onClick = onNavigateToResumen) {
-                            Icon(
-                                Icons.Outlined.List,
-                                "Resumen",
-                                tint = MaterialTheme.colorScheme.onPrimary
-                            )
-                        }
-                    }
-                },
+                actions = { TopBarActions(onLaunchCamera, onNavigateToResumen, uiStateState).invoke(this) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.primary,
                     navigationIconContentColor = MaterialTheme.colorScheme.onPrimary,
@@ -271,75 +212,15 @@ fun ConteoInventarioScreen(
         },
         snackbarHost = {
             SnackbarHost(hostState = snackbarHostState) { data ->
-                val isError = uiState.snackbar?.tipo == SnackbarTipo.ERROR
-                // Colors follow the current uiState.snackbar, not the data being shown. Every type
-                // other than ERROR uses the success colors.
-                Snackbar(
-                    snackbarData = data,
-                    containerColor = when {
-                        isError -> MaterialTheme.colorScheme.errorContainer
-                        else -> colors.successContainer
-                    },
-                    contentColor = when {
-                        isError -> MaterialTheme.colorScheme.onErrorContainer
-                        else -> colors.onSuccessContainer
-                    },
-                    actionColor = when {
-                        isError -> MaterialTheme.colorScheme.error
-                        else -> colors.onSuccessContainer
-                    },
-                    actionContentColor = when {
-                        isError -> MaterialTheme.colorScheme.onErrorContainer
-                        else -> colors.onSuccessContainer
-                    }
-                )
+                SnackbarContent(colors, uiStateState).invoke(data)
             }
         }
     ) { paddingValues ->
         BoxWithConstraints(modifier = Modifier
             .fillMaxSize()
             .padding(paddingValues)) {
-            Column(modifier = Modifier.fillMaxSize()) {
-                SearchField(
-                    searchText = searchText.value,
-                    onSearchTextChange = { searchText.value = it },
-                    onSubmit = {
-                        val text = searchText.value.trim()
-                        if (text.isBlank()) return@SearchField
-                        if (text.matches(Regex("""^\d+,\d*$"""))) {
-                            // Digits, a comma and optional digits, as in "500,123" or "500,", are
-                            // refused with the error sound and message instead of being searched.
-                            // "500.123" passes on to buscarTexto, and text like "A,1" does not
-                            // match and is searched as typed.
-                            com.rallenix.controlar.ui.ScanSoundPlayer.playError()
-                            viewModel.showError("Use un punto (.) para separar decimales, no una coma.\nEjemplo: 500.123")
-                            // Every non-blank submit empties the field, whether it is refused or
-                            // searched.
-                            searchText.value = ""
-                            return@SearchField
-                        }
-                        viewModel.buscarTexto(text)
-                        searchText.value = ""
-                    },
-                    focusRequester = searchFocusRequester,
-                    sugerencias = sugerencias,
-                    onSugerenciaClick = { s -> searchText.value = ""; viewModel.seleccionarProductoManual(s) },
-                    onCameraClick = onLaunchCamera,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 16.dp, vertical = 8.dp)
-                )
-                // Each row looks up units per bulto by product, falling back to 1.0 when no stock
-                // row is found.
-                ConteoList(
-                    conteos = conteos,
-                    inventarioCiego = uiState.inventarioCiego,
-                    onItemClick = { conteo -> viewModel.startEdicionCantidad(conteo) },
-                    getUnidadesPorBulto = { idProducto ->
-                        viewModel.getProductoStock(idProducto)?.rCantUnidadesPorBulto ?: 1.0
-                    },
-                    modifier = Modifier.weight(1f)
-                )
+            with(ConteoInventarioBoxContent(conteos, searchFocusRequester, sugerencias, onLaunchCamera, searchText, viewModel, uiStateState)) {
+                Content()
             }
         }
     }
@@ -357,7 +238,7 @@ fun ConteoInventarioScreen(
 }
 
 @Composable
-private fun SearchField(
+internal fun SearchField(
     searchText: String,
     onSearchTextChange: (String) -> Unit,
     onSubmit: () -> Unit,
@@ -418,22 +299,9 @@ private fun SearchField(
                 elevation = CardDefaults.cardElevation(4.dp)
             ) {
                 LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                    items(sugerencias) { item ->
-                        // Al tocar una sugerencia se marca dismissed=true para que
-                        // el Card se oculte de inmediato.
-                        ListItem(
-                            headlineContent = { ProductoEan(item.sEAN) },
-                            supportingContent = {
-                                ProductoDescripcionPrecio(item.sProducto, item.rPrecioVenta)
-                            },
-                            modifier = Modifier.clickable {
-                                // The flag is set before the callback, so the card hides even if
-                                // the ViewModel keeps the same suggestion list.
-                                dismissed.value = true
-                                onSugerenciaClick(item)
-                            }
-                        )
-                    }
+                    // Al tocar una sugerencia se marca dismissed=true para que
+                    // el Card se oculte de inmediato.
+                    SearchFieldSugerenciasContent(sugerencias, onSugerenciaClick, dismissed).invoke(this)
                 }
             }
         }
@@ -441,7 +309,7 @@ private fun SearchField(
 }
 
 @Composable
-private fun ConteoList(
+internal fun ConteoList(
     conteos: List<ConteoInventarioEntity>,
     inventarioCiego: Boolean,
     onItemClick: (ConteoInventarioEntity) -> Unit,
@@ -458,37 +326,9 @@ private fun ConteoList(
     }
 
     LazyColumn(modifier = modifier.fillMaxWidth()) {
-        // LazyColumn keys must be unique. The index prefix keeps them unique even when two counts
-        // share both cIdConteo and idProducto. Because the index is part of the key, a row that
-        // changes position gets a new key and loses its remembered item state.
-        itemsIndexed(conteos, key = { index, c -> "${index}_${c.cIdConteo}_${c.idProducto}" }) { _, item ->
-            ListItem(
-                headlineContent = { ProductoNombre(item.sProducto, CantidadFormat.formatInventario(item.rCantidad, getUnidadesPorBulto(item.idProducto))) },
-                supportingContent = {
-                    var precioText = item.rPrecioVenta?.let { "Precio: ${"$%.2f".format(it)}" } ?: ""
-                    if (!inventarioCiego && item.rStockTeorico != null) {
-                        // The absolute value is shown because estado gives the sign in words.
-                        val diff = CantidadFormat.formatInventario(kotlin.math.abs(item.rDiferencia ?: 0.0), getUnidadesPorBulto(item.idProducto))
-                        val estado = when {
-                            // A difference counts as "acertado" when it formats as "0", so a
-                            // difference too small to show after formatting is reported as a match
-                            // rather than a shortage or surplus.
-                            diff == "0" -> "acertado"
-                            // When rDiferencia is null, the 0.0 fallback above must format as "0"
-                            // so the first branch is taken before this non-null assertion is
-                            // reached.
-                            item.rDiferencia!! < 0 -> "faltante"
-                            else -> "sobrante"
-                        }
-                        if (precioText.isNotEmpty()) precioText += " · "
-                        precioText += "Dif: $diff ($estado)"
-                    }
-                    if (precioText.isNotEmpty()) {
-                        ProductoPrecio(precioText)
-                    }
-                },
-                modifier = Modifier.clickable { onItemClick(item) }
-            )
+        // One key per product and deposit, so a row keeps its state when the list reorders.
+        items(conteos.size, key = ConteoIndexedKey(ConteoItemKey, conteos)) { index ->
+            ConteoItemContent(conteos, inventarioCiego, getUnidadesPorBulto, onItemClick).invoke(this, index)
         }
     }
 }

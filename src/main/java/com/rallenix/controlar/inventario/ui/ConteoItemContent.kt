@@ -9,15 +9,15 @@ import com.rallenix.controlar.inventario.ui.components.ProductoConteoCard
  * Renders one count card by index. items must be the same list the lazy list was sized from, or
  * indexing fails.
  */
-private class ConteoItemContent(
+internal class ConteoItemContent(
     private val items: List<ConteoInventarioEntity>,
     private val inventarioCiego: Boolean,
     private val getUnidadesPorBulto: (String) -> Double,
     private val onItemClick: (ConteoInventarioEntity) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyItemScope, index: Int) {
+    fun invoke(item: LazyItemScope, index: Int) {
         val conteo = items[index]
 
         // Units per bulto are looked up again on every composition, and onClick captures this

@@ -5,6 +5,6 @@ import com.rallenix.controlar.inventario.data.ConteoInventarioEntity
 /**
  * One key per product and deposit pair; the index is ignored, so keys survive reordering.
  */
-private object ConteoItemKey : (Int, ConteoInventarioEntity) -> Any {
+internal object ConteoItemKey : (Int, ConteoInventarioEntity) -> Any {
     override fun invoke(index: Int, conteo: ConteoInventarioEntity): Any = "${conteo.idProducto}_${conteo.idDeposito}"
 }

@@ -3,7 +3,7 @@ package com.rallenix.controlar.inventario.ui
 import com.rallenix.controlar.inventario.InventarioViewModel
 import com.rallenix.controlar.inventario.PendienteInfo
 
-private class ContinuarInventarioAction(
+internal class ContinuarInventarioAction(
     private val viewModel: InventarioViewModel,
     private val pendienteInfo: PendienteInfo
 ) : () -> Unit {

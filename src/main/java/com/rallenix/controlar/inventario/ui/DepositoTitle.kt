@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.rallenix.controlar.inventario.InventarioUiState
 
-private class DepositoTitle(
+internal class DepositoTitle(
     private val uiState: State<InventarioUiState>
 ) : @Composable () -> Unit {
     @Composable
@@ -16,7 +16,7 @@ private class DepositoTitle(
         val uiStateValue = uiState.value
         // Shows "Conteo" when no deposit is selected; long names stay on one line.
         Text(
-            text = uiStateValue.depositoSeleccionado?.SDescripcion ?: "Conteo",
+            text = uiStateValue.depositoSeleccionado?.sDescripcion ?: "Conteo",
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1

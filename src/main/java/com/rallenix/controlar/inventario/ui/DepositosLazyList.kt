@@ -11,7 +11,7 @@ import com.rallenix.controlar.inventario.data.DepositoInventario
  * Item builder for the deposit list; the filtered list is fixed when built, so a new filter needs
  * a new instance.
  */
-private class DepositosLazyList(
+internal class DepositosLazyList(
     private val depositosFiltrados: List<DepositoInventario>,
     private val uiState: State<InventarioUiState>,
     private val viewModel: InventarioViewModel

@@ -14,7 +14,7 @@ import com.rallenix.controlar.ui.theme.ControlarExtraColors
  * slot of its own.
  */
 @Composable
-private fun EnProgresoLabel(extraColors: ControlarExtraColors) {
+internal fun EnProgresoLabel(extraColors: ControlarExtraColors) {
     Text(
         text = "En progreso",
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),

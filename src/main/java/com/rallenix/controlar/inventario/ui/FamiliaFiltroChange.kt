@@ -2,7 +2,7 @@ package com.rallenix.controlar.inventario.ui
 
 import com.rallenix.controlar.inventario.InventarioViewModel
 
-private class FamiliaFiltroChange(
+internal class FamiliaFiltroChange(
     private val viewModel: InventarioViewModel
 ) : (String?) -> Unit {
     /**

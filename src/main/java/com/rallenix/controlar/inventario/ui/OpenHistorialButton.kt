@@ -9,7 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.OpenHistorialButton(onOpenHistorial: () -> Unit) {
+internal fun RowScope.OpenHistorialButton(onOpenHistorial: () -> Unit) {
     IconButton(onClick = onOpenHistorial) {
         Icon(
             imageVector = Icons.Default.History,

@@ -7,7 +7,7 @@ import com.rallenix.controlar.inventario.data.ProductoStock
 /**
  * Selects the product, then clears the search text so the next search starts empty.
  */
-private class ProductoSelected2(
+internal class ProductoSelected2(
     private val viewModel: InventarioViewModel,
     private val searchText: MutableState<String>
 ) : (com.rallenix.controlar.inventario.data.ProductoStock) -> Unit {

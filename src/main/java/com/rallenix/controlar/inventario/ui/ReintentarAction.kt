@@ -5,7 +5,7 @@ import com.rallenix.controlar.inventario.InventarioViewModel
 /**
  * Callable retry handler that forwards straight to the view model's reintentar.
  */
-private class ReintentarAction(private val viewModel: InventarioViewModel) : () -> Unit {
+internal class ReintentarAction(private val viewModel: InventarioViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.reintentar()
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun SearchClearButton(searchTextState: MutableState<String>) {
+internal fun SearchClearButton(searchTextState: MutableState<String>) {
     // Shown only while there is text, so an empty query has no clear button.
     if (searchTextState.value.isNotEmpty()) {
         // The remembered lambda captures the state object, not its value, so it still clears the

@@ -22,7 +22,7 @@ import com.rallenix.controlar.inventario.data.ProductoStock
 /**
  * Adds one clickable row per suggestion to a lazy list and hides the list once a row is picked.
  */
-private class SearchFieldSugerenciasContent(
+internal class SearchFieldSugerenciasContent(
     private val sugerencias: List<ProductoStock>,
     private val onSugerenciaClick: (ProductoStock) -> Unit,
     private val dismissedDelegate: MutableState<Boolean>

@@ -7,7 +7,7 @@ import com.rallenix.controlar.inventario.InventarioViewModel
  * Handles edits to the search field. A line break in the new value counts as a submit rather than
  * a search.
  */
-private class SearchValueChange2(
+internal class SearchValueChange2(
     private val viewModel: InventarioViewModel,
     private val searchText: MutableState<String>
 ) : (String) -> Unit {

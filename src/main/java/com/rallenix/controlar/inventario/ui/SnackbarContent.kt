@@ -9,13 +9,13 @@ import com.rallenix.controlar.inventario.InventarioUiState
 import com.rallenix.controlar.inventario.SnackbarTipo
 import com.rallenix.controlar.ui.theme.ControlarExtraColors
 
-private class SnackbarContent(
+internal class SnackbarContent(
     private val extraColors: ControlarExtraColors,
     private val uiState: State<InventarioUiState>,
-) : @Composable SnackbarData.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(data: SnackbarData) {
+    fun invoke(data: SnackbarData) {
         // The color follows the snackbar type held in state, not the shown data. With no snackbar
         // in state it falls back to secondary, the same as INFO.
         val containerColor = when (uiState.value.snackbar?.tipo) {

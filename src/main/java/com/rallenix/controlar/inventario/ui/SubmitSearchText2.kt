@@ -6,7 +6,7 @@ import com.rallenix.controlar.inventario.InventarioViewModel
 /**
  * Submits the current text as a code, then clears the field for the next entry.
  */
-private class SubmitSearchText2(
+internal class SubmitSearchText2(
     private val viewModel: InventarioViewModel,
     private val searchText: MutableState<String>
 ) : () -> Unit {

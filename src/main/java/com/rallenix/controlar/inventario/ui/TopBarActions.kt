@@ -15,14 +15,14 @@ import com.rallenix.controlar.inventario.InventarioUiState
  * Top bar actions. uiState is read on each invocation, so the save button follows the current list
  * of counts.
  */
-private class TopBarActions(
+internal class TopBarActions(
     private val onLaunchCamera: () -> Unit,
     private val onNavigateToResumen: () -> Unit,
     private val uiState: State<InventarioUiState>,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(topAppBar: RowScope) {
+    fun invoke(topAppBar: RowScope) {
         IconButton(
             onClick = onLaunchCamera,
             content = {
