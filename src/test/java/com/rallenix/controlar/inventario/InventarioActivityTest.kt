@@ -131,7 +131,7 @@ class InventarioActivityTest {
     }
 
     @Test
-    fun editarEliminarFiltrarYRetomarOEDescartarAlVolver() {
+    fun editarEliminarFiltrarYRetomarODescartarAlVolver() {
         // rol sin permiso de ver stock: conteo ciego
         PermissionService.canVerStock = false
         iniciar()
