@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.rallenix.controlar.transferencia.ui.ResumenItem
 
 /**
  * Summary bar: complete count out of total, partial count, and a "Diferencias" toggle bound to

@@ -429,16 +429,5 @@ internal fun ItemControlCard(item: ItemControl, index: Int, onClick: () -> Unit)
     }
 }
 
-@Composable
-internal fun ResumenItem(label: String, value: String) {
-    Row(
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(4.dp)
-    ) {
-        Text(text = "$label:", fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        Text(text = value, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = MaterialTheme.colorScheme.onSurface)
-    }
-}
-
 private fun formatCantidad(valor: Double, fraccionado: Boolean): String =
     if (fraccionado) String.format(Locale.US, "%.3f", valor) else valor.toLong().toString()
