@@ -38,10 +38,12 @@ object TestCloud {
 
     /**
      * Vuelve el servidor a la semilla y hace login + syncAll como LoginViewModel (sucursal, rol,
-     * permisos y sesión en LocalPOS). Devuelve el repositorio con la sesión abierta.
+     * permisos y sesión en LocalPOS). preparar cambia los datos del servidor antes del login (p. ej.
+     * un usuario de otro dominio). Devuelve el repositorio con la sesión abierta.
      */
-    fun loginYSync(context: Context, usuario: String = "admin@demo", password: String = "1234"): SyncRepository = runBlocking {
+    fun loginYSync(context: Context, usuario: String = "admin@demo", password: String = "1234", preparar: (Store) -> Unit = {}): SyncRepository = runBlocking {
         store.reiniciar()
+        preparar(store)
         val dominio = usuario.substringAfter("@")
         val pos = LocalPOS.localPOS
         pos.dominio = dominio

@@ -3,6 +3,8 @@ package com.rallenix.controlar.inventario
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -35,6 +37,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w700dp-h1000dp")
@@ -236,5 +241,32 @@ class InventarioActivityTest {
         esperar { hay("Contados: 6") }
         assertEquals(1.0, conteo("p-001")!!.conteoFisico, 0.0)
         assertEquals(0.0, conteo("p-004")!!.conteoFisico, 0.0)
+    }
+
+    @Test
+    fun envioSapAjustaPorVentasPosterioresYGuardaElPayload() {
+        // dominio SAP: stock desde Room, sin descontar el del sistema
+        TestCloud.loginYSync(app, "admin@itps") { it.guardar("usuarios", """{"dominio":"itps","usuario":"admin","password":"1234","idsucursal":1,"idrol":"rol-admin"}""") }
+        iniciar()
+        abrirDeposito("Depósito Salón")
+        contar("7790001000019", "5") // p-001, ItemCode P001
+        contar("7790001000033", "4") // p-003, ItemCode P002
+        // venta de 2 de p-001 después del conteo
+        val ahora = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"))
+        TestCloud.store.guardar("ventas", """{"id":"v-sap","iddeposito":1,"fdocumento":"$ahora","banulado":"F","iaplicstock":-1}""")
+        TestCloud.store.guardar("ventasitems", """{"id":"vi-sap","idventa":"v-sap","idproducto":"p-001","rcantidad":2}""")
+        val archivo = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), archivo)
+        rule.onNode(hasContentDescription("Guardar inventario")).performClick()
+        tocar("Continuar")
+        tocar("Enviar inventario")
+        esperar { hay("Elegí el depósito a contar") }
+
+        val lineas = TestCloud.store.filas("inventory_postings").single().getAsJsonArray("Lines").map { it.asJsonObject }
+        assertEquals(mapOf("P001" to 3.0, "P002" to 4.0), lineas.associate { it.get("ItemCode").asString to it.get("CountedQuantity").asDouble })
+        assertTrue(lineas.all { it.get("WarehouseCode").asString == "0001" })
+        val nombre = shadowOf(app.contentResolver).insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
+        assertTrue(nombre, nombre.startsWith("SAP_Depósito_Salón_"))
+        assertTrue(archivo.toString().contains("\"CountedQuantity\":3.0"))
     }
 }
