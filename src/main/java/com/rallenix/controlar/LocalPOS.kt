@@ -96,7 +96,7 @@ class LocalPOS
         val deviceInfo = Globales.getDeviceInfo(context)
 
         this.deviceMAC = deviceInfo.macAddress
-        this.deviceFingerprint = deviceInfo.macAddress
+        this.deviceFingerprint = Build.FINGERPRINT
         this.deviceManufacturer = deviceInfo.manufacturer
         this.deviceModel = deviceInfo.model
         this.serialNumber = deviceInfo.macAddress

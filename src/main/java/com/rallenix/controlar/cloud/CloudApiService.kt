@@ -1,6 +1,5 @@
 package com.rallenix.controlar.cloud
 
-import android.content.Context
 import android.util.Log
 import com.rallenix.controlar.LocalPOS
 import com.rallenix.controlar.data.room.EmpresaEntity
@@ -35,8 +34,6 @@ class CloudApiService {
     companion object {
         private const val TAG = "ControlAr_"
         private const val HEADER_DML = "X-Ultima-Modificacion-Dml"
-
-        fun create(context: Context): CloudApiService = CloudApiService()
     }
 
     // --- Sesión ---

@@ -93,6 +93,7 @@ class HerramientasActivityTest {
         rule.onNodeWithContentDescription("Configuración").performClick()
         assertEquals(ConfiguracionComposeActivity::class.java.name, siguienteActividad()?.component?.className)
         scenario.onActivity { assertTrue(!it.isFinishing) } // al volver de una herramienta sigue el hub
+        rule.onNodeWithText(LocalPOS.localPOS.serialNumber!!).assertExists() // barra inferior
         scenario.close()
 
         // Un rol sin inventario ni edición de productos y stock no ve esas herramientas

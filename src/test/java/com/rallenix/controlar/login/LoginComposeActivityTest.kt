@@ -17,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.rallenix.controlar.LocalPOS
 import com.rallenix.controlar.R
 import com.rallenix.controlar.TestCloud
-import com.rallenix.controlar.UpdateReceiver
 import com.rallenix.controlar.database.POSBerryRoomDatabase
 import com.rallenix.controlar.diagnostico.Diagnostico
 import com.rallenix.controlar.herramientas.HerramientasActivity
@@ -104,13 +103,16 @@ class LoginComposeActivityTest {
         assertTrue(runBlocking { dao.getProductoCount() } > 0)
         assertEquals("rol-admin", LocalPOS.localPOS.idRol)
 
-        // Próximo inicio: usuario y contraseña recordados; entra en seguida (datos ya en Room)
+        // Próximo inicio: usuario y contraseña recordados; entra en seguida (datos ya en Room) y
+        // sincroniza en segundo plano lo que cambió en el servidor
+        TestCloud.store.cambiarPrecio("p-001", 4321.0)
         abrir()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("admin@demo").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Mostrar contraseña").performClick()
         rule.onNodeWithText("1234").assertExists()
         rule.onNodeWithText("Ingresar").performClick()
         rule.waitUntil(20_000) { siguienteActividad()?.component?.className == HerramientasActivity::class.java.name }
+        rule.waitUntil(20_000) { runBlocking { dao.getProductoById("p-001") }?.rpreciou == 4321.0 }
     }
 
     @Test
@@ -127,11 +129,15 @@ class LoginComposeActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
         }
         assertTrue(resultado.text.toString(), resultado.text == "Error" || resultado.text.endsWith(" ms"))
+        diagnostico.findViewById<android.widget.Button>(R.id.buttonRealizarTest)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("N/A", diagnostico.findViewById<TextView>(R.id.textViewResultadoTestTCP)!!.text.toString())
     }
 
     @Test
     fun actualizacionDeLaAppAbreElLogin() {
-        UpdateReceiver().onReceive(app, Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(LoginComposeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }
