@@ -87,6 +87,11 @@ class ControlActivityTest {
         return scenario
     }
 
+    private fun elegirTipo(actual: String, nuevo: String) {
+        rule.onNode(hasText(actual) and SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText)).performClick()
+        rule.onAllNodesWithText(nuevo).onLast().performClick()
+    }
+
     private fun abrirMovimiento7() {
         esperar("#7 Transferencia")
         rule.onNodeWithText("#7 Transferencia").performClick()
@@ -109,9 +114,14 @@ class ControlActivityTest {
         esperar("No hay movimientos")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-        // Depósito 2, entrada: las dos transferencias, la de número más alto primero
+        // Depósito 2, entrada, tipo Compra: nada; Todos: las dos transferencias, la de número más alto primero
         rule.onNode(hasText("Depósito Salón") and SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText)).performClick()
         rule.onAllNodesWithText("Depósito Trastienda").onLast().performClick()
+        elegirTipo("Transferencia", "Compra")
+        rule.onNodeWithText("Buscar").performClick()
+        esperar("No hay movimientos")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        elegirTipo("Compra", "Todos")
         rule.onNodeWithText("Buscar").performClick()
         esperar("#7 Transferencia")
         val titulos = rule.onAllNodesWithText("Transferencia", substring = true).fetchSemanticsNodes()

@@ -113,6 +113,16 @@ class InventarioActivityTest {
         confirmar()
         contar("7790001000019")
         assertEquals(2.0, conteo("p-001")!!.conteoFisico, 0.0)
+        // EAN de bulto (10 uds): 1 bulto suma 10; Bulto elegido en el teclado: 2 x 12 de Azúcar
+        contar("17790001000016")
+        assertEquals(12.0, conteo("p-001")!!.conteoFisico, 0.0)
+        contar("7790001000026", "Bulto", "2")
+        assertEquals(24.0, conteo("p-002")!!.conteoFisico, 0.0)
+        // sugerencia: parte del nombre y se elige de la lista
+        rule.onNode(hasSetTextAction()).performTextInput("agua")
+        tocar("Agua Mineral 2L")
+        confirmar()
+        assertEquals(1.0, conteo("p-003")!!.conteoFisico, 0.0)
         // etiqueta de balanza: prefijo 20, PLU 00008, 1,500 kg; se suma sin diálogo
         escribir("2000008015009")
         esperar { conteo("p-008")?.conteoFisico == 1.5 }
@@ -132,7 +142,7 @@ class InventarioActivityTest {
         abrirDeposito("Depósito Trastienda")
         contar("7790001000019")
         assertEquals(1.0, conteo("p-001", "dep-2")!!.conteoFisico, 0.0)
-        assertEquals(2.0, conteo("p-001")!!.conteoFisico, 0.0)
+        assertEquals(12.0, conteo("p-001")!!.conteoFisico, 0.0)
     }
 
     @Test
@@ -241,6 +251,14 @@ class InventarioActivityTest {
         esperar { hay("Contados: 6") }
         assertEquals(1.0, conteo("p-001")!!.conteoFisico, 0.0)
         assertEquals(0.0, conteo("p-004")!!.conteoFisico, 0.0)
+
+        // eliminar la entrada del historial
+        volver()
+        rule.onNode(hasContentDescription("Ver historial de inventarios")).performClick()
+        tocar("Enviado")
+        tocar("Eliminar")
+        esperar { hay("Aun no se envio ningun inventario.") }
+        assertTrue(runBlocking { POSBerryRoomDatabase.getDatabase(app).historialInventarioDao().getHistorial().first() }.isEmpty())
     }
 
     @Test
