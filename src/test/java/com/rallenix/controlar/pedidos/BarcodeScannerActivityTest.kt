@@ -2,8 +2,18 @@ package com.rallenix.controlar.pedidos
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.util.Size
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class BarcodeScannerActivityTest {
@@ -36,6 +48,33 @@ class BarcodeScannerActivityTest {
             assertTrue(actividad.isFinishing)
             assertEquals(Activity.RESULT_OK, shadowOf(actividad).resultCode)
             assertEquals("7790001234568", shadowOf(actividad).resultIntent.getStringExtra("SCAN_RESULT"))
+        }
+    }
+
+    @Test
+    fun conPermisoAbreLaCamaraYEsperaCuadros() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val trasera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(trasera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(trasera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL)
+        shadowOf(trasera).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(trasera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
+                .addOutputSize(ImageFormat.YUV_420_888, Size(640, 480)).build())
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", trasera)
+        Robolectric.buildActivity(BarcodeScannerActivity::class.java).setup().use { controlador ->
+            // CameraX arranca en sus hilos y en el principal; el enlace de la cámara corre luego en este.
+            val proveedor = ProcessCameraProvider.getInstance(app)
+            val hasta = System.currentTimeMillis() + 10_000
+            while (!proveedor.isDone && System.currentTimeMillis() < hasta) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(controlador.get().isFinishing)
+            // CameraX es único en el proceso: se apaga para los tests que siguen.
+            proveedor.get(1, TimeUnit.SECONDS).shutdownAsync()
         }
     }
 }
