@@ -85,6 +85,8 @@ public class Store {
         if (tabla.equals("productos") && fila.has("idfamilia") && !fila.get("idfamilia").isJsonNull()) {
             JsonObject familia = fila("familias", fila.get("idfamilia").getAsString());
             if (familia != null) fila.add("sfamilia", familia.get("sfamilia"));
+        } else if (tabla.equals("productos")) {
+            fila.add("sfamilia", JsonNull.INSTANCE);
         }
         sellos.put(tabla + "/" + id, ++dml);
         return fila;

@@ -138,6 +138,20 @@ class ProductosActivityTest {
             rule.onNodeWithText("Precio").performTextReplacement("1700")
             rule.onNodeWithText("Guardar").performClick()
             rule.waitUntil(10_000) { enServidor("Mate Cocido x50").get("rpreciou").asDouble == 1700.0 }
+
+            // sin familia deja de contar en el filtro de la que tenía
+            esperar("Cod: 1009", false)
+            esperar("Agua Mineral 2L")
+            rule.onNodeWithText("Agua Mineral 2L").performClick()
+            esperar("Cod: 1003")
+            rule.onNode(hasText("Familia") and hasAnyAncestor(isDialog())).performScrollTo().performClick()
+            rule.onNodeWithText(" ").performClick()
+            rule.onNodeWithText("Guardar").performClick()
+            esperar("Cod: 1003", false)
+            rule.onNodeWithText("Todas las familias").performClick()
+            rule.onNodeWithText("Bebidas").performClick()
+            esperar("1 resultados")
+            rule.onNodeWithText("Agua Mineral 2L").assertDoesNotExist()
         }
     }
 
