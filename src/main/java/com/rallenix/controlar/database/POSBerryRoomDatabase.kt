@@ -95,8 +95,10 @@ abstract class POSBerryRoomDatabase : RoomDatabase() {
             if (INSTANCE != null && currentDominio != null && currentDominio != dominio) {
                 Log.i(TAG, "Domain changed from '$currentDominio' to '$dominio', switching database")
                 // The reset takes the same lock as creation, so closing and rebuilding do not
-                // interleave.
+                // interleave. The domain is checked again under the lock: another thread may
+                // already have switched, and the instance it built must stay open.
                 synchronized(this) {
+                    if (currentDominio == null || currentDominio == dominio) return@synchronized
                     try {
                         INSTANCE?.close()
                     } catch (e: Exception) {

@@ -28,6 +28,6 @@ interface TablaControlarDao {
     @Query("DELETE FROM TablaControlar WHERE imodo LIKE :imodo")
     fun borrarTodoPorModo(imodo: Int)
 
-    @Query("DELETE FROM TablaControlar WHERE id LIKE :id")
+    @Query("DELETE FROM TablaControlar WHERE id = :id")
     fun borrarPorId(id: String)
 }

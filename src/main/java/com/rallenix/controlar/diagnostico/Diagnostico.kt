@@ -34,6 +34,8 @@ class Diagnostico : AppCompatActivity() {
         thread {
             repeat(600) {
                 Thread.sleep(1000)
+                // The loop ends with the screen, so a closed or recreated screen is not pinged for.
+                if (isDestroyed) return@thread
                 // Only the host of this URL is pinged. The path is there only to form a parseable
                 // URI.
                 val ping = pingg(LocalPOS.localPOS.apiURL + "/empresas")
@@ -115,6 +117,8 @@ class Diagnostico : AppCompatActivity() {
                 ping = bufferedReader.readLine()
                 output.append(ping)
             }
+            bufferedReader.close()
+            ipProcess.destroy()
             val outputToString = output.toString()
             time = outputToString.substringAfter("time=").substringBefore(" ms").toDouble()
         }catch ( e: Exception){}
