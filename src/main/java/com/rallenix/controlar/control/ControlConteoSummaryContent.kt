@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -46,7 +46,7 @@ internal class ControlConteoSummaryContent(
             Spacer(modifier = Modifier.width(12.dp))
             // Sized 1dp wide and 20dp tall, this divider acts as a vertical separator between the
             // two counts.
-            HorizontalDivider(
+            VerticalDivider(
                 modifier = Modifier
                     .height(20.dp)
                     .width(1.dp),

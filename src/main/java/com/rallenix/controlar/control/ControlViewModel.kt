@@ -20,6 +20,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,13 +46,15 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
     val uiState: StateFlow<ControlUiState> = _uiState.asStateFlow()
 
     /**
-     * SimpleDateFormat is lenient by default, so a day like 32/01 rolls into the next month
-     * instead of failing. These formatters are only used from the main dispatcher here.
+     * The display format is not lenient, so a day like 32/01 fails instead of rolling into the next
+     * month. These formatters are only used from the main dispatcher here.
      */
-    private val displayDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+    private val displayDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { isLenient = false }
     private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     private var searchJob: Job? = null
+    // Saves run one at a time, in the order they were asked for.
+    private val guardarMutex = Mutex()
 
     /**
      * These steps run one after another. Deposits and default dates load only after the initial
@@ -276,7 +280,7 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
         _uiState.value = _uiState.value.copy(mostrarDialogoEnCurso = null)
         // The saved rows are deleted before loading, so the discarded counts are not restored
         viewModelScope.launch {
-            withContext(Dispatchers.IO) { dao.deleteControlEnCurso(mov.id) }
+            withContext(Dispatchers.IO) { guardarMutex.withLock { dao.deleteControlEnCurso(mov.id) } }
             cargarMovimiento(mov)
         }
     }
@@ -499,7 +503,7 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
         val idMovStock = _uiState.value.movimientoActual?.id
         // Each confirmation saves the whole list for this movement, in the background.
         if (idMovStock != null) {
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch {
                 guardarControlEnCurso(idMovStock, updatedItems)
             }
         }
@@ -528,7 +532,7 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
         // Saving happens only when something was counted. With all counts at zero, earlier saved
         // rows stay untouched.
         if (idMovStock != null && items.any { it.totalContado > 0 }) {
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch {
                 guardarControlEnCurso(idMovStock, items)
             }
         }
@@ -560,7 +564,7 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
         }
     }
 
-    private suspend fun guardarControlEnCurso(idMovStock: String, items: List<ItemControl>) {
+    private suspend fun guardarControlEnCurso(idMovStock: String, items: List<ItemControl>): Unit = guardarMutex.withLock {
         // Existing rows are deleted first so the stored set is replaced, not merged. Lines whose
         // count is zero leave no row.
         dao.deleteControlEnCurso(idMovStock)

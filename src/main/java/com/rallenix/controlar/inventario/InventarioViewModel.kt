@@ -743,7 +743,7 @@ class InventarioViewModel(internal val context: Context) : ViewModel() {
         val deposito = _uiState.value.depositoSeleccionado ?: return
         viewModelScope.launch {
             try {
-                // A failed delete is only logged; the edit dialog stays open.
+                // A failed delete shows the error; the edit dialog stays open.
                 repository.eliminarConteo(conteo.idProducto, deposito.id)
                 _uiState.value = _uiState.value.copy(
                     mostrarDialogoEdicion = null,
@@ -751,6 +751,7 @@ class InventarioViewModel(internal val context: Context) : ViewModel() {
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "eliminarConteo error: ${e.message}", e)
+                _uiState.value = _uiState.value.copy(snackbar = SnackbarData("Error al eliminar: ${e.message}", SnackbarTipo.ERROR))
             }
         }
     }
@@ -769,6 +770,7 @@ class InventarioViewModel(internal val context: Context) : ViewModel() {
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "editarCantidadConteo error: ${e.message}", e)
+                _uiState.value = _uiState.value.copy(snackbar = SnackbarData("Error al guardar: ${e.message}", SnackbarTipo.ERROR))
             }
         }
     }

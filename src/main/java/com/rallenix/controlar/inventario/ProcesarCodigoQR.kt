@@ -1,6 +1,7 @@
 package com.rallenix.controlar.inventario
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import com.rallenix.controlar.inventario.data.DepositoInventario
 import com.google.gson.Gson
 
@@ -80,6 +81,7 @@ suspend fun InventarioViewModel.procesarCodigoQR(jsonText: String, deposito: Dep
     } catch (e: Exception) {
         // One failure, such as a parse error or a failed save, ends the whole run; groups
         // processed earlier are not rolled back here.
+        if (e is CancellationException) throw e
         Log.e("ControlAr_InvVM", "procesarCodigoQR error: ${e.message}", e)
         _uiState.value = _uiState.value.copy(
             snackbar = SnackbarData("Error al procesar QR: ${e.message}", SnackbarTipo.ERROR),

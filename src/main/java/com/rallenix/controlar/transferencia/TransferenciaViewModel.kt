@@ -684,8 +684,9 @@ class TransferenciaViewModel(
                     snackbar = SnackbarData("${item.sProducto} eliminado", SnackbarTipo.INFO)
                 )
             } catch (e: Exception) {
-                // A failed delete is only logged and leaves the edit dialog open.
+                // A failed delete leaves the edit dialog open and shows the error.
                 Log.e(TAG, "eliminarItem error: ${e.message}", e)
+                _uiState.value = _uiState.value.copy(snackbar = SnackbarData("Error al eliminar: ${e.message}", SnackbarTipo.ERROR))
             }
         }
     }

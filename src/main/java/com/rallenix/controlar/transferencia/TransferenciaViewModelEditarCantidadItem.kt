@@ -1,6 +1,7 @@
 package com.rallenix.controlar.transferencia
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 
 import com.rallenix.controlar.inventario.SnackbarData
 import com.rallenix.controlar.inventario.SnackbarTipo
@@ -13,8 +14,7 @@ internal suspend fun TransferenciaViewModel.editarCantidadItem(
     item: TransferenciaItemEntity,
     origen: DepositoInventario
 ) {
-    // On failure nothing changes except a log entry: no snackbar is shown and mostrarDialogoEdicion stays
-    // set.
+    // On failure nothing changes: an error snackbar is shown and mostrarDialogoEdicion stays set.
     try {
         // A zero or negative quantity deletes the item instead of storing it.
         if (nuevaCantidad <= 0.0) {
@@ -28,6 +28,8 @@ internal suspend fun TransferenciaViewModel.editarCantidadItem(
             _uiState.value = _uiState.value.copy(snackbar = SnackbarData("${item.sProducto}: cantidad actualizada a ${formatearCantidad(nuevaCantidad)} uds", SnackbarTipo.EXITO), mostrarDialogoEdicion = null)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("ControlAr_TransfVM", "editarCantidadItem error: ${e.message}", e)
+        _uiState.value = _uiState.value.copy(snackbar = SnackbarData("Error al guardar: ${e.message}", SnackbarTipo.ERROR))
     }
 }

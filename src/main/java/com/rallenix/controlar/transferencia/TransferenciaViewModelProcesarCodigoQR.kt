@@ -1,6 +1,7 @@
 package com.rallenix.controlar.transferencia
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 
 import com.rallenix.controlar.inventario.parsearQrSeriados
 import com.rallenix.controlar.inventario.SnackbarData
@@ -67,8 +68,8 @@ internal suspend fun TransferenciaViewModel.procesarCodigoQR(texto: String, orig
             )
         )
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("ControlAr_TransfVM", "procesarCodigoQR error: ${e.message}", e)
-        // Unlike the edit path, errors here reach the user.
         _uiState.value = _uiState.value.copy(snackbar = SnackbarData("Error al procesar QR: ${e.message}", SnackbarTipo.ERROR))
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -75,7 +75,7 @@ internal class ConteoInventarioBoxContent(
                             FamiliaDropdown(familias = uiState.value.familias, familiaSeleccionada = uiState.value.familiaFiltro, onFamiliaSelected = FamiliaFiltroChange(viewModel))
                         }
                     }
-                    HorizontalDivider(modifier = Modifier.fillMaxHeight().width(1.dp), color = MaterialTheme.colorScheme.outline)
+                    VerticalDivider(modifier = Modifier.fillMaxHeight().width(1.dp), color = MaterialTheme.colorScheme.outline)
                     Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
                         ConteoList(
                             conteosFiltrados,

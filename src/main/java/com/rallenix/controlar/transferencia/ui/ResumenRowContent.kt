@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -30,7 +30,7 @@ internal class ResumenRowContent(private val uiState: State<TransferenciaUiState
         ) {
             // Counts item rows, not units; the unit total is summed separately below.
             ResumenItem(label = "Productos", value = "${uiState.value.items.size}")
-            HorizontalDivider(
+            VerticalDivider(
                 modifier = Modifier
                     .height(20.dp)
                     .width(1.dp),
