@@ -45,6 +45,9 @@ fun isValidEAN13(barcode: String): Boolean {
     }
 }
 
+// Lee un número escrito por el usuario; la coma sirve de separador decimal
+fun leerNumero(texto: String): Double? = texto.replace(',', '.').toDoubleOrNull()
+
 // Obtiene bitmap del barcode
 fun getBitmapFromBarcode(barcode: String?): Bitmap? {
     val format = if (barcode != null && isValidEAN13(barcode)) BarcodeFormat.EAN_13 else BarcodeFormat.CODE_128

@@ -29,6 +29,12 @@ object TestCloud {
     /** Datos del servidor, para cambiarlos o leer lo que llegó. */
     val store: Store get() = servidor().store()
 
+    /** Agrega al servidor [cantidad] productos "Producto NN" (ids px-N) de la familia dada. */
+    fun agregarProductos(cantidad: Int, idfamilia: String) = repeat(cantidad) {
+        store.agregarProducto("px-$it", "Producto %02d".format(it), null, 100.0)
+        store.guardar("productos", """{"id": "px-$it", "idfamilia": "$idfamilia"}""")
+    }
+
     /** Detiene el servidor; el próximo uso arranca otro. */
     @Synchronized
     fun detener() {

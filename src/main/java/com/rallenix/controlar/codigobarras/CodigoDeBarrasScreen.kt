@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.sp
 
 import com.rallenix.controlar.auth.PermissionService
 import com.rallenix.controlar.data.room.ProductoEntity
+import com.rallenix.controlar.leerNumero
 import com.rallenix.controlar.ui.components.ControlarDialog
 import com.rallenix.controlar.ui.components.EmptyListMessage
 import com.rallenix.controlar.ui.components.SearchFilterBar
@@ -329,6 +330,7 @@ internal fun ProductoBarcodeRow(
         modifier = Modifier
             .fillMaxWidth()
             .defaultMinSize(minHeight = 56.dp)
+            .background(bg)
             .drawBehind {
                 // The line is centred half a stroke above the bottom so the full 1 dp stroke stays
                 // inside the row bounds.
@@ -340,7 +342,6 @@ internal fun ProductoBarcodeRow(
                     strokeWidth = strokeWidth,
                 )
             }
-            .background(bg)
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -557,13 +558,15 @@ fun EditBarcodeDialog(
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Cantidad de unidades por bulto") },
                     singleLine = true,
+                    isError = cantBultoText.isNotBlank() && leerNumero(cantBultoText) == null,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 )
             }
         },
         confirmText = "Guardar",
         dismissText = "Cancelar",
-        confirmEnabled = !guardando,
+        // A quantity that is not a number blocks saving, so it does not erase the stored one.
+        confirmEnabled = !guardando && (cantBultoText.isBlank() || leerNumero(cantBultoText) != null),
         isLoading = guardando,
         onConfirm = {
             onConfirm(
@@ -573,7 +576,7 @@ fun EditBarcodeDialog(
                 ean4.takeIf { it.isNotBlank() },
                 ean5.takeIf { it.isNotBlank() },
                 eanBulto.takeIf { it.isNotBlank() },
-                cantBultoText.toDoubleOrNull(),
+                leerNumero(cantBultoText),
             )
         },
     )

@@ -29,8 +29,8 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
     }
 
     /**
-     * Assigned only inside init on the IO dispatcher, so any call that reaches it before that
-     * block finishes throws UninitializedPropertyAccessException.
+     * Assigned in init before its first suspension, so it is set by the time the screen can call
+     * it; only the session restore runs later, on the IO dispatcher.
      */
     lateinit var syncRepository: SyncRepository
 
@@ -42,10 +42,10 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
 
     init {
         viewModelScope.launch {
+            val dao = POSBerryRoomDatabase.getDatabase(context).controlarDao()
+            val apiService = CloudApiService()
+            syncRepository = SyncRepository(apiService, dao, context)
             withContext(Dispatchers.IO) {
-                val dao = POSBerryRoomDatabase.getDatabase(context).controlarDao()
-                val apiService = CloudApiService()
-                syncRepository = SyncRepository(apiService, dao, context)
                 // Runs before the family collector and loadInitial, which both start only after
                 // this withContext returns.
                 syncRepository.restoreSession()
@@ -106,6 +106,11 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
                     else ->
                         syncRepository.getProductosPaginated(PAGE_SIZE, newOffset)
                 }
+            }
+            // A search or family change while the page was loading leaves it for another list.
+            if (_uiState.value.busqueda != query || _uiState.value.familiaFiltro != familia) {
+                _uiState.update { it.copy(isLoadingMore = false) }
+                return@launch
             }
             currentOffset = newOffset
             _uiState.update {
@@ -172,7 +177,8 @@ class CodigoDeBarrasViewModel(private val context: Context) : ViewModel() {
     }
 
     fun setFamilia(familia: String?) {
-        _uiState.update { it.copy(familiaFiltro = familia) }
+        // Choosing a family clears the search, so loadMore pages the family and not the old query.
+        _uiState.update { it.copy(familiaFiltro = familia, busqueda = "") }
         // Stops a pending search from replacing the family results after they load.
         searchJob?.cancel()
         currentOffset = 0

@@ -59,6 +59,7 @@ import androidx.compose.ui.unit.sp
 import com.rallenix.controlar.auth.PermissionService
 import com.rallenix.controlar.cloud.PrecioUpdate
 import com.rallenix.controlar.data.room.ProductoEntity
+import com.rallenix.controlar.leerNumero
 import com.rallenix.controlar.ui.components.ControlarDialog
 import com.rallenix.controlar.ui.components.EmptyListMessage
 import com.rallenix.controlar.ui.components.PriceText
@@ -298,6 +299,7 @@ internal fun ProductoPrecioRow(
         modifier = Modifier
             .fillMaxWidth()
             .defaultMinSize(minHeight = 56.dp)
+            .background(rowBackground)
             .drawBehind {
                 // Draw divider line at the bottom of the row
                 val strokeWidth = 1.dp.toPx()
@@ -311,7 +313,6 @@ internal fun ProductoPrecioRow(
                     strokeWidth = strokeWidth
                 )
             }
-            .background(rowBackground)
             .clickable(onClick = onClick)
             .padding(start = 12.dp, top = 10.dp, end = 12.dp, bottom = 10.dp),
         horizontalArrangement = Arrangement.Start,
@@ -372,18 +373,20 @@ fun EditPrecioDialog(
     var precio6 by remember { mutableStateOf(producto.rpreciou6?.toString() ?: "") }
     var precio7 by remember { mutableStateOf(producto.rpreciou7?.toString() ?: "") }
 
-    val canConfirm = !guardando
+    // A price that is not a number blocks saving, so it neither erases a list nor is ignored.
+    val canConfirm = !guardando &&
+        listOf(precio1, precio2, precio3, precio4, precio5, precio6, precio7).all { it.isBlank() || leerNumero(it) != null }
     val handleConfirm = {
         onConfirm(
             PrecioUpdate(
                 id           = producto.id,
-                rpreciou     = precio1.toDoubleOrNull() ?: producto.rpreciou,
-                rpreciou2    = precio2.toDoubleOrNull(),
-                rpreciou3    = precio3.toDoubleOrNull(),
-                rpreciou4    = precio4.toDoubleOrNull(),
-                rpreciou5    = precio5.toDoubleOrNull(),
-                rpreciou6    = precio6.toDoubleOrNull(),
-                rpreciou7    = precio7.toDoubleOrNull()
+                rpreciou     = leerNumero(precio1) ?: producto.rpreciou,
+                rpreciou2    = leerNumero(precio2),
+                rpreciou3    = leerNumero(precio3),
+                rpreciou4    = leerNumero(precio4),
+                rpreciou5    = leerNumero(precio5),
+                rpreciou6    = leerNumero(precio6),
+                rpreciou7    = leerNumero(precio7)
             )
         )
     }
@@ -429,8 +432,8 @@ fun EditPrecioDialog(
 }
 
 /**
- * The decimal keyboard doesn't restrict what is typed; the text is only interpreted when saving.
- * Next moves focus to the following field.
+ * The decimal keyboard doesn't restrict what is typed; text that is not a number is marked as an
+ * error. Next moves focus to the following field.
  */
 @Composable
 private fun PrecioField(
@@ -444,6 +447,7 @@ private fun PrecioField(
         label         = { Text(label) },
         modifier      = Modifier.fillMaxWidth(),
         singleLine    = true,
+        isError       = value.isNotBlank() && leerNumero(value) == null,
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Decimal,
             imeAction    = ImeAction.Next

@@ -132,6 +132,11 @@ class PreciosViewModel(
                     syncRepository.getProductosPaginated(PAGE_SIZE, newOffset)
                 }
             }
+            // A search or family change while the page was loading leaves it for another list.
+            if (_uiState.value.busqueda != currentBusqueda || _uiState.value.familiaFiltro != currentFamilia) {
+                _uiState.value = _uiState.value.copy(isLoadingMore = false)
+                return@launch
+            }
             currentOffset = newOffset
             // The new page is appended, not swapped in. A page shorter than 50 ends paging, while
             // a full page of 50 allows one more fetch, which may come back empty.

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,11 +13,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.rallenix.controlar.TestCloud
+import com.rallenix.controlar.cloud.SyncRepository
 import com.rallenix.controlar.database.POSBerryRoomDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,10 +40,11 @@ class CodigoDeBarrasActivityTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var escenario: ActivityScenario<CodigoDeBarrasActivity>
+    private lateinit var repo: SyncRepository
 
     @Before
     fun abrir() {
-        TestCloud.loginYSync(app)
+        repo = TestCloud.loginYSync(app)
         escenario = ActivityScenario.launch(CodigoDeBarrasActivity::class.java)
         esperar("8 resultados")
     }
@@ -68,6 +73,19 @@ class CodigoDeBarrasActivityTest {
         rule.onNodeWithText("Limpieza").performClick()
         esperar("2 resultados")
         rule.onNodeWithText("Lavandina 1L").assertExists()
+    }
+
+    @Test
+    fun trasUnaBusquedaLaFamiliaSigueCargandoSusPaginas() {
+        TestCloud.agregarProductos(60, "fam-2")
+        runBlocking { repo.syncProductos() }
+        rule.onNodeWithText("Buscar producto...").performTextReplacement("yerba")
+        esperar("1 resultados")
+        rule.onNodeWithText("Todas las familias").performClick()
+        rule.onNodeWithText("Bebidas").performClick()
+        esperar("Mostrando 50 de 62 resultados")
+        rule.onNode(hasScrollAction()).performScrollToIndex(49)
+        esperar("62 resultados")
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -86,7 +87,7 @@ class PreciosComposeActivityTest {
     }
 
     @Test
-    fun cambiaDosPreciosYDescartaLosInvalidos() {
+    fun cambiaDosPreciosYNoGuardaLosInvalidos() {
         abrir().use {
             esperar("Yerba Mate 1kg")
             rule.onNodeWithText("Yerba Mate 1kg").performClick()
@@ -98,13 +99,15 @@ class PreciosComposeActivityTest {
             esperar("$2600.00")
             assertEquals(2600.0 to 2800.0, precioEnServidor("rpreciou").asDouble to precioEnServidor("rpreciou2").asDouble)
 
-            // un precio 1 que no es número conserva el anterior; un precio 2 vacío se borra
+            // un precio que no es número no deja guardar; la coma separa decimales; un precio 2 vacío se borra
             rule.onNodeWithText("Yerba Mate 1kg").performClick()
             rule.onNodeWithText("Precio 1").performTextReplacement("abc")
+            rule.onNodeWithText("Guardar").assertIsNotEnabled()
+            rule.onNodeWithText("Precio 1").performTextReplacement("2700,5")
             rule.onNodeWithText("Precio 2").performTextClearance()
             rule.onNodeWithText("Guardar").performClick()
             rule.waitUntil(10_000) { precioEnServidor("rpreciou2").isJsonNull }
-            assertEquals(2600.0, precioEnServidor("rpreciou").asDouble, 0.0)
+            assertEquals(2700.5, precioEnServidor("rpreciou").asDouble, 0.0)
         }
     }
 
