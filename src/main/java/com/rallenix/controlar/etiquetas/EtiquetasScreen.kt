@@ -324,6 +324,7 @@ internal fun EtiquetaProductoCard(
     Row(
         modifier = Modifier
             .fillMaxWidth()
+            .background(bgColor)
             .drawBehind {
                 val strokeWidth = 1.dp.toPx()
                 // The line is offset by half its stroke so the whole 1 dp line stays inside the
@@ -336,7 +337,6 @@ internal fun EtiquetaProductoCard(
                     strokeWidth = strokeWidth
                 )
             }
-            .background(bgColor)
             .padding(horizontal = 8.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically

@@ -119,6 +119,11 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
                     else -> syncRepository.getProductosPaginated(PAGE_SIZE, nextOffset)
                 }
             }
+            // A search or family change while the page was loading leaves it for another list.
+            if (_uiState.value.busqueda != state.busqueda || _uiState.value.familiaFiltro != state.familiaFiltro) {
+                _uiState.update { it.copy(isLoadingMore = false) }
+                return@launch
+            }
             // The offset advances only after the page has arrived, so the next call continues from
             // the rows actually appended.
             currentOffset = nextOffset
@@ -181,9 +186,9 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
     }
 
     fun setFamilia(familia: String?) {
-        _uiState.update { it.copy(familiaFiltro = familia) }
-        // Cancels any pending search, but busqueda keeps its text. loadMore still pages by the
-        // search while it has two or more characters.
+        // Choosing a family clears the search, so loadMore pages the family and not the old query.
+        _uiState.update { it.copy(familiaFiltro = familia, busqueda = "") }
+        // Cancels any pending search, so it cannot replace the family results when it fires.
         searchJob?.cancel()
         currentOffset = 0
         viewModelScope.launch {
@@ -270,9 +275,6 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
             _uiState.update { it.copy(snackbar = "No hay productos en la lista") }
             return
         }
-        // Only products present in the loaded list are printed. Marked ids whose rows are not
-        // loaded are skipped without counting as errors.
-        val productos = _uiState.value.productos.filter { it.id in ids }
         // The first element of the config is the printer base and the second is the print mode
         // name, matching the arguments to printLabel.
         val (printerBase, printModeName) = printerConfig
@@ -285,8 +287,9 @@ class EtiquetasViewModel(private val context: Context) : ViewModel() {
             var err = 0
             withContext(Dispatchers.IO) {
                 // Labels are printed one by one. A failed label is counted and the rest still
-                // print.
-                productos.forEach { p ->
+                // print. Marked products are read from the database, so those not in the loaded
+                // page print too.
+                ids.mapNotNull { syncRepository.getProductoById(it) }.forEach { p ->
                     val iva = p.rporciva ?: 0.0
                     val labelData = PrintService.LabelData(
                         productName = p.snombre,

@@ -42,6 +42,7 @@ import com.rallenix.controlar.cloud.ProductoUpdate
 import com.rallenix.controlar.data.room.FamiliaEntity
 import com.rallenix.controlar.data.room.ProductoEntity
 import com.rallenix.controlar.data.room.ProveedorEntity
+import com.rallenix.controlar.leerNumero
 import com.rallenix.controlar.pedidos.BarcodeScannerActivity
 import com.rallenix.controlar.ui.components.ControlarDialog
 
@@ -288,6 +289,11 @@ fun EditProductoDialog(
         confirmText = "Guardar",
         dismissText = "Cancelar",
         isLoading = guardando,
+        // A decimal field that is not a number blocks saving, so it does not erase the stored value.
+        confirmEnabled = listOf(
+            rporciva, valorImpInterno, porcIibb, costo, precio1, precio2, precio3, precio4, precio5,
+            precio6, precio7, precio8, precio9, topeDescuento, stockMinimo, cantUnidadesBulto
+        ).all { it.isBlank() || leerNumero(it) != null },
         onConfirm = {
             val update = ProductoUpdate(
                 id = producto.id,
@@ -300,26 +306,26 @@ fun EditProductoDialog(
                 sean4 = ean4.takeIf { it.isNotBlank() },
                 sean5 = ean5.takeIf { it.isNotBlank() },
                 idproveedor = idProveedor,
-                rporciva = rporciva.toDoubleOrNull(),
+                rporciva = leerNumero(rporciva),
                 bivaexento = boolFlag(ivaExento),
-                rcostou = costo.toDoubleOrNull(),
-                rpreciou = precio1.toDoubleOrNull() ?: producto.rpreciou,
-                rpreciou2 = precio2.toDoubleOrNull(),
-                rpreciou3 = precio3.toDoubleOrNull(),
-                rpreciou4 = precio4.toDoubleOrNull(),
-                rpreciou5 = precio5.toDoubleOrNull(),
-                rpreciou6 = precio6.toDoubleOrNull(),
-                rpreciou7 = precio7.toDoubleOrNull(),
-                rpreciou8 = precio8.toDoubleOrNull(),
-                rpreciou9 = precio9.toDoubleOrNull(),
-                rtopedescuento = topeDescuento.toDoubleOrNull(),
-                rvalorimpinterno = valorImpInterno.toDoubleOrNull(),
-                rporcdgr = porcIibb.toDoubleOrNull(),
+                rcostou = leerNumero(costo),
+                rpreciou = leerNumero(precio1) ?: producto.rpreciou,
+                rpreciou2 = leerNumero(precio2),
+                rpreciou3 = leerNumero(precio3),
+                rpreciou4 = leerNumero(precio4),
+                rpreciou5 = leerNumero(precio5),
+                rpreciou6 = leerNumero(precio6),
+                rpreciou7 = leerNumero(precio7),
+                rpreciou8 = leerNumero(precio8),
+                rpreciou9 = leerNumero(precio9),
+                rtopedescuento = leerNumero(topeDescuento),
+                rvalorimpinterno = leerNumero(valorImpInterno),
+                rporcdgr = leerNumero(porcIibb),
                 idiasconsumopreferente = diasPreferente.toIntOrNull(),
                 idiasvencimiento = diasVencimiento.toIntOrNull(),
-                rcantunidadesporbulto = cantUnidadesBulto.toDoubleOrNull(),
+                rcantunidadesporbulto = leerNumero(cantUnidadesBulto),
                 idiasdestock = diasStock.toIntOrNull(),
-                rstockminimo = stockMinimo.toDoubleOrNull(),
+                rstockminimo = leerNumero(stockMinimo),
                 sagruparpor = agruparPor.takeIf { it.isNotBlank() },
                 bactivo = boolFlag(activo),
                 besfraccionado = boolFlag(esFraccionado),
@@ -398,7 +404,8 @@ private fun NumberField(label: String, value: String, decimal: Boolean = true, o
             keyboardType = if (decimal) KeyboardType.Decimal else KeyboardType.Number,
             imeAction = ImeAction.Next
         ),
-        singleLine = true
+        singleLine = true,
+        isError = decimal && value.isNotBlank() && leerNumero(value) == null
     )
 }
 

@@ -316,6 +316,7 @@ internal fun ProductoRow(
         modifier = Modifier
             .fillMaxWidth()
             .defaultMinSize(minHeight = 56.dp)
+            .background(bgColor)
             .drawBehind {
                 val strokeWidth = 1.dp.toPx()
                 drawLine(
@@ -325,7 +326,6 @@ internal fun ProductoRow(
                     strokeWidth = strokeWidth,
                 )
             }
-            .background(bgColor)
             .clickable(onClick = onClick)
             .padding(start = 12.dp, end = 12.dp, top = 10.dp, bottom = 10.dp),
         horizontalArrangement = Arrangement.Start,

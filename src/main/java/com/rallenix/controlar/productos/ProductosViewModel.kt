@@ -109,6 +109,11 @@ class ProductosViewModel(internal val context: Context) : ViewModel() {
             val nuevos = withContext(Dispatchers.IO) {
                 loadMoreResults(busqueda, nuevoOffset, familiaFiltro)
             }
+            // A search or family change while the page was loading leaves it for another list.
+            if (_uiState.value.busqueda != busqueda || _uiState.value.familiaFiltro != familiaFiltro) {
+                _uiState.value = _uiState.value.copy(isLoadingMore = false)
+                return@launch
+            }
             currentOffset = nuevoOffset
             _uiState.value = _uiState.value.copy(
                 productos = _uiState.value.productos + nuevos,

@@ -7,6 +7,7 @@ import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.graphics.Bitmap
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
@@ -24,10 +26,12 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.rallenix.controlar.LocalPOS
 import com.rallenix.controlar.TestCloud
+import com.rallenix.controlar.cloud.SyncRepository
 import com.rallenix.controlar.configuracion.ConfiguracionComposeActivity
 import com.rallenix.controlar.configuracion.ImpresoraConfig
 import com.rallenix.controlar.database.POSBerryRoomDatabase
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,10 +52,11 @@ class EtiquetasActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
     private val mac = "00:11:22:33:44:55"
+    private lateinit var repo: SyncRepository
 
     @Before
     fun preparar() {
-        TestCloud.loginYSync(app)
+        repo = TestCloud.loginYSync(app)
         LocalPOS.localPOS.impresoras.clear()
         HPRTPrinterHelper.puertos.clear()
         HPRTPrinterHelper.imagenes.clear()
@@ -76,9 +81,9 @@ class EtiquetasActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("printer", "p1").putString("print", modo).commit()
     }
 
-    private fun abrir() = ActivityScenario.launch(EtiquetasActivity::class.java).also {
+    private fun abrir(resultados: String = "8 resultados") = ActivityScenario.launch(EtiquetasActivity::class.java).also {
         escenario = it
-        esperar("8 resultados")
+        esperar(resultados)
     }
 
     private fun esperar(texto: String) =
@@ -97,6 +102,20 @@ class EtiquetasActivityTest {
         rule.onNodeWithText("Todas las familias").performClick()
         rule.onNodeWithText("Bebidas").performClick()
         esperar("2 resultados")
+    }
+
+    @Test
+    fun trasUnaBusquedaLaFamiliaSigueCargandoSusPaginas() {
+        TestCloud.agregarProductos(60, "fam-2")
+        runBlocking { repo.syncProductos() }
+        abrir("Mostrando 50 de 68 resultados")
+        rule.onNodeWithText("Buscar producto...").performTextReplacement("yerba")
+        esperar("1 resultados")
+        rule.onNodeWithText("Todas las familias").performClick()
+        rule.onNodeWithText("Bebidas").performClick()
+        esperar("Mostrando 50 de 62 resultados")
+        rule.onNode(hasScrollAction()).performScrollToIndex(49)
+        esperar("62 resultados")
     }
 
     @Test
@@ -130,6 +149,9 @@ class EtiquetasActivityTest {
         rule.onAllNodesWithContentDescription("Quitar de lista")[2].performClick()
         esperar("2 productos en la lista")
 
+        // los marcados se imprimen aunque la búsqueda ya no los muestre
+        rule.onNodeWithText("Buscar producto...").performTextReplacement("lavandina")
+        esperar("1 resultados")
         rule.onNodeWithContentDescription("Imprimir todo").performClick()
         esperar("Impreso: 2 etiqueta(s)")
         // modo "normal": una imagen y un corte por etiqueta, con el código de cada producto

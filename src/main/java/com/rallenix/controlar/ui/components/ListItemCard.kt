@@ -29,12 +29,12 @@ fun ListItemCard(
         modifier = modifier
             .fillMaxWidth()
             .defaultMinSize(minHeight = 56.dp)
+            .background(if (index % 2 == 0) rowEven else rowOdd)
             .drawBehind {
                 val strokeWidth = 1.dp.toPx()
                 val y = size.height - strokeWidth / 2
                 drawLine(rowDivider, Offset(0f, y), Offset(size.width, y), strokeWidth)
             }
-            .background(if (index % 2 == 0) rowEven else rowOdd)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
