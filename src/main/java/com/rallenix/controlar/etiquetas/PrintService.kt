@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 class PrintService(private val context: Context) {
 
@@ -43,8 +44,7 @@ class PrintService(private val context: Context) {
         private val SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     }
 
-    @Volatile
-    private var isPrinting = false
+    private val isPrinting = AtomicBoolean(false)
 
     data class LabelData(
         val productName: String,
@@ -118,12 +118,11 @@ class PrintService(private val context: Context) {
         printMode: String
     ): Result<Unit> {
         // A second call made while a print is running is rejected instead of sharing the printer
-        // connection.
-        if (isPrinting) {
+        // connection. Checking and setting the flag is one atomic step.
+        if (!isPrinting.compareAndSet(false, true)) {
             return Result.failure(Exception("Ya se esta imprimiendo"))
         }
 
-        isPrinting = true
         return try {
             // "manual" sends ZPL over Bluetooth, and "normal" uses the HPRT SDK.
             when (printMode) {
@@ -134,7 +133,7 @@ class PrintService(private val context: Context) {
         } finally {
             // This is reset in finally, so a failed or throwing print never leaves printing
             // blocked.
-            isPrinting = false
+            isPrinting.set(false)
         }
     }
 
