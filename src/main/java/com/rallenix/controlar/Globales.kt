@@ -48,6 +48,9 @@ fun isValidEAN13(barcode: String): Boolean {
 // Lee un número escrito por el usuario; la coma sirve de separador decimal
 fun leerNumero(texto: String): Double? = texto.replace(',', '.').toDoubleOrNull()
 
+// Un campo numérico vacío o con un número se puede guardar; otro texto no
+fun esNumeroOVacio(texto: String): Boolean = texto.isBlank() || leerNumero(texto) != null
+
 // Obtiene bitmap del barcode
 fun getBitmapFromBarcode(barcode: String?): Bitmap? {
     val format = if (barcode != null && isValidEAN13(barcode)) BarcodeFormat.EAN_13 else BarcodeFormat.CODE_128

@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.sp
 
 import com.rallenix.controlar.auth.PermissionService
 import com.rallenix.controlar.data.room.ProductoEntity
+import com.rallenix.controlar.esNumeroOVacio
 import com.rallenix.controlar.leerNumero
 import com.rallenix.controlar.ui.components.ControlarDialog
 import com.rallenix.controlar.ui.components.EmptyListMessage
@@ -558,7 +559,7 @@ fun EditBarcodeDialog(
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Cantidad de unidades por bulto") },
                     singleLine = true,
-                    isError = cantBultoText.isNotBlank() && leerNumero(cantBultoText) == null,
+                    isError = !esNumeroOVacio(cantBultoText),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 )
             }
@@ -566,7 +567,7 @@ fun EditBarcodeDialog(
         confirmText = "Guardar",
         dismissText = "Cancelar",
         // A quantity that is not a number blocks saving, so it does not erase the stored one.
-        confirmEnabled = !guardando && (cantBultoText.isBlank() || leerNumero(cantBultoText) != null),
+        confirmEnabled = !guardando && esNumeroOVacio(cantBultoText),
         isLoading = guardando,
         onConfirm = {
             onConfirm(

@@ -59,6 +59,7 @@ import androidx.compose.ui.unit.sp
 import com.rallenix.controlar.auth.PermissionService
 import com.rallenix.controlar.cloud.PrecioUpdate
 import com.rallenix.controlar.data.room.ProductoEntity
+import com.rallenix.controlar.esNumeroOVacio
 import com.rallenix.controlar.leerNumero
 import com.rallenix.controlar.ui.components.ControlarDialog
 import com.rallenix.controlar.ui.components.EmptyListMessage
@@ -375,7 +376,7 @@ fun EditPrecioDialog(
 
     // A price that is not a number blocks saving, so it neither erases a list nor is ignored.
     val canConfirm = !guardando &&
-        listOf(precio1, precio2, precio3, precio4, precio5, precio6, precio7).all { it.isBlank() || leerNumero(it) != null }
+        listOf(precio1, precio2, precio3, precio4, precio5, precio6, precio7).all(::esNumeroOVacio)
     val handleConfirm = {
         onConfirm(
             PrecioUpdate(
@@ -447,7 +448,7 @@ private fun PrecioField(
         label         = { Text(label) },
         modifier      = Modifier.fillMaxWidth(),
         singleLine    = true,
-        isError       = value.isNotBlank() && leerNumero(value) == null,
+        isError       = !esNumeroOVacio(value),
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Decimal,
             imeAction    = ImeAction.Next

@@ -42,6 +42,7 @@ import com.rallenix.controlar.cloud.ProductoUpdate
 import com.rallenix.controlar.data.room.FamiliaEntity
 import com.rallenix.controlar.data.room.ProductoEntity
 import com.rallenix.controlar.data.room.ProveedorEntity
+import com.rallenix.controlar.esNumeroOVacio
 import com.rallenix.controlar.leerNumero
 import com.rallenix.controlar.pedidos.BarcodeScannerActivity
 import com.rallenix.controlar.ui.components.ControlarDialog
@@ -293,7 +294,7 @@ fun EditProductoDialog(
         confirmEnabled = listOf(
             rporciva, valorImpInterno, porcIibb, costo, precio1, precio2, precio3, precio4, precio5,
             precio6, precio7, precio8, precio9, topeDescuento, stockMinimo, cantUnidadesBulto
-        ).all { it.isBlank() || leerNumero(it) != null },
+        ).all(::esNumeroOVacio),
         onConfirm = {
             val update = ProductoUpdate(
                 id = producto.id,
@@ -405,7 +406,7 @@ private fun NumberField(label: String, value: String, decimal: Boolean = true, o
             imeAction = ImeAction.Next
         ),
         singleLine = true,
-        isError = decimal && value.isNotBlank() && leerNumero(value) == null
+        isError = decimal && !esNumeroOVacio(value)
     )
 }
 
