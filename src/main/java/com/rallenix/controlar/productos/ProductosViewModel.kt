@@ -306,7 +306,7 @@ class ProductosViewModel(internal val context: Context) : ViewModel() {
         /**
          * hasMore is true only when a query returns exactly this many rows.
          */
-        private const val PAGE_SIZE = 50
+        internal const val PAGE_SIZE = 50
         private const val TAG = "ControlAr_"
     }
 }

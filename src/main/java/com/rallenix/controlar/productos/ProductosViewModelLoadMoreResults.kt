@@ -9,7 +9,7 @@ internal suspend fun ProductosViewModel.loadMoreResults(
 ): List<ProductoEntity> = when {
     // A query needs two or more characters and takes priority over familia; shorter queries fall
     // through.
-    query.length >= 2 -> syncRepository.buscarProductosPaginated(query, 50, newOffset)
-    familia != null -> syncRepository.getProductosByFamiliaPaginated(familia, 50, newOffset)
-    else -> syncRepository.getProductosPaginated(50, newOffset)
+    query.length >= 2 -> syncRepository.buscarProductosPaginated(query, ProductosViewModel.PAGE_SIZE, newOffset)
+    familia != null -> syncRepository.getProductosByFamiliaPaginated(familia, ProductosViewModel.PAGE_SIZE, newOffset)
+    else -> syncRepository.getProductosPaginated(ProductosViewModel.PAGE_SIZE, newOffset)
 }

@@ -7,6 +7,6 @@ import com.rallenix.controlar.data.room.ProductoEntity
  */
 internal suspend fun ProductosViewModel.reloadCurrentViewPage(familia: String): Pair<Int, List<ProductoEntity>> {
     val count = syncRepository.countProductosByFamilia(familia)
-    val list = syncRepository.getProductosByFamiliaPaginated(familia, 50, 0)
+    val list = syncRepository.getProductosByFamiliaPaginated(familia, ProductosViewModel.PAGE_SIZE, 0)
     return count to list
 }

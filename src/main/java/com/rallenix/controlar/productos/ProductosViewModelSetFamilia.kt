@@ -12,7 +12,7 @@ internal suspend fun ProductosViewModel.applySetFamilia(familia: String?) {
     // A full page of fifty sets hasMore; fewer rows marks the last page.
     _uiState.value = _uiState.value.copy(
         productos = list,
-        hasMore = list.size == 50,
+        hasMore = list.size == ProductosViewModel.PAGE_SIZE,
         totalResultados = count
     )
 }
