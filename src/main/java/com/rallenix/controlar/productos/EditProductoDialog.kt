@@ -158,10 +158,9 @@ fun EditProductoDialog(
         scanLauncher.launch(Intent(context, BarcodeScannerActivity::class.java))
     }
 
-    // On save, a blank Código or Nombre and an unparseable Precio fall back to the loaded values.
-    // Every other blank text becomes null, and any number text that does not parse also becomes
-    // null, so "12,5" or "abc" in Costo clears it. Nombre is passed as the second argument of
-    // onConfirm, outside ProductoUpdate.
+    // On save, a blank Código, Nombre or Precio falls back to the loaded values. Every other blank
+    // text becomes null; a decimal field takes a comma ("12,5") and one that is not a number blocks
+    // saving. Nombre is passed as the second argument of onConfirm, outside ProductoUpdate.
     ControlarDialog(
         onDismiss = onDismiss,
         title = {

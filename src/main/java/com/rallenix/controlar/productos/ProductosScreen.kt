@@ -310,7 +310,6 @@ internal fun ProductoRow(
 ) {
     // Rows alternate colours by list position, starting with rowEven at index 0.
     val bgColor = if (index % 2 == 0) rowEven else rowOdd
-    val dividerColor = rowDivider
 
     Row(
         modifier = Modifier
@@ -320,7 +319,7 @@ internal fun ProductoRow(
             .drawBehind {
                 val strokeWidth = 1.dp.toPx()
                 drawLine(
-                    color = dividerColor,
+                    color = rowDivider,
                     start = Offset(0f, size.height - strokeWidth / 2),
                     end = Offset(size.width, size.height - strokeWidth / 2),
                     strokeWidth = strokeWidth,
