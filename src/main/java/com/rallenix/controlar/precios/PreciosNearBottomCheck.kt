@@ -1,7 +1,6 @@
 package com.rallenix.controlar.precios
 
 import androidx.compose.foundation.lazy.LazyListState
-import kotlin.collections.lastOrNull
 
 /** True when the last visible item is within 5 items of the end of the list. */
 internal class PreciosNearBottomCheck(

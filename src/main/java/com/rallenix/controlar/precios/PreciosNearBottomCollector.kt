@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Loads the next page when the list nears its end and more data is available. */
-internal class PreciosNearBottomCollector<T>(
+internal class PreciosNearBottomCollector(
     private val viewModel: PreciosViewModel,
     private val uiState: State<PreciosUiState>
 ) : FlowCollector<Boolean> {

@@ -80,12 +80,11 @@ fun PreciosScreen(
     onBack: () -> Unit,
     onLaunchCamera: (() -> Unit)? = null
 ) {
-    // Read through the delegate, so the collector above sees the current state on each emission
+    // Read through the delegate, so the collector below sees the current state on each emission
     // rather than a copy from launch time.
     val estado = viewModel.uiState.collectAsState()
     val uiState by estado
     val snackbarHostState = remember { SnackbarHostState() }
-    val deepOrange = PosberryNaranjaSuave
 
     // ── Foco del buscador y teclado ───────────────────────────────────────
     val searchFocusRequester = remember { FocusRequester() }
@@ -99,7 +98,7 @@ fun PreciosScreen(
         // pages remain and none is loading.
         snapshotFlow(PreciosNearBottomCheck(listState))
             .distinctUntilChanged()
-            .collect(PreciosNearBottomCollector<Unit>(viewModel, estado))
+            .collect(PreciosNearBottomCollector(viewModel, estado))
     }
 
     // 1. Al montar: enfoca el buscador y oculta el teclado en pantalla
@@ -190,7 +189,7 @@ fun PreciosScreen(
                 },
                 actions = {},
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor             = deepOrange,
+                    containerColor             = PosberryNaranjaSuave,
                     navigationIconContentColor = Color.White,
                     titleContentColor          = Color.White,
                     actionIconContentColor     = Color.White
@@ -286,7 +285,7 @@ fun PreciosScreen(
 // ---------------------------------------------------------------------------
 @Composable
 internal fun ProductoPrecioRow(
-    producto: com.rallenix.controlar.data.room.ProductoEntity,
+    producto: ProductoEntity,
     index: Int,
     onClick: () -> Unit,
     showEditIcon: Boolean = true
@@ -294,7 +293,6 @@ internal fun ProductoPrecioRow(
     val precio1 = producto.rpreciou
     // Even positions use rowEven and odd ones rowOdd, starting with rowEven at the top.
     val rowBackground = if (index % 2 == 0) rowEven else rowOdd
-    val rowDiv = rowDivider
 
     Row(
         modifier = Modifier
@@ -308,7 +306,7 @@ internal fun ProductoPrecioRow(
                 // instead of half clipped at the bottom edge.
                 val y = size.height - strokeWidth / 2
                 drawLine(
-                    color = rowDiv,
+                    color = rowDivider,
                     start = Offset(0f, y),
                     end = Offset(size.width, y),
                     strokeWidth = strokeWidth
@@ -356,7 +354,7 @@ internal fun ProductoPrecioRow(
 // ---------------------------------------------------------------------------
 @Composable
 fun EditPrecioDialog(
-    producto: com.rallenix.controlar.data.room.ProductoEntity,
+    producto: ProductoEntity,
     cantidadListas: Int,
     guardando: Boolean = false,
     onConfirm: (PrecioUpdate) -> Unit,
