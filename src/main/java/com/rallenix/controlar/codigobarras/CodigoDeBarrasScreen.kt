@@ -310,7 +310,6 @@ internal fun ProductoBarcodeRow(
 ) {
     // Even list positions use rowEven, so the striping follows position, not the product.
     val bg = if (index % 2 == 0) rowEven else rowOdd
-    val dividerColor = rowDivider
 
     // Construir lista de barcodes
     val barcodes = buildList {
@@ -337,7 +336,7 @@ internal fun ProductoBarcodeRow(
                 // inside the row bounds.
                 val strokeWidth = 1.dp.toPx()
                 drawLine(
-                    color = dividerColor,
+                    color = rowDivider,
                     start = Offset(0f, size.height - strokeWidth / 2),
                     end = Offset(size.width, size.height - strokeWidth / 2),
                     strokeWidth = strokeWidth,

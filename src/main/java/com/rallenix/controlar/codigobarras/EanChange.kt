@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writes each edited text straight into ean, without trimming or validation.
  */
 private class EanChange(private val ean: MutableState<String>) : (String) -> Unit {
-        override fun invoke(query: String) {
-            ean.value = query
+        override fun invoke(value: String) {
+            ean.value = value
         }
     }
