@@ -5,7 +5,6 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 
-@Suppress("FunctionName")
 internal class EtiquetasLazyColumnContent(
     private val uiStateDelegate: State<EtiquetasUiState>,
     private val toolColor: Color,

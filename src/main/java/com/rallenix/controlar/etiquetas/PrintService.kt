@@ -61,19 +61,19 @@ class PrintService(private val context: Context) {
     fun getCurrentPrinterConfig(): Pair<ImpresoraConfig, String>? {
         val localPOS = LocalPOS.getLocalPOS()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val impresorasStr = prefs.getString("printer", "") ?: ""
+        val impresoraId = prefs.getString("printer", "") ?: ""
         val printMode = prefs.getString("print", "") ?: ""
 
         /**
          * Both the printer id and the print mode must be set. A missing value means no printer is
          * configured.
          */
-        if (impresorasStr.isEmpty() || printMode.isEmpty()) return null
+        if (impresoraId.isEmpty() || printMode.isEmpty()) return null
 
         /**
          * This is null when the stored id no longer matches any printer in LocalPOS.
          */
-        val impresora = localPOS.impresoras.find { it.id == impresorasStr } ?: return null
+        val impresora = localPOS.impresoras.find { it.id == impresoraId } ?: return null
         return Pair(impresora, printMode)
     }
 
@@ -377,8 +377,8 @@ class PrintService(private val context: Context) {
         val totalHeight = footerStartY + padding
 
         // --- Create bitmap at exact calculated size ---
-        val label_bitmap = Bitmap.createBitmap(bitmapWidth, totalHeight, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(label_bitmap)
+        val labelBitmap = Bitmap.createBitmap(bitmapWidth, totalHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(labelBitmap)
         val paint = Paint()
 
         // Fill entire bitmap WHITE
@@ -454,6 +454,6 @@ class PrintService(private val context: Context) {
         }
         canvas.drawText(eanText, 0f, footerStartY.toFloat(), paint)
 
-        return label_bitmap
+        return labelBitmap
     }
 }
