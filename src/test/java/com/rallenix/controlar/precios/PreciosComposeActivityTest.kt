@@ -68,13 +68,13 @@ class PreciosComposeActivityTest {
             val buscador = rule.onAllNodes(hasSetTextAction())[0]
             buscador.performTextInput("gaseo")
             esperar("Agua Mineral 2L", visible = false)
-            rule.onNodeWithText("Gaseosa Cola 1.5L").assertExists()
+            esperar("Gaseosa Cola 1.5L")
 
             buscador.performTextClearance()
             rule.onNodeWithText("Todas las familias").performClick()
             rule.onNodeWithText("Limpieza").performClick()
             esperar("Yerba Mate 1kg", visible = false)
-            rule.onNodeWithText("Lavandina 1L").assertExists()
+            esperar("Lavandina 1L")
 
             rule.onNodeWithContentDescription("Escanear").performClick()
             escenario.onActivity {
