@@ -74,11 +74,11 @@ internal val ControlToolColor: Color = ToolColors().controlMercaderia
  * Contenidos fijos que comparten los botones de la pantalla: flecha de volver, "OK" y "Cancelar".
  */
 internal object ControlScreenComposables {
-    val lambda2: @Composable () -> Unit = {
+    val VolverIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver")
     }
-    val lambda3: @Composable RowScope.() -> Unit = { Text("OK") }
-    val lambda4: @Composable RowScope.() -> Unit = { Text("Cancelar") }
+    val OkText: @Composable RowScope.() -> Unit = { Text("OK") }
+    val CancelarText: @Composable RowScope.() -> Unit = { Text("Cancelar") }
 }
 
 /**
@@ -206,7 +206,7 @@ private fun FiltrosContent(uiState: ControlUiState, viewModel: ControlViewModel)
         ) {
             OutlinedTextField(
                 value = uiState.depositoSeleccionado?.sDescripcion ?: "",
-                onValueChange = DepositoDropdownNoSelection(),
+                onValueChange = DepositoIgnoreValueChange(),
                 readOnly = true,
                 label = { Text("Depósito") },
                 trailingIcon = { DepositoDropdownTrailingIcon(depositoExpanded)() },
@@ -283,21 +283,21 @@ private fun FiltrosContent(uiState: ControlUiState, viewModel: ControlViewModel)
     if (showDatePickerDesde.value) {
         val datePickerState = rememberDatePickerState()
         DatePickerDialog(
-            onDismissRequest = FiltrosDismissDatePicker(showDatePickerDesde),
-            confirmButton = { FiltrosDatePickerButton(datePickerState, viewModel, dateFormat, showDatePickerDesde)() },
-            dismissButton = { FiltrosCancelDatePickerButton(showDatePickerDesde)() }
+            onDismissRequest = HideDatePickerDesdeAction(showDatePickerDesde),
+            confirmButton = { FechaDesdeConfirmButton(datePickerState, viewModel, dateFormat, showDatePickerDesde)() },
+            dismissButton = { FechaDesdeCancelButton(showDatePickerDesde)() }
         ) {
-            FiltrosDatePickerContent(datePickerState)(this)
+            FechaDesdeDatePickerContent(datePickerState)(this)
         }
     }
     if (showDatePickerHasta.value) {
         val datePickerState = rememberDatePickerState()
         DatePickerDialog(
             onDismissRequest = HideDatePickerHastaAction(showDatePickerHasta),
-            confirmButton = { FiltrosDatePickerConfirmButton(datePickerState, viewModel, dateFormat, showDatePickerHasta)() },
-            dismissButton = { FiltrosDatePickerCloseButton(showDatePickerHasta)() }
+            confirmButton = { FechaHastaConfirmButton(datePickerState, viewModel, dateFormat, showDatePickerHasta)() },
+            dismissButton = { FechaHastaCloseButton(showDatePickerHasta)() }
         ) {
-            FiltrosDatePickerContentSecond(datePickerState)(this)
+            FechaHastaDatePickerContent(datePickerState)(this)
         }
     }
 }
@@ -404,7 +404,7 @@ internal fun ControlConteoItemContent(
     items: List<ItemControl>,
     viewModel: ControlViewModel
 ): @Composable LazyItemScope.(Int, ItemControl) -> Unit {
-    val content = ItemsItemContent2(items, viewModel)
+    val content = ControlConteoRowContent(items, viewModel)
     return { index, _ -> content(this, index) }
 }
 

@@ -240,7 +240,7 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
                 }
 
                 // Newest first by document number
-                val sorted = filtered.sortedWith(MovimientoIdDescendingComparator())
+                val sorted = filtered.sortedWith(MovimientoNumDocDescendingComparator())
                 // Read after the fetch so the in-progress markers match what is saved right now.
                 val enCursoIds = getMovStockIdsEnCurso()
 
@@ -326,12 +326,12 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
                 val sorted = enriched.sortedBy { it.productoNombre }
 
                 // Restaurar contadores de control en curso si los hay
-                val sorted2 = restaurarControlEnCurso(mov.id, sorted)
+                val restaurados = restaurarControlEnCurso(mov.id, sorted)
 
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     pantalla = ControlPantalla.CONTROL,
-                    itemsControl = sorted2,
+                    itemsControl = restaurados,
                     sugerencias = emptyList(),
                     busqueda = ""
                 )
@@ -427,7 +427,7 @@ class ControlViewModel(internal val context: Context) : ViewModel() {
         // Buscar en server si no esta en la lista de items cargados
         viewModelScope.launch {
             // Only codes not found among the loaded lines fall through to the remote lookup.
-            procesarCodigo(items, codigoClean)
+            procesarCodigoPorBulto(items, codigoClean)
         }
     }
 

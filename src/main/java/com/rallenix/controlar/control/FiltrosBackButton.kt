@@ -14,7 +14,7 @@ internal class FiltrosBackButton(private val onBack: () -> Unit) : @Composable (
         IconButton(
             onClick = onBack,
             modifier = Modifier.size(48.dp),
-            content = ControlScreenComposables.lambda2
+            content = ControlScreenComposables.VolverIcon
         )
     }
 }

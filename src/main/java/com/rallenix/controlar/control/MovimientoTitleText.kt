@@ -10,12 +10,10 @@ import com.rallenix.controlar.control.data.MovimientoHeader
 internal class MovimientoTitleText(private val mov: MovimientoHeader) {
     @Composable
     operator fun invoke() {
-        val idnumdoc = this.mov.idnumdoc
-        val tipoMov = this.mov.stipomovstock
         // A null idnumdoc shows "-" and a null stipomovstock shows "Control", e.g. "#- Control"; a
         // single ellipsized line keeps the title from wrapping.
         Text(
-            text = "#${idnumdoc ?: "-"} ${tipoMov ?: "Control"}",
+            text = "#${mov.idnumdoc ?: "-"} ${mov.stipomovstock ?: "Control"}",
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium,
             overflow = TextOverflow.Ellipsis,

@@ -6,9 +6,9 @@ import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.Composable
 
 /**
- * FiltrosDatePickerContentSecond - Contenido del DatePicker para fecha "hasta".
+ * FechaHastaDatePickerContent - Contenido del DatePicker para fecha "hasta".
  */
-internal class FiltrosDatePickerContentSecond(
+internal class FechaHastaDatePickerContent(
     private val datePickerState: DatePickerState
 ) : @Composable (ColumnScope) -> Unit {
     @Composable

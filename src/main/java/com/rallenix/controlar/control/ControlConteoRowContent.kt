@@ -7,7 +7,7 @@ import com.rallenix.controlar.control.data.ItemControl
 /**
  * Renders one row as a card whose click selects that item.
  */
-internal class ItemsItemContent2(
+internal class ControlConteoRowContent(
     private val items: List<ItemControl>,
     private val viewModel: ControlViewModel
 ) {
@@ -21,7 +21,7 @@ internal class ItemsItemContent2(
         ItemControlCard(
             item,
             index,
-            ItemSelectionAction2(viewModel, item)
+            ControlConteoItemSelectionAction(viewModel, item)
         )
     }
 }

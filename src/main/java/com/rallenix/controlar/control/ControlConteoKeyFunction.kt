@@ -5,7 +5,7 @@ import com.rallenix.controlar.control.data.ItemControl
 /**
  * Adapts an (index, item) key lambda to the index-only form.
  */
-internal class ItemsKeyFunction2(
+internal class ControlConteoKeyFunction(
     private val key: (Int, ItemControl) -> Any,
     private val items: List<ItemControl>
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal class FiltrosDatePickedAction(
+internal class FechaDesdeConfirmAction(
     private val datePickerState: DatePickerState,
     private val viewModel: ControlViewModel,
     private val dateFormat: SimpleDateFormat,

@@ -9,9 +9,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * FiltrosDatePickerConfirmButton - Botón de confirmación del DatePicker para fecha "hasta".
+ * FechaHastaConfirmButton - Botón de confirmación del DatePicker para fecha "hasta".
  */
-internal class FiltrosDatePickerConfirmButton(
+internal class FechaHastaConfirmButton(
     private val datePickerState: DatePickerState,
     private val viewModel: ControlViewModel,
     private val dateFormat: SimpleDateFormat,

@@ -4,7 +4,7 @@ import com.rallenix.controlar.control.data.ItemControl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ControlViewModel.procesarCodigo(items: List<ItemControl>, codigoTrim: String) {
+internal suspend fun ControlViewModel.procesarCodigoPorBulto(items: List<ItemControl>, codigoTrim: String) {
     // The lookup runs on the IO dispatcher, off the caller's thread.
     val producto = withContext(Dispatchers.IO) { fetchProductoBulto(codigoTrim) }
     

@@ -2,11 +2,11 @@ package com.rallenix.controlar.control
 
 import androidx.compose.runtime.MutableState
 
-internal class FiltrosDismissDatePicker(
+internal class FechaDesdeCancelAction(
     private val showDatePickerDesde: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Hides the picker without reading its state, so no date is applied.
+     * Discards any pending selection, and the Desde date stays as it was.
      */
     override fun invoke() {
         showDatePickerDesde.value = false

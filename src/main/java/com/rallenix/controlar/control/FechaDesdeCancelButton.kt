@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class FiltrosCancelDatePickerButton(private val showDatePickerDesde: MutableState<Boolean>) :
+internal class FechaDesdeCancelButton(private val showDatePickerDesde: MutableState<Boolean>) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {
         TextButton(
-            onClick = remember { FiltrosCancelDatePickerAction(showDatePickerDesde) },
-            content = ControlScreenComposables.lambda4
+            onClick = remember { FechaDesdeCancelAction(showDatePickerDesde) },
+            content = ControlScreenComposables.CancelarText
         )
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.Composable
 
 /**
- * FiltrosDatePickerContent - Contenido de un DatePickerDialog del panel de filtros.
+ * FechaDesdeDatePickerContent - Contenido de un DatePickerDialog del panel de filtros.
  */
-internal class FiltrosDatePickerContent(
+internal class FechaDesdeDatePickerContent(
     private val datePickerState: DatePickerState
 ) : @Composable (ColumnScope) -> Unit {
     /**

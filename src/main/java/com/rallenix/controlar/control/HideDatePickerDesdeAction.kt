@@ -2,11 +2,11 @@ package com.rallenix.controlar.control
 
 import androidx.compose.runtime.MutableState
 
-internal class FiltrosCancelDatePickerAction(
+internal class HideDatePickerDesdeAction(
     private val showDatePickerDesde: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Discards any pending selection, and the Desde date stays as it was.
+     * Hides the picker without reading its state, so no date is applied.
      */
     override fun invoke() {
         showDatePickerDesde.value = false

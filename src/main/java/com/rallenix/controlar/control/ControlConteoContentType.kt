@@ -2,7 +2,7 @@ package com.rallenix.controlar.control
 
 import com.rallenix.controlar.control.data.ItemControl
 
-internal class ItemsContentType2(
+internal class ControlConteoContentType(
     private val items: List<ItemControl>
 ) : (Int) -> Any? {
     /**

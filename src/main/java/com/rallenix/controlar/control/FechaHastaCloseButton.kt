@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * FiltrosDatePickerCloseButton - Botón de cerrar del DatePicker para fecha "hasta".
+ * FechaHastaCloseButton - Botón de cerrar del DatePicker para fecha "hasta".
  */
-internal class FiltrosDatePickerCloseButton(
+internal class FechaHastaCloseButton(
     private val showDatePickerHasta: MutableState<Boolean>
 ) : @Composable () -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import com.rallenix.controlar.control.data.ItemControl
 /**
  * Click handler that selects one fixed item in the view model.
  */
-internal class ItemSelectionAction2(
+internal class ControlConteoItemSelectionAction(
     private val viewModel: ControlViewModel,
     private val item: ItemControl
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import java.text.SimpleDateFormat
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal class FiltrosDatePickerButton(
+internal class FechaDesdeConfirmButton(
     private val datePickerState: DatePickerState,
     private val viewModel: ControlViewModel,
     private val dateFormat: SimpleDateFormat,
@@ -19,8 +19,8 @@ internal class FiltrosDatePickerButton(
         // A new confirm action is built on each recomposition. It reads selectedDateMillis only
         // when clicked, so the latest pick is applied.
         TextButton(
-            onClick = FiltrosDatePickedAction(datePickerState, viewModel, dateFormat, showDatePickerDesde),
-            content = ControlScreenComposables.lambda3
+            onClick = FechaDesdeConfirmAction(datePickerState, viewModel, dateFormat, showDatePickerDesde),
+            content = ControlScreenComposables.OkText
         )
     }
 }
