@@ -27,11 +27,11 @@ fun TransferenciaNavHost(
         if (uiState.pantalla == PantallaTransferencia.CARGA) {
             val currentRoute = navController.currentDestination?.route
             // Prevents pushing a second "carga" on top of the current one.
-            if (currentRoute != "carga") {
-                navController.navigate("carga") {
+            if (currentRoute != TransferenciaRoutes.CARGA) {
+                navController.navigate(TransferenciaRoutes.CARGA) {
                     launchSingleTop = true
                     // Keeps selection directly below "carga", so back from loading returns to it.
-                    popUpTo("seleccion_depositos") {
+                    popUpTo(TransferenciaRoutes.SELECCION) {
                         inclusive = false
                     }
                 }
@@ -44,16 +44,16 @@ fun TransferenciaNavHost(
 
     NavHost(
         navController = navController,
-        startDestination = "seleccion_depositos"
+        startDestination = TransferenciaRoutes.SELECCION
     ) {
-        composable("seleccion_depositos") {
+        composable(TransferenciaRoutes.SELECCION) {
             SeleccionDepositosScreen(
                 viewModel = viewModel,
                 onBack = onFinish
             )
         }
 
-        composable("carga") {
+        composable(TransferenciaRoutes.CARGA) {
             CargaTransferenciaScreen(
                 viewModel = viewModel,
                 onBack = {
@@ -61,13 +61,13 @@ fun TransferenciaNavHost(
                     if (!navController.popBackStack()) {
                         // When pop fails, "carga" was the only entry, so the selection screen is
                         // rebuilt as the sole entry.
-                        navController.navigate("seleccion_depositos") {
+                        navController.navigate(TransferenciaRoutes.SELECCION) {
                             popUpTo(0) { inclusive = true }
                         }
                     }
                 },
                 onNavigateToResumen = {
-                    navController.navigate("resumen") {
+                    navController.navigate(TransferenciaRoutes.RESUMEN) {
                         // Repeated taps reuse the top "resumen" instead of stacking copies.
                         launchSingleTop = true
                     }
@@ -76,7 +76,7 @@ fun TransferenciaNavHost(
             )
         }
 
-        composable("resumen") {
+        composable(TransferenciaRoutes.RESUMEN) {
             ResumenTransferenciaScreen(
                 viewModel = viewModel,
                 onBack = {
@@ -84,7 +84,7 @@ fun TransferenciaNavHost(
                 },
                 onFinish = {
                     viewModel.volverASeleccion()
-                    navController.navigate("seleccion_depositos") {
+                    navController.navigate(TransferenciaRoutes.SELECCION) {
                         // Clearing the stack makes selection the only entry, so its back action
                         // calls onFinish instead of returning to the summary.
                         popUpTo(0) { inclusive = true }

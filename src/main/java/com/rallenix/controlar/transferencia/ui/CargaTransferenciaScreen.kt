@@ -495,10 +495,10 @@ private fun ItemsList(
             // Cada fila es un ItemTransferenciaCard: cantidad en unidades, bultos = cantidad / uds. por bulto
             items(
                 items.size,
-                key = IndexedItemKey(ItemKeyProvider, items),
+                key = ItemsListKey(ItemKeyProvider, items),
                 contentType = NoItemContentType(items)
             ) { index ->
-                IndexedItemContent(items, mostrarStock, getUnidadesPorBulto, onItemClick).invoke(this, index)
+                ItemsListRowContent(items, mostrarStock, getUnidadesPorBulto, onItemClick).invoke(this, index)
             }
         }
     }

@@ -17,15 +17,14 @@ internal class DepositoListScope(
     private val extraColors: ControlarExtraColors,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        val list = filtrados
         // Items are keyed by deposito.id, so ids must be unique in the list, since LazyColumn
         // rejects duplicate keys. Keying also keeps each row's state with its deposit when
         // filtering reorders the list.
         scope.itemsIndexed(
-            items = list,
+            items = filtrados,
             key = { _, deposito -> deposito.id },
         ) { index, _ ->
-            DepositoPickerItemsIndexedItem(list, seleccionadoId, onSeleccionar, pendientesIds, extraColors)(this, index)
+            DepositoPickerRowContent(filtrados, seleccionadoId, onSeleccionar, pendientesIds, extraColors)(this, index)
         }
     }
 }

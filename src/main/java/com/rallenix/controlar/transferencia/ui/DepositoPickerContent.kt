@@ -74,9 +74,8 @@ internal class DepositoPickerContent(
                     content = { Icon(Icons.Default.Close, contentDescription = null) }
                 )
             }
-            val value = searchText.value
             OutlinedTextField(
-                value = value,
+                value = searchText.value,
                 onValueChange = { it: String -> searchText.value = it },
                 modifier = Modifier
                     .fillMaxWidth()

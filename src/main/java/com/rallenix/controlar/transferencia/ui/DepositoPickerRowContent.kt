@@ -18,7 +18,7 @@ import com.rallenix.controlar.ui.theme.ControlarExtraColors
 /**
  * Draws one depósito row. Tapping reports the item, and the id lists decide highlight and badge.
  */
-public class DepositoPickerItemsIndexedItem(
+public class DepositoPickerRowContent(
     private val items: List<DepositoInventario>,
     private val seleccionadoId: String,
     private val onSeleccionar: Function1<DepositoInventario, Unit>,

@@ -2,7 +2,7 @@ package com.rallenix.controlar.transferencia.ui
 
 import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
 
-class IndexedItemKey(
+class ItemsListKey(
     private val key: (Int, TransferenciaItemEntity) -> Any,
     private val items: List<TransferenciaItemEntity>
 ) : (Int) -> Any {

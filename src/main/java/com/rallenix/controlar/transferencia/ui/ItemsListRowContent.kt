@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
 import com.rallenix.controlar.transferencia.ui.components.ItemTransferenciaCard
 
-class IndexedItemContent(
+class ItemsListRowContent(
     private val items: List<TransferenciaItemEntity>,
     private val mostrarStock: Boolean,
     private val getUnidadesPorBulto: (String) -> Double,

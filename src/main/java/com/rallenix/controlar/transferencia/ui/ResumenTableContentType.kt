@@ -3,7 +3,7 @@ package com.rallenix.controlar.transferencia.ui
 import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
 
 /* Resuelve el tipo de contenido de cada fila de la tabla virtualizada (siempre null) */
-internal class ItemsIndexedContentType(
+internal class ResumenTableContentType(
     private val items: List<TransferenciaItemEntity>,
 ) : (Int) -> Any? {
     /** Invokes the resolver for the item at [index]. */

@@ -13,8 +13,8 @@ internal fun ResumenTableItems(
 ): LazyListScope.() -> Unit = {
     items(
         items.size,
-        if (ResumenItemKey != null) ItemsIndexedKey(ResumenItemKey, items) else null,
-        ItemsIndexedContentType(items),
-        ItemsIndexedItemContent(items, uiStateDelegate)
+        ResumenTableKey(ResumenItemKey, items),
+        ResumenTableContentType(items),
+        ResumenTableRowContent(items, uiStateDelegate)
     )
 }

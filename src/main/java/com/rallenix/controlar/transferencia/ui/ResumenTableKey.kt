@@ -3,7 +3,7 @@ package com.rallenix.controlar.transferencia.ui
 import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
 
 /* Resuelve la clave de cada fila de la tabla virtualizada */
-internal class ItemsIndexedKey(
+internal class ResumenTableKey(
     private val key: (Int, TransferenciaItemEntity) -> Any,
     private val items: List<TransferenciaItemEntity>,
 ) : (Int) -> Any {

@@ -8,7 +8,7 @@ import com.rallenix.controlar.transferencia.TransferenciaUiState
 import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
 
 /** Contenido de cada fila de la tabla virtualizada (LazyColumn). */
-internal fun ItemsIndexedItemContent(
+internal fun ResumenTableRowContent(
     items: List<TransferenciaItemEntity>,
     uiStateDelegate: State<TransferenciaUiState>
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
