@@ -52,12 +52,12 @@ fun ControlarDialog(
     onCancel: (() -> Unit)? = null,
     showCancel: Boolean = true
 ) {
-    // 1. Quitamos los límites de ancho del sistema para tener control total
+    // Quitamos los límites de ancho del sistema para tener control total
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        // 2. Usamos fillMaxWidth con un margen del 8% (para que sea ancho)
+        // Usamos fillMaxWidth con un margen del 8% (para que sea ancho)
         Card(
             modifier = Modifier
                 .fillMaxWidth(0.92f)           // <--- ANCHO: Usa el 92% de la pantalla
@@ -78,7 +78,7 @@ fun ControlarDialog(
 
                 Spacer(Modifier.height(16.dp))
 
-                // 3. SOLUCIÓN AL SCROLL:
+                // SOLUCIÓN AL SCROLL:
                 // 'weight(1f, fill = false)' limita esta caja al espacio disponible
                 // sin obligarla a ocuparlo todo, así el contenido largo se desplaza
                 // y los botones quedan siempre visibles.

@@ -40,7 +40,7 @@ fun NumericKeypadDialog(
     mostrarToggleBulto: Boolean = false,
     esBultoInicial: Boolean = false,
     unidadesPorBulto: Double = 1.0,
-    onConfirmar: (Double, Boolean) -> Unit = NumericKeypadDialogOnValue,
+    onConfirmar: (Double, Boolean) -> Unit = NumericKeypadDialogNoOp,
     onConfirmarSimple: ((Double) -> Unit)? = null,
     onDismiss: () -> Unit,
     extraContent: (@Composable () -> Unit)? = null

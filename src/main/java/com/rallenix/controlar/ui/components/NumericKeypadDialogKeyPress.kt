@@ -3,19 +3,17 @@ package com.rallenix.controlar.ui.components
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
-import kotlin.jvm.internal.Lambda
 
 internal class NumericKeypadDialogKeyPress(
     private val key: String,
     private val isFirstInputState: MutableState<Boolean>,
     private val displayValueState: MutableState<String>
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         var displayValue by displayValueState
         var isFirstInput by isFirstInputState
-        val value = key
         // The display never becomes empty. "C" and deleting the last character both leave "0".
-        when (value) {
+        when (key) {
               "C" -> {
                   displayValue = "0"
                   isFirstInput = true

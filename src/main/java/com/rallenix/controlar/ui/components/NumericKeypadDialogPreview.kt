@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -20,9 +21,9 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 internal fun NumericKeypadDialogPreview(
-    displayValue: MutableState<kotlin.String>,
+    displayValue: MutableState<String>,
     esValido: Boolean,
-    previewUnidades: kotlin.String?,
+    previewUnidades: String?,
     accentColor: Color,
 ) {
     // Values are right-aligned and vertically centred to fill the panel, like a calculator
@@ -41,7 +42,7 @@ internal fun NumericKeypadDialogPreview(
                               fontSize = 32.sp,
                               fontWeight = FontWeight.Bold,
                               color = if (esValido) accentColor else {
-                                  androidx.compose.material3.MaterialTheme.colorScheme.error
+                                  MaterialTheme.colorScheme.error
                               },
                               textAlign = TextAlign.End
                           )
