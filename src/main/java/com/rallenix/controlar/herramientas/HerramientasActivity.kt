@@ -105,7 +105,7 @@ class HerramientasActivity : ComponentActivity() {
                     onInventario = {
                         startActivity(Intent(this, InventarioActivity::class.java))
                     },
-                    onControlarStock = {
+                    onPrecios = {
                         startActivity(Intent(this, PreciosComposeActivity::class.java))
                     },
                     onEtiquetas = {
@@ -133,7 +133,6 @@ class HerramientasActivity : ComponentActivity() {
                         POSBerryRoomDatabase.closeDatabase()
                         PermissionService.resetToDefaults()
 
-                        val localPOS = LocalPOS.localPOS
                         localPOS.usuario = ""
                         localPOS.password = ""
                         localPOS.dominio = ""
@@ -160,7 +159,7 @@ class HerramientasActivity : ComponentActivity() {
 fun HerramientasScreen(
     context: Context,
     onInventario: () -> Unit,
-    onControlarStock: () -> Unit,
+    onPrecios: () -> Unit,
     onEtiquetas: () -> Unit,
     onCodigoDeBarras: () -> Unit,
     onProductos: () -> Unit,
@@ -192,12 +191,12 @@ fun HerramientasScreen(
     val coroutineScope = rememberCoroutineScope()
     val toolColors = ControlarTheme.toolColors
 
-    // May be null, and the bottom bar then shows "No definido" instead of a serial number.
+    // serialNumber may be null, and the bottom bar then shows "No definido" instead.
     val localPOS = LocalPOS.getLocalPOS()
 
     //  Texto de "hace X min", recalculado al cambiar syncCounter
     val lastSyncText = remember(syncCounter) {
-        val prefs = context.getSharedPreferences("SyncPrefs", android.content.Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences("SyncPrefs", Context.MODE_PRIVATE)
         val lastSync = prefs.getLong("last_sync_time", 0L)
         // A missing key reads as 0, so a device that never stored a sync time shows "Sin
         // sincronizar".
@@ -311,8 +310,8 @@ fun HerramientasScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
-                        // Falls back to "No definido" when no local POS is set.
-                        Text(localPOS?.serialNumber ?: "No definido", fontSize = 14.sp)
+                        // Falls back to "No definido" when no serial number is set.
+                        Text(localPOS.serialNumber ?: "No definido", fontSize = 14.sp)
                         Text(
                             text = lastSyncText,
                             fontSize = 12.sp,
@@ -349,13 +348,13 @@ fun HerramientasScreen(
                 )
                 if (PermissionService.canConsultarPrecios)
 
-                    // Shown only with canConsultarPrecios, and tapping it calls onControlarStock.
+                    // Shown only with canConsultarPrecios, and tapping it calls onPrecios.
                     ToolButton(
                     text = "Precios",
                     subtitle = "Consulta y gestion de precios",
                     icon = Icons.Default.AttachMoney,
                     color = toolColors.precios,
-                    onClick = onControlarStock
+                    onClick = onPrecios
                 )
 
 
@@ -446,12 +445,12 @@ Button(
     elevation = ButtonDefaults.buttonElevation(defaultElevation = 2.dp, pressedElevation = 0.dp)
 ) {
 
-    androidx.compose.foundation.layout.Row(
+    Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // No contentDescription, since the title and subtitle text already label the button.
-        androidx.compose.material3.Icon(
+        Icon(
             imageVector = icon,
             contentDescription = null,
             modifier = Modifier.size(28.dp),

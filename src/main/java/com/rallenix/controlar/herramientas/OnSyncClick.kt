@@ -45,13 +45,13 @@ internal class OnSyncClick(
                     val apiService = CloudApiService()
                     val syncRepository = SyncRepository(apiService, dao, context)
 
-                    // 1. Restaurar sesión.
+                    // Restaurar sesión.
                     val sessionRestored = syncRepository.restoreSession()
                     if (!sessionRestored) {
                         return@withContext "Sesion expirada"
                     }
 
-                    // 2. Ejecutar .syncAll(dominioId)
+                    // Ejecutar .syncAll(dominioId)
                     val dominioId = localPOS.dominio
                     if (syncRepository.syncAll(dominioId).isFailure) "Sin conexión o error en el servidor" else null
                 }
@@ -60,16 +60,16 @@ internal class OnSyncClick(
                     return@launch
                 }
 
-                // 3. Actualizar SyncCounter.
+                // Actualizar SyncCounter.
                 syncCounter.longValue = System.currentTimeMillis()
 
-                // 4. Mostrar éxito.
+                // Mostrar éxito.
                 snackbarHostState.showSnackbar("Datos sincronizados")
             } catch (e: Exception) {
-                // 5. Mostrar error.
+                // Mostrar error.
                 snackbarHostState.showSnackbar("Error: ${e.message}")
             } finally {
-                // 6. Desactivar indicador (siempre, éxito o error).
+                // Desactivar indicador (siempre, éxito o error).
                 isSyncing.value = false
             }
         }
