@@ -24,9 +24,8 @@ internal class BluetoothDevicesLazyColumnBuilder(
     if (state.pairedDevices.isEmpty()) {
         item { NoPairedDevicesMessage() }
     } else {
-        val pairedDevices = state.pairedDevices
         items(
-            items = pairedDevices
+            items = state.pairedDevices
         ) { (name, address) ->
             PairedDeviceCard(pair = name to address, btAdapter = btAdapter, onDeviceSelected = onDeviceSelected)
         }
@@ -39,9 +38,8 @@ internal class BluetoothDevicesLazyColumnBuilder(
     // While a scan runs, the discovered header shows even before any device is found.
     if (state.discoveredDevices.isNotEmpty() || state.isScanning) {
         item { DiscoveredDevicesHeader() }
-        val discoveredDevices = state.discoveredDevices
         items(
-            items = discoveredDevices
+            items = state.discoveredDevices
         ) { (name, address) ->
             BluetoothDeviceCard(
                 name = name,

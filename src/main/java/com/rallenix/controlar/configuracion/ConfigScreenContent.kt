@@ -22,10 +22,10 @@ internal class ConfigScreenContent(
         // set.
         ConfiguracionScreen(state = stateDelegate.value, snackbarHostState = snackbarHostState, vm = vm, onBack = { activity.finish() }, onAddPrinter = {
             vm.startEditPrinter(null)
-            navController.navigate("editar_impresora")
+            navController.navigate(ConfigRoutes.EDIT_PRINTER)
         }, onEditPrinter = { id ->
             vm.startEditPrinter(id)
-            navController.navigate("editar_impresora")
+            navController.navigate(ConfigRoutes.EDIT_PRINTER)
         })
     }
 }

@@ -77,7 +77,7 @@ class ConfiguracionComposeActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // 1. Pedir permisos de Bluetooth
+        // Pedir permisos de Bluetooth
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             // Only BLUETOOTH_CONNECT is checked. When it is missing, BLUETOOTH_SCAN is requested
             // along with it. The request is asynchronous, and 100 identifies its result.
@@ -91,17 +91,17 @@ class ConfiguracionComposeActivity : ComponentActivity() {
         // Content is set right away without waiting for the permission answer, so screens must
         // cope with Bluetooth still being denied.
         setContent {
-            // 2. Envolver toda la App con el tema visual
+            // Envolver toda la App con el tema visual
             ControlarTheme {
-                // 3. Instanciar el ViewModel con el Factory personalizado
+                // Instanciar el ViewModel con el Factory personalizado
                 val viewModel: ConfigViewModel = viewModel(
                     factory = ConfigViewModel.Factory(this)
                 )
 
-                // 4. Definir el controlador de navegación
+                // Definir el controlador de navegación
                 val navController = rememberNavController()
 
-                // 5. Invocar al motor de navegación
+                // Invocar al motor de navegación
                 ConfigNavHost(
                     navController = navController,
                     vm = viewModel,

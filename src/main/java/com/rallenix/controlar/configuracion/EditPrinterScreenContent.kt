@@ -24,13 +24,13 @@ internal class EditPrinterScreenContent(
             vm = vm,
             onBack = { vm.reload(); navController.popBackStack() },
             onBluetoothPicker = {
-                vm.loadPairedDevices();
+                vm.loadPairedDevices()
                 vm.clearDiscoveredDevices()
-                navController.navigate("bluetooth_devices")
+                navController.navigate(ConfigRoutes.BLUETOOTH)
             },
             onUsbPicker = {
                 vm.loadUsbDevices()
-                navController.navigate("usb_devices")
+                navController.navigate(ConfigRoutes.USB_DEVICES)
             }
         )
     }
