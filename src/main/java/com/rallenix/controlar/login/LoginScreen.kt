@@ -51,8 +51,8 @@ fun LoginScreen(
     // Las preferencias guardadas se cargan una sola vez
     LaunchedEffect(Unit) { viewModel.loadSavedPrefs(context) }
 
-    LaunchedEffect(state.navigateToMesas) {
-        if (state.navigateToMesas) {
+    LaunchedEffect(state.navigateToHerramientas) {
+        if (state.navigateToHerramientas) {
             onLoginSuccess()
             viewModel.onNavigationHandled()
         }

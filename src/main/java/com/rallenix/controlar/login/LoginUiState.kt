@@ -11,5 +11,5 @@ data class LoginUiState(
     val isLoading: Boolean = false,
     val errorMessage: String? = null,
     val loadingMessage: String = "Conectando...",
-    val navigateToMesas: Boolean = false
+    val navigateToHerramientas: Boolean = false
 )

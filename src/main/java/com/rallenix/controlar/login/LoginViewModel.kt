@@ -84,7 +84,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun onNavigationHandled() {
-        uiState = uiState.copy(navigateToMesas = false)
+        uiState = uiState.copy(navigateToHerramientas = false)
     }
 
     private fun extractDomain(): String? {
@@ -174,9 +174,7 @@ class LoginViewModel : ViewModel() {
 
                         // Cargar permisos AQUI (en IO)
                         try {
-                            cloudService.let { syncRepository.let { sr ->
-                                PermissionService.loadPermissions(sr)
-                            }}
+                            PermissionService.loadPermissions(syncRepository)
 
                             Log.i(TAG, "Login: permisos cargados")
                         } catch (e: Exception) {
@@ -189,7 +187,7 @@ class LoginViewModel : ViewModel() {
                         savePrefs(context)
 
                         withContext(Dispatchers.Main) {
-                            uiState = uiState.copy(isLoading = false, navigateToMesas = true)
+                            uiState = uiState.copy(isLoading = false, navigateToHerramientas = true)
                         }
                     } else {
                         // CASO 2: DB con datos → entrar rapido (sin progreso),
@@ -203,9 +201,7 @@ class LoginViewModel : ViewModel() {
 
                         // Cargar permisos desde cache
                         try {
-                            cloudService.let { syncRepository.let { sr ->
-                                PermissionService.loadPermissions(sr)
-                            }}
+                            PermissionService.loadPermissions(syncRepository)
 
                             Log.i(TAG, "Login: permisos cargados desde cache")
                         } catch (e: Exception) {
@@ -213,7 +209,7 @@ class LoginViewModel : ViewModel() {
                         }
 
                         withContext(Dispatchers.Main) {
-                            uiState = uiState.copy(isLoading = false, navigateToMesas = true)
+                            uiState = uiState.copy(isLoading = false, navigateToHerramientas = true)
                         }
 
                         // Sincronizar en segundo plano y recargar permisos; los errores se ignoran

@@ -14,7 +14,7 @@ object MD5 {
             // Create Hex String
             var messageDigestMD5 = StringBuffer()
             for (i in messageDigest.indices) {
-                val h = Integer.toHexString(0xFF and messageDigest[i].toInt()).toString()
+                val h = Integer.toHexString(0xFF and messageDigest[i].toInt())
                 if (h.length == 1) {
                     messageDigestMD5.append('0')
                 }
