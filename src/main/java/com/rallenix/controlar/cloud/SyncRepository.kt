@@ -220,4 +220,116 @@ class SyncRepository(
         enviarCodigosDeBarrasSuspend(items)
     }
 
+    private suspend fun loginSuspend(
+        realm: String,
+        username: String,
+        password: String
+    ): Result<LoginResponse> {
+        Log.i(TAG, "SyncRepository.login: realm=$realm, username=$username")
+        val result = api.login(realm, username, password)
+        if (result.isSuccess) {
+            // getOrThrow cannot throw here because success was already checked.
+            val token = result.getOrThrow().accessToken
+            // The api uses the token for later calls, and it is stored under cloud_token.
+            api.setToken(token)
+            prefs.edit().putString(KEY_TOKEN, token).apply()
+            Log.i(TAG, "SyncRepository.login: token almacenado en SharedPreferences")
+        } else {
+            Log.e(TAG, "SyncRepository.login: fallo — ${result.exceptionOrNull()?.message}")
+        }
+        return result
+    }
+
+    private suspend fun syncInBackgroundSuspend(dominio: String): Result<Unit> {
+        return try {
+            Log.i(TAG, "SyncRepository.syncInBackground: iniciando sync en background para dominio=$dominio")
+            val result = syncAll(dominio)
+            if (result.isSuccess) {
+                Log.i(TAG, "SyncRepository.syncInBackground: sync en background exitoso")
+            } else {
+                Log.w(TAG, "SyncRepository.syncInBackground: sync en background fallo — ${result.exceptionOrNull()?.message}")
+            }
+            result
+        } catch (e: Exception) {
+            Log.w(TAG, "SyncRepository.syncInBackground: excepcion — ${e.message}")
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * Nothing local changes and nothing is retried here. Callers get the api result unchanged.
+     */
+    private suspend fun enviarPreciosSuspend(items: List<PrecioUpdate>): Result<Boolean> {
+        Log.i(TAG, "SyncRepository.enviarPrecios: enviando ${items.size} items")
+        val result = api.enviarPrecios(items)
+        if (result.isSuccess) {
+            Log.i(TAG, "SyncRepository.enviarPrecios: OK")
+        } else {
+            Log.e(TAG, "SyncRepository.enviarPrecios: fallo — ${result.exceptionOrNull()?.message}")
+        }
+        return result
+    }
+
+    private suspend fun crearProductoSuspend(
+        item: ProductoUpdate,
+        nombre: String
+    ): Result<Boolean> {
+        Log.i(TAG, "SyncRepository.crearProducto: creando ${item.id}")
+        val entity = dao.getEmpresa()
+        // Creating a product needs the registered company's id, so without one it fails before any api
+        // call and nothing reaches the server.
+        if (entity == null) {
+            Log.e(TAG, "SyncRepository.crearProducto: no hay empresa registrada")
+            return Result.failure(Exception("No hay empresa configurada"))
+        }
+        val result = api.crearProducto(nombre, item, entity.id)
+        if (result.isSuccess) {
+            Log.i(TAG, "SyncRepository.crearProducto: OK")
+        } else {
+            Log.e(TAG, "SyncRepository.crearProducto: fallo — ${result.exceptionOrNull()?.message}")
+        }
+        return result
+    }
+
+    /**
+     * Unlike crearProductoSuspend, this needs no registered company and sends only the item.
+     */
+    private suspend fun enviarProductoSuspend(item: ProductoUpdate): Result<Boolean> {
+        Log.i(TAG, "SyncRepository.enviarProducto: enviando ${item.id}")
+        val result = api.enviarProducto(item)
+        if (result.isSuccess) {
+            Log.i(TAG, "SyncRepository.enviarProducto: OK")
+        } else {
+            Log.e(TAG, "SyncRepository.enviarProducto: fallo — ${result.exceptionOrNull()?.message}")
+        }
+        return result
+    }
+
+    /**
+     * Sends only product ids. A failure is logged, not thrown, and the api result is returned as-is.
+     */
+    private suspend fun enviarEtiquetasSuspend(productIds: List<String>): Result<Boolean> {
+        Log.i(TAG, "SyncRepository.enviarEtiquetas: enviando ${productIds.size} productos")
+        val result = api.enviarEtiquetas(productIds)
+        if (result.isSuccess) {
+            Log.i(TAG, "SyncRepository.enviarEtiquetas: OK")
+        } else {
+            Log.e(TAG, "SyncRepository.enviarEtiquetas: fallo — ${result.exceptionOrNull()?.message}")
+        }
+        return result
+    }
+
+    /**
+     * Returns the api result unchanged and only logs. An empty list is still sent, not skipped.
+     */
+    private suspend fun enviarCodigosDeBarrasSuspend(items: List<BarcodeUpdate>): Result<Boolean> {
+        Log.i(TAG, "SyncRepository.enviarCodigosDeBarras: enviando ${items.size} items")
+        val result = api.enviarCodigosDeBarras(items)
+        if (result.isSuccess) {
+            Log.i(TAG, "SyncRepository.enviarCodigosDeBarras: OK")
+        } else {
+            Log.e(TAG, "SyncRepository.enviarCodigosDeBarras: fallo — ${result.exceptionOrNull()?.message}")
+        }
+        return result
+    }
 }
