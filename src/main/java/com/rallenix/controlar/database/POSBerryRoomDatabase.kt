@@ -35,7 +35,7 @@ import com.rallenix.controlar.transferencia.data.TransferenciaItemEntity
     exportSchema = false
 )
 abstract class POSBerryRoomDatabase : RoomDatabase() {
-    abstract fun tablaContorlarDao(): TablaControlarDao
+    abstract fun tablaControlarDao(): TablaControlarDao
     abstract fun controlarDao(): com.rallenix.controlar.data.room.ControlarDao
 
     abstract fun conteoInventarioDao(): com.rallenix.controlar.inventario.data.ConteoInventarioDao

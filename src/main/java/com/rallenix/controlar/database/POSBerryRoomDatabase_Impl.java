@@ -597,7 +597,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
   // common case; the second check under the lock stops two racing threads from building two
   // instances.
   @Override
-  public TablaControlarDao tablaContorlarDao() {
+  public TablaControlarDao tablaControlarDao() {
     if (_tablaControlarDao != null) {
       return _tablaControlarDao;
     } else {
@@ -612,7 +612,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
     }
   }
 
-  // Same lazy, locked single-instance pattern as tablaContorlarDao.
+  // Same lazy, locked single-instance pattern as tablaControlarDao.
   @Override
   public ConteoInventarioDao conteoInventarioDao() {
     if (_conteoInventarioDao != null) {
@@ -627,7 +627,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
     }
   }
 
-  // Same lazy, locked single-instance pattern as tablaContorlarDao.
+  // Same lazy, locked single-instance pattern as tablaControlarDao.
   @Override
   public HistorialInventarioDao historialInventarioDao() {
     if (_historialInventarioDao != null) {
@@ -642,7 +642,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
     }
   }
 
-  // Same lazy, locked single-instance pattern as tablaContorlarDao.
+  // Same lazy, locked single-instance pattern as tablaControlarDao.
   @Override
   public ControlarDao controlarDao() {
     if (_controlarDao != null) {
@@ -657,7 +657,7 @@ public final class POSBerryRoomDatabase_Impl extends POSBerryRoomDatabase {
     }
   }
 
-  // Same lazy, locked single-instance pattern as tablaContorlarDao.
+  // Same lazy, locked single-instance pattern as tablaControlarDao.
   @Override
   public TransferenciaItemDao transferenciaItemDao() {
     if (_transferenciaItemDao != null) {
