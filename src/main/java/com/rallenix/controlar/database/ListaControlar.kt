@@ -4,7 +4,7 @@ package com.rallenix.controlar.database
  * Every override only forwards to ArrayList. TablaControlar declares no equals, so contains,
  * indexOf and remove match entries by reference.
  */
-class ListaContolar : ArrayList<TablaControlar>() {
+class ListaControlar : ArrayList<TablaControlar>() {
     override fun contains(element: TablaControlar): Boolean {
         return super.contains(element)
     }
