@@ -13,7 +13,7 @@ interface TablaControlarDao {
      * nothing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertar(billetes: List<TablaControlar>)
+    fun insertar(items: List<TablaControlar>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun reemplazarItem(item: TablaControlar)

@@ -122,7 +122,7 @@ public final class TablaControlarDao_Impl implements TablaControlarDao {
   }
 
   @Override
-  public void insertar(final List<TablaControlar> billetes) {
+  public void insertar(final List<TablaControlar> items) {
     // Each blocking DAO call first asserts that it is not running inside a suspending Room
     // transaction.
     __db.assertNotSuspendingTransaction();
@@ -130,7 +130,7 @@ public final class TablaControlarDao_Impl implements TablaControlarDao {
     try {
       // The whole list is written in one transaction. If any row throws, setTransactionSuccessful
       // is skipped and endTransaction rolls back every row. An empty list commits nothing.
-      __insertionAdapterOfTablaControlar.insert(billetes);
+      __insertionAdapterOfTablaControlar.insert(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -219,17 +219,17 @@ public final class TablaControlarDao_Impl implements TablaControlarDao {
       // The list is presized from the row count. No matching rows give an empty list, never null.
       final List<TablaControlar> _result = new ArrayList<TablaControlar>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _item;
+        final String _tmpId;
         if (_cursor.isNull(_cursorIndexOfId)) {
-          _item = null;
+          _tmpId = null;
         } else {
-          _item = _cursor.getString(_cursorIndexOfId);
+          _tmpId = _cursor.getString(_cursorIndexOfId);
         }
-        final String _item_1;
+        final String _tmpIdproducto;
         if (_cursor.isNull(_cursorIndexOfIdproducto)) {
-          _item_1 = null;
+          _tmpIdproducto = null;
         } else {
-          _item_1 = _cursor.getString(_cursorIndexOfIdproducto);
+          _tmpIdproducto = _cursor.getString(_cursorIndexOfIdproducto);
         }
         final int _tmpImodo;
         _tmpImodo = _cursor.getInt(_cursorIndexOfImodo);
@@ -296,7 +296,7 @@ public final class TablaControlarDao_Impl implements TablaControlarDao {
         // Arguments follow the constructor's parameter order. Reordering these fields in
         // TablaControlar without updating this call would swap values silently wherever the types
         // match.
-        _result.add(new TablaControlar(_item,_item_1,_tmpImodo,_tmpRcantidad,_tmpRpreciou,_tmpRpreciou2,_tmpRpreciou3,_tmpRpreciou4,_tmpRpreciou5,_tmpRpreciou6,_tmpRpreciou7,_tmpSean,_tmpSean2));
+        _result.add(new TablaControlar(_tmpId,_tmpIdproducto,_tmpImodo,_tmpRcantidad,_tmpRpreciou,_tmpRpreciou2,_tmpRpreciou3,_tmpRpreciou4,_tmpRpreciou5,_tmpRpreciou6,_tmpRpreciou7,_tmpSean,_tmpSean2));
       }
       return _result;
     } finally {
