@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ControlarDao {
 
-    // ✅ PRODUCTOS - CON FLOW PARA CONSULTAS REACTIVAS
+    // PRODUCTOS - CON FLOW PARA CONSULTAS REACTIVAS
     @Query("SELECT * FROM productos")
     fun getAllProductos(): Flow<List<ProductoEntity>>
 
