@@ -4,7 +4,7 @@ package com.rallenix.controlar.cloud
  * Fits joinToString as a transform; "abc" becomes "\"abc\"", without escaping inner quotes.
  */
 internal object IdQuoter : (String) -> CharSequence {
-    override fun invoke(it: String): CharSequence {
-        return "\"$it\""
+    override fun invoke(id: String): CharSequence {
+        return "\"$id\""
     }
 }
