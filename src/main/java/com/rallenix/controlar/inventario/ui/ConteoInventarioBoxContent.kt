@@ -95,23 +95,23 @@ internal class ConteoInventarioBoxContent(
             Column(modifier = Modifier.fillMaxSize()) {
                 SearchField(
                     searchText.value,
-                    SearchValueChange2(viewModel, searchText),
-                    SubmitSearchText2(viewModel, searchText),
+                    SearchValueChange(viewModel, searchText),
+                    SubmitSearchText(viewModel, searchText),
                     focusRequester,
                     sugerencias,
-                    ProductoSelected2(viewModel, searchText),
+                    ProductoSelected(viewModel, searchText),
                     onLaunchCamera,
                     Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
                 )
                 // The narrow layout offers only the SAP grouping selector and never shows a family
                 // filter.
-                if (Globales.esEmpresaSAP() && uiState.value.agruparPorList.isNotEmpty()) AgruparPorDropdown(options = uiState.value.agruparPorList, selected = uiState.value.agruparPorFiltro, onSelected = AgruparFiltroChange2(viewModel), modifier = Modifier.padding(horizontal = 8.dp))
+                if (Globales.esEmpresaSAP() && uiState.value.agruparPorList.isNotEmpty()) AgruparPorDropdown(options = uiState.value.agruparPorList, selected = uiState.value.agruparPorFiltro, onSelected = AgruparFiltroChange(viewModel), modifier = Modifier.padding(horizontal = 8.dp))
                 // Same total rule as the wide layout: the filtered size for SAP, and all conteos
                 // otherwise.
                 ResumenBar(totalConteos = if (Globales.esEmpresaSAP()) conteosFiltrados.size else uiState.value.conteos.size, totalProductos = uiState.value.totalProductos, inventarioCiego = uiState.value.inventarioCiego)
                 // The weight makes the list fill whatever height remains below the search field,
                 // the selector and the bar.
-                ConteoList(conteosFiltrados, uiState.value.inventarioCiego, ConteoEdicion(viewModel), ConteoBultoFactor2(viewModel), Modifier.weight(1f))
+                ConteoList(conteosFiltrados, uiState.value.inventarioCiego, ConteoEdicion(viewModel), ConteoBultoFactor(viewModel), Modifier.weight(1f))
             }
         }
     }
