@@ -17,7 +17,7 @@ internal class ConteoItemContent(
 ) {
 
     @Composable
-    fun invoke(item: LazyItemScope, index: Int) {
+    fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val conteo = items[index]
 
         // Units per bulto are looked up again on every composition, and onClick captures this

@@ -25,31 +25,27 @@ import com.rallenix.controlar.inventario.data.ProductoStock
 internal class SearchFieldSugerenciasContent(
     private val sugerencias: List<ProductoStock>,
     private val onSugerenciaClick: (ProductoStock) -> Unit,
-    private val dismissedDelegate: MutableState<Boolean>
+    private val dismissed: MutableState<Boolean>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        val list = sugerencias
         // Lazy list keys must be unique, so two suggestions with the same sCodProducto make the
         // list fail.
         val key: (ProductoStock) -> Any = { it.sCodProducto }
-        val onClick = onSugerenciaClick
-        val items2 = sugerencias
-        val dismissed = dismissedDelegate
         // Every row gets the same null content type, so all rows share one layout pool.
         val contentType: (ProductoStock) -> Any? = { null }
         lazyColumn.items(
-            list.size,
-            { index -> key(list[index]) },
-            { index -> contentType(list[index]) }
+            sugerencias.size,
+            { index -> key(sugerencias[index]) },
+            { index -> contentType(sugerencias[index]) }
         ) { index ->
-            val item = list[index]
+            val item = sugerencias[index]
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = remember(onSugerenciaClick, item) {
                         {
                             // The selection is passed on before the list is marked dismissed.
-                            onClick(item)
+                            onSugerenciaClick(item)
                             dismissed.value = true
                         }
                     })
@@ -80,7 +76,7 @@ internal class SearchFieldSugerenciasContent(
                 }
             }
             // No divider goes under the last row.
-            if (item != items2.last()) {
+            if (item != sugerencias.last()) {
                 HorizontalDivider(
                     color = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
                 )
