@@ -28,7 +28,7 @@ suspend fun guardarConteoConLotes(
     val fecha = dateFormat.format(ahora)
     val hora = timeFormat.format(ahora)
     val gson = Gson()
-    val nuevosLotes: List<Map<String, Any?>> = gson.fromJson(loteNumberLinesJson, GuardarConteoConLotesType().type)
+    val nuevosLotes: List<Map<String, Any?>> = gson.fromJson(loteNumberLinesJson, LoteNumberLinesType().type)
     // The key is "LoteNumber|LoteNumber2", with an empty second part if absent. Numbers come back
     // from Gson as Double, so LoteNumber 7 gives "7.0|". A line without LoteNumber gets no key.
     fun loteKey(l: Map<String, Any?>): String? { return (l["LoteNumber"]?.toString() ?: return null) + "|" + (l["LoteNumber2"]?.toString() ?: "") }
@@ -36,7 +36,7 @@ suspend fun guardarConteoConLotes(
     // Stored JSON that cannot be read counts as no saved lots, so every new lot passes.
     val lotesYaGuardados = existing?.loteNumberLinesJson?.let { json ->
         try {
-            val list: List<Map<String, Any?>> = gson.fromJson(json, GuardarConteoConLotesType().type)
+            val list: List<Map<String, Any?>> = gson.fromJson(json, LoteNumberLinesType().type)
             list.mapNotNull { loteKey(it) }.toSet()
         } catch (_: Exception) { emptySet() }
     } ?: emptySet()
@@ -52,7 +52,7 @@ suspend fun guardarConteoConLotes(
     // If the stored JSON cannot be read, only the new lots are kept and the old lines are lost.
     val merged = existing?.loteNumberLinesJson?.let { json ->
         try {
-            val list: List<Map<String, Any?>> = gson.fromJson(json, GuardarConteoConLotesType().type)
+            val list: List<Map<String, Any?>> = gson.fromJson(json, LoteNumberLinesType().type)
             gson.toJson(list + lotesNuevosFiltrados)
         } catch (_: Exception) { gson.toJson(lotesNuevosFiltrados) }
     }

@@ -76,7 +76,7 @@ class InventarioRepository(
         val mergedLotes = if (loteNumberLinesJson != null && existente?.loteNumberLinesJson != null) {
             try {
                 val gson = Gson()
-                val type = object : TypeToken<List<Map<String, Any?>>>() {}.type
+                val type = LoteNumberLinesType().type
                 val listExistente: List<Map<String, Any?>> = gson.fromJson(existente.loteNumberLinesJson, type)
                 val listNuevo: List<Map<String, Any?>> = gson.fromJson(loteNumberLinesJson, type)
                 // Lists are concatenated without deduplication. Existing [A] plus new [B] gives
@@ -466,7 +466,7 @@ class InventarioRepository(
             // serializeNulls keeps null values, such as an absent LoteNumber2, as explicit nulls
             // in the payload instead of dropping them.
             val gson = GsonBuilder().serializeNulls().create()
-            val loteType = object : TypeToken<List<Map<String, Any?>>>() {}.type
+            val loteType = LoteNumberLinesType().type
 
             val lines = conteosAjustados.map { conteo ->
                 val itemCode = itemCodeDe(conteo)
@@ -632,7 +632,7 @@ class InventarioRepository(
         }
 
         val gson = GsonBuilder().serializeNulls().create()
-        val lotesType = object : TypeToken<MutableList<MutableMap<String, Any?>>>() {}.type
+        val lotesType = MutableLoteNumberLinesType().type
 
         var productosAfectados = 0
         var netoTotal = 0.0

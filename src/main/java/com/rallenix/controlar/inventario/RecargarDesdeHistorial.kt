@@ -13,7 +13,7 @@ suspend fun recargarDesdeHistorial(
     historial: HistorialInventarioEntity,
 ) {
     val gson = Gson()
-    val conteos: List<ConteoInventarioEntity> = gson.fromJson(historial.conteosJson, RecargarDesdeHistorialType().type)
+    val conteos: List<ConteoInventarioEntity> = gson.fromJson(historial.conteosJson, ConteoInventarioListType().type)
     // Filtrar productos inactivos (no se restauran)
     val idsInactivos = repository.controlarDao?.getIdsProductosInactivos()?.toSet() ?: emptySet()
     val conteosActivos = if (idsInactivos.isEmpty()) conteos else conteos.filter { it.idProducto !in idsInactivos }

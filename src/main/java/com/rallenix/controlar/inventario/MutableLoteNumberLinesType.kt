@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson needs this subclass to see the mutable list-of-maps element type.
  */
-internal class AjustarConteosPorVentasLoteType : TypeToken<MutableList<MutableMap<String, Any?>>>()
+internal class MutableLoteNumberLinesType : TypeToken<MutableList<MutableMap<String, Any?>>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures the entity list type so Gson builds entities rather than plain maps.
  */
-internal class RecargarDesdeHistorialType : TypeToken<List<ConteoInventarioEntity>>()
+internal class ConteoInventarioListType : TypeToken<List<ConteoInventarioEntity>>()
