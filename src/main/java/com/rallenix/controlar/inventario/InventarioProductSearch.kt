@@ -19,8 +19,7 @@ internal class InventarioProductSearch(
     
                 // Matches on any barcode field, the product code or the name. Null barcodes count
                 // as no match. Only the first 10 hits, in list order, are kept.
-                val baseContains =
-                    (prod.sEAN?.lowercase()?.contains(q) == true) ||
+                (prod.sEAN?.lowercase()?.contains(q) == true) ||
                             (prod.sEAN2?.lowercase()?.contains(q) == true) ||
                             (prod.sEAN3?.lowercase()?.contains(q) == true) ||
                             (prod.sEAN4?.lowercase()?.contains(q) == true) ||
@@ -28,8 +27,6 @@ internal class InventarioProductSearch(
                             (prod.sEANBulto?.lowercase()?.contains(q) == true) ||
                             prod.sCodProducto.lowercase().contains(q) ||
                             prod.sProducto.lowercase().contains(q)
-    
-                baseContains
             }
             .take(10)
     }

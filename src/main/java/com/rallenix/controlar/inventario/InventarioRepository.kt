@@ -271,14 +271,14 @@ class InventarioRepository(
             val originalPorId = conteos.associateBy { it.idProducto to it.idDeposito }
             // Solo se guardan los unificados que difieren del original (PK idProducto+idDeposito)
             val aGuardar = unificados.filter { u -> originalPorId[u.idProducto to u.idDeposito] != u }
-            aGuardar.groupBy { it.idDeposito }.forEach { (depo, review) ->
+            aGuardar.groupBy { it.idDeposito }.forEach { (depo, aGuardarDepo) ->
                 // idsAEliminar: IDs presentes en este depósito que no aparecen en ningún conteo unificado
                 val idsAEliminar = conteos
                     .filter { it.idDeposito == depo && it.idProducto !in idsPresentes }
                     .map { it.idProducto }
                 // For each depósito, the absorbed rows are deleted and the merged rows are saved
                 // in one DAO call.
-                dao.reemplazarConteos(depo, idsAEliminar, review)
+                dao.reemplazarConteos(depo, idsAEliminar, aGuardarDepo)
             }
             Log.d(TAG, "unificarConteosGuardados: ${conteos.size} conteos -> ${unificados.size} por ItemCode")
             unificados
