@@ -4,6 +4,6 @@ package com.rallenix.controlar.ui.components
  * A search callback that does nothing, for callers that need one but ignore the search text.
  */
 object IgnoreSearchChange : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(texto: String) {
     }
 }

@@ -4,6 +4,6 @@ package com.rallenix.controlar.ui.components
  * Ignores both arguments: a do-nothing (Double, Boolean) callback.
  */
 internal object NumericKeypadDialogNoOp : (Double, Boolean) -> Unit {
-    override fun invoke(p1: Double, p2: Boolean) {
+    override fun invoke(valor: Double, modoBulto: Boolean) {
     }
 }
