@@ -404,7 +404,7 @@ internal fun ControlConteoItemContent(
     items: List<ItemControl>,
     viewModel: ControlViewModel
 ): @Composable LazyItemScope.(Int, ItemControl) -> Unit {
-    val content = ControlConteoRowContent(items, viewModel)
+    val content = ItemControlRowContent(items, viewModel)
     return { index, _ -> content(this, index) }
 }
 

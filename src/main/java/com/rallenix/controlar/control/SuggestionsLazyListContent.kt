@@ -14,7 +14,7 @@ internal class SuggestionsLazyListContent(
         // The header comes first, so each suggestion sits one position after its own index.
         scope.item(content = header)
         val items = uiState.sugerencias
-        val content = SuggestionItemContent(items, viewModel)
+        val content = ItemControlRowContent(items, viewModel)
         // With no key, rows are tracked by position, so state follows the index rather than the
         // item when sugerencias changes.
         scope.items(

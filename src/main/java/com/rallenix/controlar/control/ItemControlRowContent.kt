@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import com.rallenix.controlar.control.data.ItemControl
 
 /**
- * Renders one row as a card whose click selects that item.
+ * Renders one row of the count list or of the suggestions as a card whose click selects that item.
  */
-internal class ControlConteoRowContent(
+internal class ItemControlRowContent(
     private val items: List<ItemControl>,
     private val viewModel: ControlViewModel
 ) {
@@ -21,7 +21,7 @@ internal class ControlConteoRowContent(
         ItemControlCard(
             item,
             index,
-            ControlConteoItemSelectionAction(viewModel, item)
+            ItemSelectionAction(viewModel, item)
         )
     }
 }
